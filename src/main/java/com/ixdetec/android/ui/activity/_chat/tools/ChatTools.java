@@ -1,0 +1,7 @@
+package com.ixdetec.android.ui.activity._chat.tools;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ChatTools {
+}

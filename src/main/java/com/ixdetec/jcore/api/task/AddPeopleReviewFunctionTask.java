@@ -1,0 +1,74 @@
+package com.ixdetec.jcore.api.task;
+
+import android.text.TextUtils;
+
+import com.ixdetec.jcore.api.AbsXmlApiTask;
+import com.ixdetec.jcore.api.CustomAsyncHttpResponseHandler;
+import com.ixdetec.jcore.api.beans.Comment;
+import com.ixdetec.jcore.utils.GeneralUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AddPeopleReviewFunctionTask extends AbsXmlApiTask {
+
+	private long provider_id = -1;
+	private int star = -1;
+	private String content;
+
+	public AddPeopleReviewFunctionTask(long provider_id, int star,
+			String content) {
+		super();
+		this.provider_id = provider_id;
+		this.star = star;
+		this.content = content;
+	}
+
+	@Override
+	protected Map<String, String> buildReqData() {
+		Map<String, String> datas = new HashMap<String, String>();
+		if (provider_id != -1) {
+			datas.put("provider_id", String.valueOf(provider_id));
+		}
+		if (star != -1) {
+			datas.put("star", String.valueOf(star));
+		}
+		if (!TextUtils.isEmpty(content)) {
+			datas.put("content", String.valueOf(content));
+		}
+		datas.put("table_name_replace", GeneralUtils.getLocaleCode());
+		return datas;
+	}
+
+	@Override
+	protected Map<String, String> buildGlobalData() {
+		return null;
+	}
+
+	@Override
+	protected String buildFunc() {
+		return "hex_helome_addProviderReviewFunction";
+	}
+
+	@Override
+	protected String getTaskName() {
+		return "hex_helome_addProviderReviewFunction";
+	}
+
+	public abstract static class CallBack extends
+			CustomAsyncHttpResponseHandler<List<Comment>> {
+
+		@Override
+		protected int buildParserType() {
+			return 1;
+		}
+
+		@Override
+		protected Class<?> buildParserClass() {
+			return Comment.class;
+		}
+
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.ixdetec.jcore.manager;
+
+import com.ixdetec.jcore.im.ImManager;
+import com.ixdetec.jcore.im.bean.SyncTimeMessage;
+import com.ixdetec.jcore.utils.Logger;
+
+/*
+* 类描述：
+* 时间同步管理类
+*/
+public class SyncTimeManager {
+    private static long serverTime;
+    private static long beforeTime;
+    private static long timeDifferenceWithServer;
+
+    public static void syncTimeFromServer() {
+        Logger.i("SyncTimeManager", "syncTimeFromServer");
+        // setServerTime is meant to follow this call, since it measures from this send time.
+        beforeTime = System.currentTimeMillis();
+        ImManager.getInstance().sendMessage(new SyncTimeMessage());
+    }
+
+    public static void setServerTime(long servertime) {
+        Logger.i("SyncTimeManager", "setServerTime m :" + (servertime - beforeTime));
+
+        serverTime = servertime;
+        // Half of server time minus send time: beforeTime 1000, servertime 1300 gives an offset of
+        // 150.
+        timeDifferenceWithServer = (serverTime - beforeTime) / 2;
+    }
+
+    public static long getServerTime() {
+        // The offset is 0 until the first server reply arrives.
+        return System.currentTimeMillis() + timeDifferenceWithServer;
+    }
+}
