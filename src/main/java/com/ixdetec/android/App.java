@@ -9,7 +9,7 @@ import com.ixdetec.jcore.BaseCoreManager;
 import com.ixdetec.jcore.config.version.VersionFactory;
 import com.ixdetec.jcore.logic.GlobalVariable;
 import com.ixdetec.jcore.utils.Logger;
-import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 
 public class App extends Application {
     private static final String TAG = "App";
@@ -38,7 +38,7 @@ public class App extends Application {
         // BaseCoreManager is started last; the crash handler and finalize both call its unInit.
         BaseCoreManager.init(this);
 
-		AnalyticsConfig.enableEncrypt(true);
+		MobclickAgent.enableEncrypt(true);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class NotifyControlManager {
         mBuilder.setContentTitle(Html.fromHtml(title));// 设定状态栏标题
         mBuilder.setContentText(Html.fromHtml(contentText));// 设定通知内容
         mBuilder.setTicker(Html.fromHtml(tickerText));// 在状态栏显示的文字
-        Notification notify = mBuilder.build();
+        Notification notify = mBuilder.getNotification();
         // Set after build so the current sound and vibrate flags apply to every notification.
         notify.defaults = notifyFlag;// 声音、震动等提醒设置
         // A fixed id makes each chat notification replace the previous one; clearChatNotification

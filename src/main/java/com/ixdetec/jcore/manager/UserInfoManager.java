@@ -130,7 +130,7 @@ public class UserInfoManager {
 			for (Header header : headers) {
 				Logger.d(TAG, "---> header; name : "+header.getName());
 				
-				if (header.getName().equals(COOKIE_NAME)) {
+				if (header.getName().equalsIgnoreCase(COOKIE_NAME)) {
 					String token = null;
 					String expires = null;
 					String value = header.getValue();

@@ -157,7 +157,7 @@ public class DownLoadService extends Service {
 		tmpBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
 		tmpBuilder.setWhen(System.currentTimeMillis());
 
-		Notification notification = tmpBuilder.build();
+		Notification notification = tmpBuilder.getNotification();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 
 		return notification;

@@ -443,7 +443,7 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 							true).build());
 
 			// No listener is given, so nothing is told when the batch finishes.
-			Batch4DBThreadHelper.Listener listener = null;
+			Batch4DBThreadHelper.OnEventCallback listener = null;
 
 			// The batch holds only the application context, weakly, so a finished Activity is not
 			// kept alive by the thread.

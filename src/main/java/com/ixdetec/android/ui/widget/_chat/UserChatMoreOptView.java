@@ -166,15 +166,6 @@ public class UserChatMoreOptView extends LinearLayout {
 			View view = (View) object;
 			container.removeView(view);
 		}
-
-		@Override
-		public void unregisterDataSetObserver(DataSetObserver observer) {
-			Logger.i(TAG, "unregisterDataSetObserver observer:" + observer);
-			// Only non-null observers are passed on to the superclass.
-			if (observer != null) {
-				super.unregisterDataSetObserver(observer);
-			}
-		}
 	}
 	
 	class OnMoreOptClickListener implements AdapterView.OnItemClickListener {
