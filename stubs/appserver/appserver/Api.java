@@ -7,13 +7,13 @@ package appserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.function.Function;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -25,60 +25,44 @@ final class Api {
 
 	private final Store store;
 
+	/** The operations by name; each area of the app registers its own in its constructor. */
+	private final Map<String, Function<Request, Reply>> ops = new HashMap<>();
+
 	Api(Store store) {
 		this.store = store;
+		// start
+		ops.put("mobile_params.do", r -> initParams());
+		ops.put("hex_helome_queryAllDicts", r -> Reply.items(store.dictRoots()));
+		ops.put("hex_helome_queryAllDictItems", r -> Reply.items(store.dictItems()));
+		ops.put("hex_helome_queryCategoriesByParentId", r -> Reply.items(store.categories()));
+		ops.put("hex_sys_queryCountryCondition", r -> Reply.items(store.countries()));
+		// account
+		ops.put("register.do", this::register);
+		ops.put("login.do", this::login);
+		ops.put("login_by_pid.do", this::loginByToken);
+		ops.put("mobile_logout.do", this::logout);
+		ops.put("send_email.do", this::forgotPassword);
+		ops.put("update_password.do", this::updatePassword);
+		// profile
+		ops.put("hex_helome_getProfileInfoFunction", this::profile);
+		ops.put("hex_helome_updateHelogigProviderFunction", this::updateProfile);
+		ops.put("hex_helome_getUnreadMessageCount", this::unreadCount);
+		ops.put("queryFriend.do", this::friends);
+		// files
+		ops.put("file_upload.do", this::upload);
+		ops.put("video_upload.do", this::upload);
+		ops.put("zipfile_upload.do", this::upload);
+		// the other areas
+		new Content(store, ops);
+		new Details(store, ops);
+		new Social(store, ops);
+		new Chat(store, ops);
+		new Settings(store, ops);
 	}
 
 	Reply call(Request r) {
-		switch (r.op) {
-		// start
-		case "mobile_params.do":
-			return initParams();
-		case "hex_helome_queryAllDicts":
-			return Reply.items(store.dictRoots());
-		case "hex_helome_queryAllDictItems":
-			return Reply.items(store.dictItems());
-		case "hex_helome_queryCategoriesByParentId":
-			return Reply.items(store.categories());
-		case "hex_sys_queryCountryCondition":
-			return Reply.items(store.countries());
-		// account
-		case "register.do":
-			return register(r);
-		case "login.do":
-			return login(r);
-		case "login_by_pid.do":
-			return loginByToken(r);
-		case "mobile_logout.do":
-			return logout(r);
-		case "send_email.do":
-			return forgotPassword(r);
-		case "update_password.do":
-			return updatePassword(r);
-		// profile
-		case "hex_helome_getProfileInfoFunction":
-			return profile(r);
-		case "hex_helome_updateHelogigProviderFunction":
-			return updateProfile(r);
-		case "hex_helome_getUnreadMessageCount":
-			return unreadCount(r);
-		case "queryFriend.do":
-			return friends(r);
-		// chat records
-		case "queryChatMessage.do":
-			return chatSessions(r);
-		case "queryChatRecord.do":
-			return chatRecords(r);
-		case "cleanMsg.do":
-			return cleanMessages(r);
-		// files
-		case "file_upload.do":
-		case "video_upload.do":
-		case "zipfile_upload.do":
-			return upload(r);
-		default:
-			return Reply.error("Unknown operation: " + r.op);
-		}
+		Function<Request, Reply> op = ops.get(r.op);
+		return op == null ? Reply.error("Unknown operation: " + r.op) : op.apply(r);
 	}
 
 	private Reply initParams() {
@@ -234,80 +218,6 @@ final class Api {
 			}
 		}
 		return Reply.items(items);
-	}
-
-	/** The caller's chat sessions, newest first: the last message of each, and how many are unread. */
-	private Reply chatSessions(Request r) {
-		List<JSONObject> list = new ArrayList<>();
-		if (r.user != null) {
-			Map<String, JSONObject> sessions = new LinkedHashMap<>();
-			for (JSONObject record : store.recordsOf(r.user.id)) {
-				long group = record.getLongValue("groupId");
-				long peer = record.getLongValue("userId") == r.user.id ? record.getLongValue("receiverId")
-						: record.getLongValue("userId");
-				String key = group > 0 ? "g" + group : "u" + peer;
-				JSONObject session = sessions.get(key);
-				if (session == null) {
-					session = new JSONObject(true);
-					User other = store.user(peer);
-					session.put("userId", peer);
-					session.put("userName", other == null ? "" : other.name());
-					session.put("avatar", other == null ? "" : other.profile.getString("profile_photo"));
-					if (group > 0) {
-						session.put("groupId", group);
-						session.put("groupName", record.getString("groupName"));
-						session.put("groupType", record.getString("groupType"));
-					}
-					session.put("msgNum", 0);
-					sessions.put(key, session);
-				}
-				if (record.getLongValue("receiverId") == r.user.id && !record.getBooleanValue("read")) {
-					session.put("msgNum", session.getIntValue("msgNum") + 1);
-				}
-				if (record.getLongValue("msgTime") >= session.getLongValue("msgTime")) {
-					session.put("msgTime", record.getLongValue("msgTime"));
-					session.put("content", record.getJSONObject("content"));
-				}
-			}
-			list.addAll(sessions.values());
-			list.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("msgTime")).reversed());
-			int size = (int) r.getLong("pageSize", list.size());
-			int from = (int) Math.max(0, r.getLong("page", 0)) * size;
-			list = from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));
-		}
-		JSONObject body = new JSONObject(true);
-		body.put("list", list);
-		return Reply.raw(body);
-	}
-
-	/** The messages between the caller and a user or group, older than lastQueryDate, newest last. */
-	private Reply chatRecords(Request r) {
-		List<JSONObject> list = new ArrayList<>();
-		if (r.user != null) {
-			long group = r.getLong("groupId", 0);
-			long peer = r.getLong("userId", 0);
-			long before = r.getLong("lastQueryDate", Long.MAX_VALUE);
-			for (JSONObject record : store.recordsOf(r.user.id)) {
-				boolean match = group > 0 ? record.getLongValue("groupId") == group
-						: record.getLongValue("groupId") == 0 && (record.getLongValue("userId") == peer
-								|| record.getLongValue("receiverId") == peer);
-				if (match && record.getLongValue("msgTime") < before) {
-					list.add(record);
-				}
-			}
-			list.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("msgTime")));
-			int size = (int) r.getLong("pageSize", list.size());
-			list = new ArrayList<>(list.subList(Math.max(0, list.size() - size), list.size()));
-		}
-		JSONObject body = new JSONObject(true);
-		body.put("list", list);
-		return Reply.raw(body);
-	}
-
-	private Reply cleanMessages(Request r) {
-		long receiver = r.getLong("receive_id", r.user == null ? 0 : r.user.id);
-		store.markRead(receiver, r.getLong("send_id", 0), r.getLong("group_id", 0));
-		return Reply.message("success");
 	}
 
 	private Reply upload(Request r) {

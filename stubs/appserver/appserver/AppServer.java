@@ -4,7 +4,8 @@
  * posted to data.do whose funcId names the operation) on 127.0.0.1, http port 80 and https port
  * 443, for every host name the app uses (stubs/hosts maps them here). Every reply is computed
  * from what the server holds (Store), in the envelope the app's CustomAsyncHttpResponseHandler
- * parses.
+ * parses. It binds to the address of the property appserver.address (default 127.0.0.1), the one
+ * stubs/hosts names.
  */
 package appserver;
 
@@ -71,7 +72,7 @@ public final class AppServer {
 	}
 
 	private void listen() throws Exception {
-		InetSocketAddress any = new InetSocketAddress("127.0.0.1", 0);
+		InetSocketAddress any = new InetSocketAddress(System.getProperty("appserver.address", "127.0.0.1"), 0);
 		http = HttpServer.create(new InetSocketAddress(any.getAddress(), Integer.getInteger("appserver.http", 80)), 50);
 		https = HttpsServer.create(new InetSocketAddress(any.getAddress(), Integer.getInteger("appserver.https", 443)), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls()));

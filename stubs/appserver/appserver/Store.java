@@ -1,7 +1,9 @@
 /*
  * What the backend replacement (AppServer) holds, in memory: users with their passwords, tokens
- * and profiles, friendships, uploaded files, password-reset requests, the init parameters and the
- * server's own small dictionaries (categories, countries, genders, degrees).
+ * and profiles, friendships, groups and members, inbox tips, chat records, uploaded files,
+ * password-reset requests, the init parameters and the server's own small dictionaries
+ * (categories, countries, genders, degrees). What only one area uses stays in that area's class.
+ * Callers that read or change these collections hold the Store's lock.
  */
 package appserver;
 
@@ -59,6 +61,11 @@ public final class Store {
 	public final Map<String, String> params = new LinkedHashMap<>();
 	/** Chat messages kept for the chat-record calls; sender userId, receiverId (0 in a group), groupId. */
 	private final List<JSONObject> records = new ArrayList<>();
+	/** Inbox tips (InboxMessage records): e.g. a review on a user's service makes one for its owner. */
+	public final List<JSONObject> inboxTips = new ArrayList<>();
+	/** Groups (GroupInfo records) by group_id, and the provider ids of their members. */
+	public final Map<Long, JSONObject> groups = new LinkedHashMap<>();
+	public final Map<Long, Set<Long>> groupMembers = new HashMap<>();
 	private long nextId = 1000;
 
 	Store() {
@@ -174,6 +181,16 @@ public final class Store {
 				record.put("read", true);
 			}
 		}
+	}
+
+	public synchronized void befriend(long a, long b) {
+		friends.computeIfAbsent(a, k -> new HashSet<>()).add(b);
+		friends.computeIfAbsent(b, k -> new HashSet<>()).add(a);
+	}
+
+	public synchronized void unfriend(long a, long b) {
+		friends.getOrDefault(a, new HashSet<>()).remove(b);
+		friends.getOrDefault(b, new HashSet<>()).remove(a);
 	}
 
 	/** Keeps an uploaded file and returns the URL it is served at; the name keeps its extension. */
