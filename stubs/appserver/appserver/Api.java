@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.Function;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import appserver.AppServer.Reply;
@@ -168,7 +169,8 @@ final class Api {
 		}
 		List<JSONObject> items = new ArrayList<>();
 		synchronized (store) {
-			items.add((JSONObject) user.profile.clone());
+			// a deep copy: the education and experience lists may change while the reply is written
+			items.add(JSON.parseObject(user.profile.toJSONString()));
 		}
 		return Reply.items(items);
 	}

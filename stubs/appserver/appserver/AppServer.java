@@ -52,6 +52,7 @@ public final class AppServer {
 	private final Api api = new Api(store);
 	private HttpServer http;
 	private HttpsServer https;
+	private ImServer im;
 
 	/** Starts the server once per JVM and returns it. */
 	public static synchronized AppServer start() {
@@ -71,6 +72,11 @@ public final class AppServer {
 		return store;
 	}
 
+	/** The IM socket server (port 8000). */
+	public ImServer im() {
+		return im;
+	}
+
 	private void listen() throws Exception {
 		InetSocketAddress any = new InetSocketAddress(System.getProperty("appserver.address", "127.0.0.1"), 0);
 		http = HttpServer.create(new InetSocketAddress(any.getAddress(), Integer.getInteger("appserver.http", 80)), 50);
@@ -81,6 +87,8 @@ public final class AppServer {
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		}
+		im = new ImServer(store, any.getAddress(), Integer.getInteger("appserver.im", 8000));
+		im.start();
 	}
 
 	/** The self-signed key the build makes (target/stub-tls.p12), for every host name the app uses. */
@@ -120,6 +128,8 @@ public final class AppServer {
 
 	private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// One request per connection: the app's client never reuses one the server has dropped.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

@@ -57,9 +57,11 @@ public final class Store {
 	private final Map<String, byte[]> files = new HashMap<>();
 	/** The emails that asked for a password reset, in order. */
 	public final List<String> resetRequests = new ArrayList<>();
+	/** Feedback replies (Settings' feedback.do): content, contact details, provider_id of the sender or 0. */
+	public final List<JSONObject> feedback = new ArrayList<>();
 	/** The init parameters (mobile_params.do); a test may change them, e.g. to offer a newer version. */
 	public final Map<String, String> params = new LinkedHashMap<>();
-	/** Chat messages kept for the chat-record calls; sender userId, receiverId (0 in a group), groupId. */
+	/** Chat messages kept for the chat-record calls; sender userId, receiverId (in a group, one copy per member), groupId. */
 	private final List<JSONObject> records = new ArrayList<>();
 	/** Inbox tips (InboxMessage records): e.g. a review on a user's service makes one for its owner. */
 	public final List<JSONObject> inboxTips = new ArrayList<>();
@@ -99,6 +101,11 @@ public final class Store {
 
 	public synchronized User user(long id) {
 		return users.get(id);
+	}
+
+	/** Every user, in the order they registered. */
+	public synchronized List<User> users() {
+		return new ArrayList<>(users.values());
 	}
 
 	/** A new token for the user; the app sends it back with every later call. */
@@ -152,6 +159,11 @@ public final class Store {
 		return new HashSet<>(friends.getOrDefault(id, new HashSet<>()));
 	}
 
+	/** Keeps a chat record (Chat.record), e.g. a message the IM server relayed. */
+	synchronized void addRecord(JSONObject record) {
+		records.add(record);
+	}
+
 	synchronized List<JSONObject> recordsOf(long user) {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject record : records) {
@@ -170,17 +182,6 @@ public final class Store {
 			}
 		}
 		return count;
-	}
-
-	/** Marks the messages to the receiver (from one sender or in one group, when given) as read. */
-	synchronized void markRead(long receiver, long sender, long group) {
-		for (JSONObject record : records) {
-			if (record.getLongValue("receiverId") == receiver
-					&& (sender == 0 || record.getLongValue("userId") == sender)
-					&& (group == 0 || record.getLongValue("groupId") == group)) {
-				record.put("read", true);
-			}
-		}
 	}
 
 	public synchronized void befriend(long a, long b) {
@@ -202,6 +203,11 @@ public final class Store {
 
 	public synchronized byte[] file(String path) {
 		return files.get(path);
+	}
+
+	/** Whether an uploaded file holds these bytes. */
+	public synchronized boolean holdsFile(byte[] data) {
+		return files.values().stream().anyMatch(f -> java.util.Arrays.equals(f, data));
 	}
 
 	// The server's own dictionaries: dict roots, their items, categories, countries.

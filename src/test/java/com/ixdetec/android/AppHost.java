@@ -36,7 +36,18 @@ import com.ixdetec.android.ui.activity.WelActivity;
  */
 public class AppHost {
 
+	/**
+	 * Every test's App stays reachable: App.finalize calls BaseCoreManager.unInit, which would
+	 * otherwise close a later test's screens when an earlier App is collected.
+	 */
+	private static final List<Application> APPS = new ArrayList<>();
+
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+	public AppHost() {
+		APPS.add(app());
+	}
+
 	private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
 	public Application app() {

@@ -6,9 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.SyncListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -87,8 +90,17 @@ public class Conversation {
 		}, "umeng-fb-sync").start();
 	}
 
+	private static boolean taken(String answer) {
+		try {
+			JSONObject global = JSON.parseObject(answer).getJSONObject("global");
+			return global != null && global.getIntValue("flag") == 1;
+		} catch (RuntimeException e) {
+			return false;
+		}
+	}
+
 	/**
-	 * @return true when the backend answered 2xx
+	 * @return true when the backend answered 2xx and took the reply
 	 */
 	private static boolean post(String content, UserInfo userInfo, long userId) {
 		HttpURLConnection conn = null;
@@ -125,14 +137,17 @@ public class Conversation {
 			}
 			int code = conn.getResponseCode();
 			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
 			if (in != null) {
 				byte[] buf = new byte[1024];
-				while (in.read(buf) != -1) {
-					// drain the answer so the connection can be reused
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					answer.write(buf, 0, n);
 				}
 				in.close();
 			}
-			return code >= 200 && code < 300;
+			// the backend's envelope tells whether it took the reply: {"global":{"flag":1},...}
+			return code >= 200 && code < 300 && taken(answer.toString("UTF-8"));
 		} catch (Exception e) {
 			Log.w(TAG, "feedback not sent: " + e);
 			return false;

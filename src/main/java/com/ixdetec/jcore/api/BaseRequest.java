@@ -7,9 +7,15 @@ import com.ixdetec.jcore.http.expand.FileAsyncHttpResponseHandler;
 import com.ixdetec.jcore.http.expand.RequestParams;
 import com.ixdetec.jcore.utils.Logger;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * All HTTP requests go through one shared loopj AsyncHttpClient, so headers and the cookie store
@@ -24,7 +30,20 @@ public class BaseRequest {
     private static final String XML_CONTENT_TYPE = "text/xml; charset=utf-8";
     private static final String XML_CHARSET = "UTF-8";
 
-    private static final AsyncHttpClient mClient = new AsyncHttpClient();
+    /**
+     * Each request runs in its own context over the shared one (cookie store and attributes stay
+     * shared): loopj 1.4.6 hands every request the same context, and requests running at the same
+     * time then close each other's connection ("Connection has been shut down").
+     */
+    private static final AsyncHttpClient mClient = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     private BaseRequest() {
     }

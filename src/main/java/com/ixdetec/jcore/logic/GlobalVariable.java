@@ -66,8 +66,8 @@ public class GlobalVariable {
 		configPath = buildPrivateDataDir(appContext, "config");
 		Logger.i(TAG, "configPath:" + configPath);
 		
-		//temp cache
-		tempCache = buildSdcardPath("cache");
+		//temp cache; like the picture cache, in the private directory when no card is mounted
+		tempCache = autoBuildCostomPath(appContext, "cache");
 		Logger.i(TAG, "configPath:" + tempCache);
 		
 		//清理api cache 文件

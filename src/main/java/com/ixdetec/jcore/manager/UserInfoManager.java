@@ -448,7 +448,7 @@ public class UserInfoManager {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
-				Logger.e("--->UN 未读消息列表获取失败！"+new String(errorResponse));
+				Logger.e("--->UN 未读消息列表获取失败！"+(errorResponse == null ? String.valueOf(e) : new String(errorResponse)));
 			}
 		});
 		

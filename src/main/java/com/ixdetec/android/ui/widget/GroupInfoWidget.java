@@ -2,6 +2,7 @@ package com.ixdetec.android.ui.widget;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -51,8 +52,8 @@ public class GroupInfoWidget extends RelativeLayout {
 			ImageLoader.getInstance().displayImage(data.getGroup_header(),
 					headImg, ImageLoaderOptions.optionsItemPortfolio);
 			textTitle.setText(data.getGroup_name());
-			// The group description is rendered as HTML markup, not plain text.
-			textDesc.setText(Html.fromHtml(data.getGroup_info()));
+			// The group description is rendered as HTML markup, not plain text; a group may have none.
+			textDesc.setText(TextUtils.isEmpty(data.getGroup_info()) ? null : Html.fromHtml(data.getGroup_info()));
 		}
 	}
 

@@ -265,7 +265,7 @@ public class QueryOfflineChatMessage extends Thread {
 				Logger.i("--->CNTF 会话存在：执行更新操作！");
 				ChatSessionItem sessionItem = new ChatSessionItem();
 				// Only the first matching row is read. The local unread count is carried over from
-				// it, while the server count is overwritten.
+				// it, and the server count is added to.
 				if (c.moveToNext()) {
 					sessionItem.setSessionName(c.getString(0));
 					sessionItem.setSessionHeaderUrl(c.getString(1));
@@ -280,8 +280,9 @@ public class QueryOfflineChatMessage extends Thread {
 				values.put("last_msg_id", lastMsgId);
 				values.put("last_msg_time",
 						lastMsgTime);
+				// the server counts only what arrived since the last sync (each sync clears it)
 				values.put("unread_msg_count",
-						unread_msg_count_server);
+						sessionItem.getUnread_msg_count() + unread_msg_count_server);
 				values.put(
 						"unread_msg_count_local",
 						sessionItem.getUnread_msg_count_local());

@@ -133,8 +133,8 @@ public class SocketCore implements ICore {
                                 }
 
                                 private void getMessage() {
-                                    // 循环
-                                    while (mNeedGetMessage) {
+                                    // 循环; a reader replaced after closeRoute (logout, then a new login) stops
+                                    while (mNeedGetMessage && mGetMessageThread == this) {
                                         try {
                                             Log.d(TAG, "--->UN get message start!  ");
                                             mSocketInputStream = mSocket.getInputStream();
@@ -236,7 +236,7 @@ public class SocketCore implements ICore {
                                 @Override
                                 public void run() {
                                     Logger.i(TAG, "  sendMessageThread run");
-                                    while (mNeedSendMessage) {
+                                    while (mNeedSendMessage && mSendMessageThread == this) {
                                         if (mSocketMessageQueue != null && mSocket != null && mFileMessageQueue != null) {
                                             SocketMessage socketMessage = null;
                                             if (mLoginMessage != null) {
@@ -326,6 +326,7 @@ public class SocketCore implements ICore {
 
     @Override
     public void init() {
+        mSocketCode = CODE_SOCKET_RETRY;
         if (mSocketMessageQueue == null) {
             mSocketMessageQueue = new LinkedList<>();
         }
@@ -365,13 +366,14 @@ public class SocketCore implements ICore {
         try {
             if (mSocket != null) {
                 synchronized (mSocket) {
-                    mSocket.close();
-                    mSocket = null;
+                    // marked closed before the close wakes the reader, so its error does not reconnect
                     mSocketCode = CODE_SOCKET_CLOSE;
                     mGetMessageThread = null;
                     mSendMessageThread = null;
                     mNeedGetMessage = false;
                     mNeedSendMessage = false;
+                    mSocket.close();
+                    mSocket = null;
                     mFileMessageQueue = null;
                     mSocketMessageQueue = null;
                     Logger.i(TAG, "closeSocket");
@@ -401,7 +403,8 @@ public class SocketCore implements ICore {
     @Override
     public void addMessageTask(SocketMessage socketMessage) {
         Logger.i(TAG, "addMessageTask mSocket = " + mSocket + " SocketMessage = " + socketMessage);
-        if (mSocket == null || CODE_SOCKET_STREAM_ERROR == mSocketCode) {
+        // no second connect while one is under way (init marks it CODE_SOCKET_RETRY)
+        if ((mSocket == null && CODE_SOCKET_RETRY != mSocketCode) || CODE_SOCKET_STREAM_ERROR == mSocketCode) {
             mSocketCode = CODE_SOCKET_RETRY;
             init();
         }
@@ -413,7 +416,8 @@ public class SocketCore implements ICore {
     @Override
     public void addFileMessage(SocketMessage fileUpLoadMessage) {
         Logger.i(TAG, "addFileMessage mSocket = " + mSocket + " FileUpLoadMessage = " + fileUpLoadMessage);
-        if (mSocket == null || CODE_SOCKET_STREAM_ERROR == mSocketCode) {
+        // no second connect while one is under way (init marks it CODE_SOCKET_RETRY)
+        if ((mSocket == null && CODE_SOCKET_RETRY != mSocketCode) || CODE_SOCKET_STREAM_ERROR == mSocketCode) {
             mSocketCode = CODE_SOCKET_RETRY;
             init();
         }

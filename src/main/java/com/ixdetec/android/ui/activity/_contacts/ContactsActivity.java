@@ -569,7 +569,7 @@ public class ContactsActivity extends AbsBaseTitleActivity {
             }
             if (mAlphaIndexerMap != null && mAlphaIndexerMap.get(s) != null) {
                 int position = mAlphaIndexerMap.get(s);
-                mListView.setSelection(position);
+                mListView.setSelection(position + mListView.getHeaderViewsCount());
                 int len = mSections.length;
                 mOverlay.setText(mSections[position]);
                 mOverlay.setVisibility(View.VISIBLE);

@@ -182,8 +182,9 @@ public class NewFriendDetailsActivity extends AbsBaseTitleActivity{
 					Contact contact=ListContacts.get(0);
 					// Country and gender arrive as strings holding numeric dictionary ids; a
 					// non-numeric value throws NumberFormatException.
-					long country_Id=Long.parseLong(contact.getCountry());
-					long gender_Id=Long.parseLong(contact.getGender());
+					// A profile without a country or gender matches no dictionary item.
+					long country_Id=TextUtils.isEmpty(contact.getCountry()) ? -1 : Long.parseLong(contact.getCountry());
+					long gender_Id=TextUtils.isEmpty(contact.getGender()) ? -1 : Long.parseLong(contact.getGender());
 					mTvDesrc.setText(contact.getI_can_do());
 					//根据ID来查找相对应的国家所引用的
 					for (int i = 0; i < dictItem_NationIdList.size(); i++) {

@@ -397,6 +397,8 @@ public class InboxActivity extends AbsBaseTitleActivity implements View.OnClickL
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, List<InboxMessage> responseBody) {
+                        // The request is done, so the list may ask for the next page again.
+                        mListView.setOnceLoadFinish();
                         inboxMessageList = responseBody;
                         // An empty or null page ends loading and clears the need-load flag of the
                         // current tab, so going back to that tab sends no request until the
@@ -417,8 +419,9 @@ public class InboxActivity extends AbsBaseTitleActivity implements View.OnClickL
                             inboxMessageList.get(i).getStatus();
                         }
 
-                        if (mNeedLoadCommentMessage) {
-                            if (InboxMsgType.COMMENT == mInboxMsgType) {
+                        // The first page replaces the comment list, later pages are appended.
+                        if (InboxMsgType.COMMENT == mInboxMsgType) {
+                            if (mCommentMsgCurrentPage == 0) {
                                 mCommentAdatper.setInBoxMessageList(inboxMessageList);
                             } else {
                                 mCommentAdatper.addInBoxMessageListAndNotify(inboxMessageList);
@@ -497,6 +500,7 @@ public class InboxActivity extends AbsBaseTitleActivity implements View.OnClickL
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, List<GroupNoticeAndProvider> responseBody) {
+                        mListView.setOnceLoadFinish();
                         groupNoticeAndProviderList = responseBody;
                         if (groupNoticeAndProviderList != null && groupNoticeAndProviderList.size() > 0) {
                             Logger.e(TAG, "groupNoticeAndProviders:" + groupNoticeAndProviderList.toString());

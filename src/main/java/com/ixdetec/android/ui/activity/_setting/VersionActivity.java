@@ -87,7 +87,7 @@ public class VersionActivity extends AbsBaseTitleActivity {
         mVersionTitle.setText(getString(R.string.txt_current_version, VersionFactory.getApkVersion()));
         mversion_latest_version = (TextView) findViewById(R.id.version_latest_version);
         mVersionDetailInfo = (TextView) findViewById(R.id.version_detail_info);
-        String versionInfo = "update_info";
+        String versionInfo = PreferenceTools.getInstance().readPreferences("update_info", null);
         if (TextUtils.isEmpty(versionInfo) || "null".equals(versionInfo)) {
             mVersionDetailInfo.setText("");
         } else {

@@ -386,7 +386,7 @@ public class ShowGroupMemberActivity extends AbsBaseTitleActivity {
             }
             int position = mAlphaIndexerMap.get(s);
             // 在AlphaIndexer中实现按照字母下标映射取出数据在ListView上滑动到select对象的位置
-            mListView.setSelection(position);
+            mListView.setSelection(position + mListView.getHeaderViewsCount());
             // mOverlay为最上层的View,在屏幕中间显示，mSections[position]为显示的字母
             int length = mSections.length;
             mOverlay.setText(mSections[position]);

@@ -171,6 +171,8 @@ public class ShowJobsActivity extends AbsBaseActivity {
                 Comment comment = (Comment) obj;
                 if (mReviewAdapter != null) {
                     mReviewAdapter.addItem(comment);
+                    // the "no comments" footer goes, as when the list arrives with reviews
+                    layReviewFooter.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
                 }
             }
         }

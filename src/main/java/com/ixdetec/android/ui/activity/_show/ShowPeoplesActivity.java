@@ -762,6 +762,9 @@ public class ShowPeoplesActivity extends AbsBaseActivity {
 							Comment comment = (Comment) obj;
 							if (mReviewAdapter != null) {
 								mReviewAdapter.addItem(comment);
+								// the "no comments" footer goes, as when the list arrives with reviews
+								layReviewFooter.setLayoutParams(new AbsListView.LayoutParams(
+										AbsListView.LayoutParams.MATCH_PARENT, 0));
 							}
 						}
 					}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ixdetec.android.R;
 import com.ixdetec.android.ui.activity.base.AbsBaseActivity;
 import com.ixdetec.android.ui.adapter.ReviewAdapter;
+import com.ixdetec.android.ui.tools.ToastUtils;
 import com.ixdetec.android.ui.tools.UITools;
 import com.ixdetec.android.ui.utils.ErrorUtils;
 import com.ixdetec.android.ui.view.typefaceview.FontTextView;
@@ -33,9 +34,14 @@ import com.ixdetec.android.ui.widget.titlewidget.ShowInfoActionBarStyle1;
 import com.ixdetec.jcore.api.GlobalApiTask;
 import com.ixdetec.jcore.api.beans.Comment;
 import com.ixdetec.jcore.api.beans.HeloGigDetail;
+import com.ixdetec.jcore.api.beans.IsLikeBean;
+import com.ixdetec.jcore.api.task.AddHelogigLikedFunctionTask;
+import com.ixdetec.jcore.api.task.DeleteHelogigLikedFuctionTask;
 import com.ixdetec.jcore.api.task.QueryHelogigReviewsByGigIdTask;
+import com.ixdetec.jcore.api.task.QueryIsLikedTask;
 import com.ixdetec.jcore.api.task.ShowHelogigDetailFunctionTask;
 import com.ixdetec.jcore.manager.UserInfoManager;
+import com.ixdetec.jcore.utils.HelomeBroadCastUtils;
 import com.ixdetec.jcore.utils.Logger;
 
 import java.io.Serializable;
@@ -188,6 +194,8 @@ public class ShowServicesActivity extends AbsBaseActivity {
 				Comment c = (Comment) obj;
 				if (mReviewAdapter != null) {
 					mReviewAdapter.addItem(c);
+					// the "no comments" footer goes, as when the list arrives with reviews
+					layReviewFooter.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 				}
 			}
 		}
@@ -383,6 +391,21 @@ public class ShowServicesActivity extends AbsBaseActivity {
 	
 	private void httpRequestQueryIsLiked(long helogGid) {
 		Logger.i(TAG, "httpRequestQueryIsLiked helogGid = " + helogGid);
+
+		GlobalApiTask.QueryIsLikedTask(UserInfoManager.getInstance().getId(), helogGid, new QueryIsLikedTask.CallBack() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, List<IsLikeBean> responseBody) {
+				if (responseBody != null && responseBody.size() > 0) {
+					mCachelikedId = responseBody.get(0).getLike_id();
+					setLiked(true);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
 	}
 	
 	private void setLiked(boolean liked) {
@@ -396,11 +419,44 @@ public class ShowServicesActivity extends AbsBaseActivity {
 	
 	private void httpRequestAddServiceLiked(long heloGigId) {
 		Logger.i(TAG, "httpRequestAddServiceLiked heloGigId = " + heloGigId);
+
+		GlobalApiTask.AddHelogigLikedFunctionTask(heloGigId, UserInfoManager.getInstance().getId(), new AddHelogigLikedFunctionTask.CallBack() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, Object responseBody) {
+				ToastUtils.showMessage(getContext(), R.string.txt_add_success);
+				try {
+					// The reply's message is the new like's id, needed to take the like back.
+					mCachelikedId = Long.parseLong(responseBody.toString());
+					HelomeBroadCastUtils.sendLikedDataChangeBroadCast(getContext());
+					setLiked(true);
+				} catch (Exception e) {
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
 	}
 	
 	private void httpRequestRemoveServiceLiked(long likedId, long heloGigId) {
 		Logger.i(TAG, "httpRequestRemoveServiceLiked likedId = " + likedId + " heloGigId = " + heloGigId);
-		
+
+		GlobalApiTask.DeleteHelogigLikedFuctionTask(likedId, heloGigId, new DeleteHelogigLikedFuctionTask.CallBack() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, Object responseBody) {
+				mCachelikedId = -1;
+				HelomeBroadCastUtils.sendLikedDataChangeBroadCast(getContext());
+				ToastUtils.showMessageLong(getContext(), R.string.txt_remove_success);
+				setLiked(false);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			}
+		});
 	}
 	
 

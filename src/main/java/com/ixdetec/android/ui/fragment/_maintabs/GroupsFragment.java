@@ -151,6 +151,13 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 
 		mDataLoadingLayout = (DataLoadingLayout) rootView
 				.findViewById(R.id.loading_layout);
+		// After a failure a tap on the failure view loads page 1 again.
+		mDataLoadingLayout.setOnReloadClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onRefreshLoad(0);
+			}
+		});
 		mDataEmptyView = (DataEmptyView) rootView.findViewById(R.id.data_empty);
 
 		mRefreshListView = (CustomListView) rootView

@@ -114,6 +114,13 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
 
         mDataLoadingLayout = (DataLoadingLayout) rootView
                 .findViewById(R.id.loading_layout);
+        // After a failure a tap on the failure view loads page 1 again.
+        mDataLoadingLayout.setOnReloadClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRefreshLoad(0);
+            }
+        });
         mDataEmptyView = (DataEmptyView) rootView.findViewById(R.id.data_empty);
         mRefreshListView = (CustomListView) rootView
                 .findViewById(R.id.pull_to_refresh_listview);

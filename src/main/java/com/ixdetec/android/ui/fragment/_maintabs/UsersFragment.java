@@ -128,10 +128,18 @@ public class UsersFragment extends AbsRefreshListFragment<HeloGig> {
 			});
 		}
 		mDataLoadingLayout = (DataLoadingLayout) rootView.findViewById(R.id.loading_layout);
+		// After a failure a tap on the failure view loads page 1 again.
+		mDataLoadingLayout.setOnReloadClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onRefreshLoad(0);
+			}
+		});
 		mDataEmptyView = (DataEmptyView) rootView.findViewById(R.id.data_empty);
 		mRefreshListView = (CustomListView) rootView.findViewById(R.id.pull_to_refresh_listview);
 		mRefreshListView.setBackgroundColor(0xfff5f5f5);
 		mRefreshListView.setFirstTopOffset(UITools.XH(20));
+		mRefreshListView.setEmptyView(mDataEmptyView);
 		setRefreshListView(mRefreshListView);
 		// The first load starts here. mDataLoadingLayout and the list must already be assigned
 		// above, because onRefreshLoad(0) uses them right away.

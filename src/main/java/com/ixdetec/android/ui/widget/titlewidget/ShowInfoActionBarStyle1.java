@@ -79,6 +79,7 @@ public class ShowInfoActionBarStyle1 extends RelativeLayout {
 	
 	public void setBtnContactsDelVisibility(int visibility) 
 	{
+		mImgBtnContactsDel.setVisibility(visibility);
 	}
 	
 	/**
