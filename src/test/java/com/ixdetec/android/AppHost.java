@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,26 @@ public class AppHost {
 	 * otherwise close a later test's screens when an earlier App is collected.
 	 */
 	private static final List<Application> APPS = new ArrayList<>();
+
+	static {
+		// WelActivity ends the process when the app's init fails. In a test run that would end every
+		// test silently: it fails the test that saw it instead. Surefire's own exit, on its "main"
+		// thread, and the start's still go through.
+		if (!Boolean.getBoolean("start.run")) {
+			System.setSecurityManager(new SecurityManager() {
+				@Override
+				public void checkPermission(Permission perm) {
+				}
+
+				@Override
+				public void checkExit(int status) {
+					if (!"main".equals(Thread.currentThread().getName())) {
+						throw new SecurityException("the app ended its process (exit " + status + ")");
+					}
+				}
+			});
+		}
+	}
 
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 

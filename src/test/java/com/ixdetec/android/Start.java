@@ -26,6 +26,7 @@ public class Start {
 
 	public static void main(String[] args) {
 		// Robolectric loads Run again in its own class loader: the options travel as properties.
+		System.setProperty("start.run", "true");
 		for (int i = 0; i < args.length - 1; i++) {
 			if ("--shot".equals(args[i])) {
 				System.setProperty("start.shot", args[i + 1]);
