@@ -285,6 +285,8 @@ public class BrowseScreensTest {
 		assertEquals(SearchTabActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+		// the tabs' first pages are in before the user leaves (exiting destroys the image loader)
+		host.run(2000);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("Press Back again to exit " + main.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
 		assertTrue(!main.isFinishing());
