@@ -173,6 +173,7 @@ public class SearchScreensTest {
 		SearchAllItemTitle servicesTitle = views(search.getWindow().getDecorView(), SearchAllItemTitle.class).get(0);
 		click(servicesTitle.findViewById(R.id.rl_show_more));
 		ShowMoreActivity more = host.runUntil(ShowMoreActivity.class, 3000);
+		Await.until("the list", () -> !views(more.getWindow().getDecorView(), ZrcListView.class).isEmpty());
 		ZrcListView list = views(more.getWindow().getDecorView(), ZrcListView.class).get(0);
 		Await.until("the full list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
 	}
