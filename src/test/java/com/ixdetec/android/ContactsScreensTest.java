@@ -278,7 +278,7 @@ public class ContactsScreensTest {
 		NewFriendsActivity requests = host.runUntil(NewFriendsActivity.class, 3000);
 		assertNotNull(requests);
 		host.run(500);
-		assertTrue(AppHost.texts(requests).toString(), AppHost.texts(requests).contains("Cara"));
+		assertTrue(AppHost.texts(requests).toString(), AppHost.texts(requests).containsAll(List.of("Cara", "Hello Ben")));
 		ListView rows = (ListView) requests.findViewById(R.id.lv_new_friends);
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 		android.app.Activity details = host.runUntil(NewFriendDetailsActivity.class, 3000);

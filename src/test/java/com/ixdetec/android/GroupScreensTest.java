@@ -47,6 +47,7 @@ import com.ixdetec.android.ui.activity._mygroup.ChooseGroupMemberActivity;
 import com.ixdetec.android.ui.activity._mygroup.MyGroupAndSessionActivity;
 import com.ixdetec.android.ui.activity._show.ShowGroupMemberActivity;
 import com.ixdetec.android.ui.activity._show.ShowGroupsActivity;
+import com.ixdetec.android.ui.activity.review.ServiceReviewActivity;
 import com.ixdetec.android.ui.fragment._maintabs.GroupsFragment;
 import com.ixdetec.jcore.api.beans.Contact;
 import com.ixdetec.jcore.api.beans.GroupInfo;
@@ -264,10 +265,14 @@ public class GroupScreensTest {
 		SessionSqlManager.insertMessage(host.app(), chat);
 		Await.until("the chat", () -> SessionSqlManager.queryMessageList(host.app(), 60).stream()
 				.anyMatch(c -> c.getSessionId() == group));
+		MyGroupAndSessionActivity mine = (MyGroupAndSessionActivity) host.start(new Intent(host.app(), MyGroupAndSessionActivity.class));
+		host.run(500);
+		assertTrue(AppHost.texts(mine).contains("Readers"));
 		info = openInfo(host, group);
 		tap(info, info.getString(R.string.txt_exit_group));
 		confirm(host);
 		assertTrue(info.isFinishing());
+		Await.until("My groups emptied", () -> !AppHost.texts(mine).contains("Readers"));
 		Await.until("the chat's removal", () -> SessionSqlManager.queryMessageList(host.app(), 60).stream()
 				.noneMatch(c -> c.getSessionId() == group));
 		synchronized (AppServer.start().store()) {
@@ -396,6 +401,14 @@ public class GroupScreensTest {
 		synchronized (AppServer.start().store()) {
 			assertTrue(AppServer.start().store().groupMembers.get(runners).contains(xav));
 		}
+		show.findViewById(R.id.review_content_rating).performClick();
+		ServiceReviewActivity review = host.runUntil(ServiceReviewActivity.class, 3000);
+		((EditText) review.findViewById(R.id.review_name)).setText("Nice walks");
+		review.findViewById(R.id.actionbar_txt_view_right).performClick();
+		Await.until("the review is sent", review::isFinishing);
+		DetailScreensTest.deliver(show, review);
+		ListView reviews = (ListView) show.findViewById(R.id.lv_group_list);
+		assertEquals(0, reviews.getAdapter().getView(reviews.getAdapter().getCount() - 1, null, reviews).getLayoutParams().height);
 
 		show = showGroup(host, quiet);
 		show.findViewById(R.id.show_groups_layout_btn_join).performClick();

@@ -227,6 +227,10 @@ public class ImTest {
 					() -> !rows(host, CustomTextContentProvider.URI_SINGLE_CHAT, where, "data").isEmpty());
 			assertEquals("Hello Abe", rows(host, CustomTextContentProvider.URI_SINGLE_CHAT, where, "data", "sender_id").get(0)[0]);
 			Await.until("B's receipt", () -> peer.next(5) != null);
+			// the first message, which makes the session, is notified too
+			NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+			Await.until("the first notification", () -> shadowOf(notifications).getNotification(2001) != null);
+			assertEquals("Hello Abe", shadowOf(shadowOf(notifications).getNotification(2001)).getContentText().toString());
 
 			MessagesActivity messages = (MessagesActivity) host.start(new Intent(host.app(), MessagesActivity.class));
 			host.run(300);
@@ -241,7 +245,6 @@ public class ImTest {
 			texts = AppHost.texts(messages);
 			assertTrue(texts.toString(), texts.containsAll(List.of("Bea", "Are you there?", "2")));
 			// a new message in a session that is not open is notified, with the reminder settings' sound and vibration
-			NotificationManager notifications = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notified = shadowOf(notifications).getNotification(2001);
 			assertEquals("Are you there?", shadowOf(notified).getContentText().toString());
 			assertEquals(NotifyControlManager.getInstance().getNotifySettingState(), notified.defaults);

@@ -70,9 +70,11 @@ import com.ixdetec.android.ui.activity.editbase.PickCategoryActivity;
 import com.ixdetec.android.ui.widget.ForwardItemView;
 import com.ixdetec.jcore.api.GlobalApiTask;
 import com.ixdetec.jcore.api.beans.HeloGig;
+import com.ixdetec.jcore.api.beans.HeloGigDetail;
 import com.ixdetec.jcore.api.beans.Job;
 import com.ixdetec.jcore.api.task.DeleteMyJobTask;
 import com.ixdetec.jcore.api.task.QueryJobsByProviderIdTask;
+import com.ixdetec.jcore.api.task.ShowHelogigDetailFunctionTask;
 import com.ixdetec.jcore.api.task.UpdateHeloJobsTask;
 import com.ixdetec.jcore.manager.UserInfoManager;
 
@@ -328,6 +330,8 @@ public class PostEditScreensTest {
 		assertEquals("vector", gig.getTags());
 		assertEquals(me, gig.getProvider_id());
 		assertTrue(gig.getPortfolio(), gig.getPortfolio().startsWith("http://www.appserver.example/files/"));
+		assertEquals(gig.getPortfolio(), ContactsScreensTest.items(new ShowHelogigDetailFunctionTask(gig.getGig_id()),
+				HeloGigDetail.class).get(0).getPortfolio());
 		byte[] kept = AppServer.start().store().file(Uri.parse(gig.getPortfolio()).getPath());
 		// the photo kept is the one picked from the gallery: the browse screen dropped the camera's
 		assertArrayEquals(Files.readAllBytes(new File(edit.getCacheDir(), "gallery-60.jpg").toPath()), kept);
@@ -420,6 +424,7 @@ public class PostEditScreensTest {
 		host.run(50);
 		mine.getChildAt(1).findViewById(R.id.rl_myservice_edit).performClick();
 		EditMyServicesActivity edit = host.runUntil(EditMyServicesActivity.class, 5000);
+		assertTrue(AppHost.texts(edit).contains(edit.getString(R.string.item_edit_my_services)));
 		assertEquals("Old service", content(edit, R.id.fiv_title));
 		assertEquals("Programming", content(edit, R.id.fiv_service_category));
 		awaitThumbnails(edit, 5);

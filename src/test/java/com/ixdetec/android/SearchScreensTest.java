@@ -37,6 +37,7 @@ import com.ixdetec.android.ui.view.ClearableEditText;
 import com.ixdetec.android.ui.widget.itemview.JobsItemView;
 import com.ixdetec.android.ui.widget.itemview.ServicesItemView;
 import com.ixdetec.android.ui.widget.search_all.SearchAllItemTitle;
+import com.ixdetec.android.ui.widget.search_all.SearchGroupContentWidget;
 import com.ixdetec.android.ui.widget.search_all.SearchJobContentWidget;
 import com.ixdetec.android.ui.widget.search_all.SearchServicelContentWidget;
 import com.ixdetec.jcore.api.BaseRequest;
@@ -155,9 +156,13 @@ public class SearchScreensTest {
 			postService("Quokka photo " + i, "5", "quokka", "");
 		}
 
-		SearchTabActivity search = search(main, "quokka");
+		SearchTabActivity search = search(main, "zzz");
 		SearchServicelContentWidget services = views(search.getWindow().getDecorView(), SearchServicelContentWidget.class).get(0);
+		View groups = views(search.getWindow().getDecorView(), SearchGroupContentWidget.class).get(0);
+		Await.until("nothing found", () -> groups.getVisibility() == View.GONE);
+		type(search, "quokka");
 		Await.until("the results", () -> views(services, ServicesItemView.class).size() == 5);
+		assertTrue(services.isShown());
 		assertEquals("Quokka photo 6", ((TextView) services.findViewById(R.id.item_ability)).getText().toString());
 		List<String> texts = AppHost.texts(search);
 		for (String title : new String[] { "Services", "Jobs", "People", "Groups" }) {

@@ -122,7 +122,7 @@ public class NewFriendsAdapter extends BaseAdapter {
 		});
 		
 		holder.mNewFriendsName.setText(mAddFriendNotice.getName());
-		holder.mTv_add_info.setText(mAddFriendNotice.getName());
+		holder.mTv_add_info.setText(mAddFriendNotice.getTip_content());
 		// With an empty photo URL the image view is left as it was, which on a recycled row is the
 		// previous row's picture.
 		if(!"".equals(mAddFriendNotice.getProfile_photo())){

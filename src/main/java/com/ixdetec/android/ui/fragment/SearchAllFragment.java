@@ -158,6 +158,7 @@ public class SearchAllFragment extends AbsBaseFragment {
 
             if (responseBody != null && responseBody.size() > 0) {
               mServiceList = responseBody;
+              mservicelContentWidget.setVisibility(View.VISIBLE);
             } else {
               mservicelContentWidget.setVisibility(View.GONE);
             }
@@ -184,6 +185,7 @@ public class SearchAllFragment extends AbsBaseFragment {
         mJobList.clear();
         if (responseBody != null && responseBody.size() > 0) {
           mJobList = responseBody;
+          msearchJobcontent.setVisibility(View.VISIBLE);
         } else {
           msearchJobcontent.setVisibility(View.GONE);
         }
@@ -212,6 +214,7 @@ public class SearchAllFragment extends AbsBaseFragment {
             mUserList.clear();
             if (responseBody != null && responseBody.size() > 0) {
               mUserList = responseBody;
+              mSearchUserContentWidget.setVisibility(View.VISIBLE);
             } else {
               mSearchUserContentWidget.setVisibility(View.GONE);
             }
@@ -240,6 +243,7 @@ public class SearchAllFragment extends AbsBaseFragment {
             mGroupList.clear();
             if (responseBody != null && responseBody.size() > 0) {
               mGroupList = responseBody;
+              mGroupContentWidget.setVisibility(View.VISIBLE);
             } else {
               mGroupContentWidget.setVisibility(View.GONE);
             }

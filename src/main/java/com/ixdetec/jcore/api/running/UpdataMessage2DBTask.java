@@ -329,6 +329,15 @@ public class UpdataMessage2DBTask extends Thread {
 						.getContentResolver();
 				resolver.insert(CustomTextContentProvider.URI_SESSIONS, cv);
 				resolver.notifyChange(CustomTextContentProvider.URI_SESSIONS, null);
+				// as for an existing session, a session that is not open gets the notification
+				if (!checkSessionState(session_id)) {
+					Context context = mContextReference.get();
+					NotifyControlManager.getInstance().showChatNotification(context,
+							context.getResources().getString(R.string.notify_chat_new),
+							ChatDBUtils.changeData4Type(data),
+							context.getResources().getString(R.string.notify_chat_ticker),
+							new Intent(context, MessagesActivity.class));
+				}
 			} else { // 会话存在：执行更新
 
 				Logger.i("--->CNTF 会话存在：执行更新操作！");
@@ -344,8 +353,7 @@ public class UpdataMessage2DBTask extends Thread {
 				cursor.close();
 				String content = ChatDBUtils.changeData4Type(data);
 				// The notification and the local unread increment happen only for sessions that
-				// are not currently open. Newly created sessions get the count but no
-				// notification.
+				// are not currently open.
 				if (!checkSessionState(session_id)) {
 					item.setUnread_msg_count_local(item
 							.getUnread_msg_count_local() + 1);

@@ -341,8 +341,9 @@ public class GroupItemFragment extends AbsBaseFragment implements OnClickListene
                     mGroupsListAdapter.notifyDataSetChanged();
                     mrl_dataEmpty.setVisibility(View.GONE);
                 } else {
-                    // With an empty response, only the empty-state view is shown; the adapter data
-                    // is left as it was.
+                    // With an empty response, the adapter is emptied and the empty-state view shown.
+                    mGroupsListAdapter.setGroupInfo(list);
+                    mGroupsListAdapter.notifyDataSetChanged();
                     mrl_dataEmpty.setVisibility(View.VISIBLE);
                 }
 

@@ -39,6 +39,7 @@ import com.ixdetec.jcore.manager.DictManager;
 import com.ixdetec.jcore.manager.UserInfoManager;
 import com.ixdetec.jcore.utils.HelomeBroadCastUtils;
 import com.ixdetec.jcore.utils.Logger;
+import com.ixdetec.jcore.utils.StringUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -107,11 +108,11 @@ public class EditMyServicesActivity extends AbsBaseTitleActivity implements View
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		mMyServiceStatus = (MyServiceStatus) getIntent().getSerializableExtra(EXTRA_MY_SERVICE_STATUS);
 		super.onCreate(savedInstanceState);
 		Logger.d(TAG, "onCreate Bundle = " + savedInstanceState);
 		setContentView(R.layout.activity_edit_my_services);
 		mContext = this;
-		mMyServiceStatus = (MyServiceStatus) getIntent().getSerializableExtra(EXTRA_MY_SERVICE_STATUS);
 		mHeloGigDetail = (HeloGigDetail) getIntent().getSerializableExtra(EXTRA_HELOGIG_DETAIL);
 		mCurrencyMap = new HashMap<Integer, String>();
 		mCurrencyMap.put(RMB, "¥");
@@ -391,7 +392,7 @@ public class EditMyServicesActivity extends AbsBaseTitleActivity implements View
 			// The returned URL string replaces the whole portfolio, then the views are redrawn.
 			case 11:
 				String urls = intent.getStringExtra("extra_return_selected_url");	
-				mHeloGigDetail.setPortfolio(urls);
+				mHeloGigDetail.setPortfolio(StringUtils.splitPhotoUrl(urls));
 				freshViewByHeloGigDetail(mHeloGigDetail);
 				break;
 			default:

@@ -373,6 +373,9 @@ public class ShowGroupsActivity extends AbsBaseTitleActivity {
 
 						if (mReviewAdapter != null) {
 							mReviewAdapter.addItem(comment);
+							// the "no comments" footer goes, as when the list arrives with reviews
+							layReviewFooter.setLayoutParams(new AbsListView.LayoutParams(
+									AbsListView.LayoutParams.MATCH_PARENT, 0));
 						}
 					}
 				}
