@@ -1,7 +1,8 @@
 /*
  * The operations of the backend replacement (AppServer): one method per call the app's task
  * classes send, named by the form post's path (login.do) or the XML document's funcId. Each
- * reply is computed from the Store.
+ * reply is computed from the Store. Here too is what the areas share: the login checks, calls to
+ * another area's operation, field copies, keyword matching and the time stamp.
  */
 package appserver;
 
@@ -43,7 +44,7 @@ final class Api {
 		ops.put("login_by_pid.do", this::loginByToken);
 		ops.put("mobile_logout.do", this::logout);
 		ops.put("send_email.do", this::forgotPassword);
-		ops.put("update_password.do", this::updatePassword);
+		ops.put("update_password.do", loginFirst(this::updatePassword));
 		// profile
 		ops.put("hex_helome_getProfileInfoFunction", this::profile);
 		ops.put("hex_helome_updateHelogigProviderFunction", this::updateProfile);
@@ -113,9 +114,7 @@ final class Api {
 		login.put("name", user.name());
 		login.put("profile_photo", user.profile.getString("profile_photo"));
 		login.put("account", user.account);
-		List<JSONObject> items = new ArrayList<>();
-		items.add(login);
-		Reply reply = Reply.items(items);
+		Reply reply = Reply.items(List.of(login));
 		SimpleDateFormat format = new SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss 'GMT'", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		reply.cookie = "token=" + store.login(user) + "; expires="
@@ -143,9 +142,6 @@ final class Api {
 	}
 
 	private Reply updatePassword(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
 		if (!r.user.passwordIs(r.get("oldPassword"))) {
 			return Reply.error("The old password is wrong");
 		}
@@ -167,12 +163,10 @@ final class Api {
 		if (user == null) {
 			return Reply.error("No such user");
 		}
-		List<JSONObject> items = new ArrayList<>();
 		synchronized (store) {
 			// a deep copy: the education and experience lists may change while the reply is written
-			items.add(JSON.parseObject(user.profile.toJSONString()));
+			return Reply.items(List.of(JSON.parseObject(user.profile.toJSONString())));
 		}
-		return Reply.items(items);
 	}
 
 	private static final String[] PROFILE_FIELDS = { "country", "gender", "is_updated", "name", "i_can_do",
@@ -185,11 +179,7 @@ final class Api {
 			return Reply.error("You can only change your own profile");
 		}
 		synchronized (store) {
-			for (String field : PROFILE_FIELDS) {
-				if (r.params.containsKey(field)) {
-					user.profile.put(field, r.params.get(field));
-				}
-			}
+			copy(r, PROFILE_FIELDS, user.profile);
 			user.profile.put("first_name", user.profile.getString("name"));
 		}
 		return Reply.message("success");
@@ -203,9 +193,7 @@ final class Api {
 		JSONObject count = new JSONObject(true);
 		count.put("provider_id", user.id);
 		count.put("unread_count", store.unreadFor(user.id));
-		List<JSONObject> items = new ArrayList<>();
-		items.add(count);
-		return Reply.items(items);
+		return Reply.items(List.of(count));
 	}
 
 	private Reply friends(Request r) {
@@ -228,5 +216,55 @@ final class Api {
 			return Reply.error("No file was sent");
 		}
 		return Reply.message(store.putFile(file.name, file.data));
+	}
+
+	// ---- what the areas share
+
+	/** The operation, refused to a caller who is not logged in. */
+	static Function<Request, Reply> loginFirst(Function<Request, Reply> op) {
+		return r -> r.user == null ? Reply.error("Please log in first") : op.apply(r);
+	}
+
+	/** The operation, refused also when the id the request names in the key (left out: the caller's) is another's. */
+	static Function<Request, Reply> own(String key, String refusal, Function<Request, Reply> op) {
+		return loginFirst(r -> r.getLong(key, r.user.id) != r.user.id ? Reply.error(refusal) : op.apply(r));
+	}
+
+	/** The reply of another area's operation to a call naming one id, or null when there is no such operation. */
+	static Reply ask(Map<String, Function<Request, Reply>> ops, String op, String key, long id) {
+		Function<Request, Reply> other = ops.get(op);
+		if (other == null) {
+			return null;
+		}
+		Request request = new Request();
+		request.op = op;
+		request.params.put(key, String.valueOf(id));
+		return other.apply(request);
+	}
+
+	/** Copies the fields the request sends into the record. */
+	static void copy(Request r, String[] fields, JSONObject into) {
+		for (String field : fields) {
+			if (r.params.containsKey(field)) {
+				into.put(field, r.params.get(field));
+			}
+		}
+	}
+
+	/** True when no keyword is given, or when one of the texts holds it, case ignored. */
+	static boolean holds(String keyword, String... texts) {
+		if (keyword == null || keyword.trim().isEmpty()) {
+			return true;
+		}
+		for (String text : texts) {
+			if (text != null && text.toLowerCase(Locale.ROOT).contains(keyword.trim().toLowerCase(Locale.ROOT))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 }

@@ -28,7 +28,7 @@ final class Chat {
 		this.store = store;
 		ops.put("queryChatMessage.do", this::chatSessions);
 		ops.put("queryChatRecord.do", this::chatRecords);
-		ops.put("cleanMsg.do", this::cleanMessages);
+		ops.put("cleanMsg.do", Api.own("receive_id", "You can only clear your own messages", this::cleanMessages));
 		// group events, told to the members by the IM server (307) once the group operation succeeded (Social
 		// registers those operations before Chat is made, see Api)
 		afterGroupChange(ops, "addGroupMembers.do", (r, group, before, after) -> {
@@ -182,12 +182,6 @@ final class Chat {
 
 	/** Marks the caller's messages (from send_id, or in group_id, when given) as read. */
 	private Reply cleanMessages(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		if (r.getLong("receive_id", r.user.id) != r.user.id) {
-			return Reply.error("You can only clear your own messages");
-		}
 		long sender = Math.max(0, r.getLong("send_id", 0));
 		long group = Math.max(0, r.getLong("group_id", 0));
 		synchronized (store) {

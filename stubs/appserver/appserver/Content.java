@@ -3,14 +3,14 @@
  */
 package appserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.BiPredicate;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -20,6 +20,12 @@ import com.alibaba.fastjson.JSONObject;
 import appserver.AppServer.Reply;
 import appserver.AppServer.Request;
 import appserver.Store.User;
+
+import static appserver.Api.ask;
+import static appserver.Api.copy;
+import static appserver.Api.holds;
+import static appserver.Api.loginFirst;
+import static appserver.Api.now;
 
 /**
  * The services (gigs) and jobs users post, kept here by id, and the searches over them and over
@@ -38,139 +44,134 @@ final class Content {
 	private static final String[] JOB_FIELDS = { "what_do_you_need", "category_id", "describtion", "portfolio",
 			"budget_state", "price", "currency", "tags" };
 
+	/**
+	 * What the services and jobs operations differ in: the records by id (in the order posted, guarded by the
+	 * Store's lock), the id key, the noun of the messages, the fields the app may set, why a post is refused (or
+	 * null), the row the app reads, and whether a row passes a search's filters.
+	 */
+	private record Kind(Map<Long, JSONObject> byId, String key, String noun, String[] fields,
+			Function<Request, String> refuse, Function<JSONObject, JSONObject> row,
+			BiPredicate<Request, JSONObject> filter) {
+	}
+
 	private final Store store;
 	private final Map<String, Function<Request, Reply>> ops;
 
-	/** Gigs and jobs by id, in the order posted; guarded by the Store's lock. */
-	private final Map<Long, JSONObject> gigs = new LinkedHashMap<>();
-	private final Map<Long, JSONObject> jobs = new LinkedHashMap<>();
+	private final Kind gigs = new Kind(new LinkedHashMap<>(), "gig_id", "service", GIG_FIELDS,
+			r -> r.get("i_can_do") == null ? "Tell what you can do" : null, this::gigRow,
+			(r, row) -> sharesId(row.getString("category_id"), r.get("category_id"))
+					&& holds(r.get("skill"), row.getString("tags"))
+					&& same(r.get("country"), row.getString("country")) && same(r.get("gender"), row.getString("gender"))
+					&& holds(r.get("condition"), row.getString("i_can_do"), row.getString("detail"),
+							row.getString("tags"), row.getString("first_name")));
+	private final Kind jobs = new Kind(new LinkedHashMap<>(), "job_id", "job", JOB_FIELDS,
+			r -> r.getLong("provider_id", r.user.id) != r.user.id ? "You can only post jobs for yourself"
+					: r.get("what_do_you_need") == null ? "Tell what you need to get done"
+					: r.get("category_id") == null ? "Choose a category" : null,
+			this::jobRow,
+			(r, row) -> sharesId(row.getString("category_id"), r.get("category_id"))
+					&& same(r.get("country"), row.getString("country")) && holds(r.get("condition"),
+							row.getString("what_do_you_need"), row.getString("describtion"), row.getString("tags")));
 
 	Content(Store store, Map<String, Function<Request, Reply>> ops) {
 		this.store = store;
 		this.ops = ops;
 		// services
-		ops.put("hex_helome_insertHelogigFunction", this::insertGig);
-		ops.put("hex_helome_updateHelogigFunction", this::updateGig);
-		ops.put("hex_helome_deleteHelogigFunction", this::deleteGig);
-		ops.put("hex_helome_queryHeloGigByCondition_2", this::gigsByCondition);
-		ops.put("hex_helome_queryHelogigsByProviderId", this::gigsByProvider);
-		ops.put("hex_helome_showHelogigDetailFunction", this::gigDetail);
+		ops.put("hex_helome_insertHelogigFunction", loginFirst(r -> insert(r, gigs)));
+		ops.put("hex_helome_updateHelogigFunction", loginFirst(r -> change(r, gigs, "change", gig -> {
+			copy(r, GIG_FIELDS, gig);
+			gig.put("is_updated", r.getLong("is_updated", 1));
+		})));
+		ops.put("hex_helome_deleteHelogigFunction",
+				loginFirst(r -> change(r, gigs, "delete", gig -> gigs.byId.remove(gig.getLongValue("gig_id")))));
+		ops.put("hex_helome_queryHeloGigByCondition_2", r -> byCondition(r, gigs));
+		ops.put("hex_helome_queryHelogigsByProviderId", r -> byProvider(r, gigs));
+		ops.put("hex_helome_showHelogigDetailFunction", r -> detail(r, gigs));
 		// jobs
-		ops.put("hex_helome_insertHeloJobsFunction", this::insertJob);
-		ops.put("hex_helome_updateHeloJobs", this::updateJob);
-		ops.put("hex_helome_deleteHeloJobsFunction", this::deleteJob);
-		ops.put("hex_helome_queryAllJobsByConditions", this::jobsByCondition);
-		ops.put("hex_helome_queryJobsByProviderId", this::jobsByProvider);
-		ops.put("hex_helome_queryRequirementInfo", this::jobDetail);
+		ops.put("hex_helome_insertHeloJobsFunction", loginFirst(r -> insert(r, jobs)));
+		ops.put("hex_helome_updateHeloJobs",
+				loginFirst(r -> change(r, jobs, "change", job -> copy(r, JOB_FIELDS, job))));
+		ops.put("hex_helome_deleteHeloJobsFunction",
+				loginFirst(r -> change(r, jobs, "delete", job -> jobs.byId.remove(job.getLongValue("job_id")))));
+		ops.put("hex_helome_queryAllJobsByConditions", r -> byCondition(r, jobs));
+		ops.put("hex_helome_queryJobsByProviderId", r -> byProvider(r, jobs));
+		ops.put("hex_helome_queryRequirementInfo", r -> detail(r, jobs));
 		// people
 		ops.put("hex_helome_queryHelogigProviderByOtherCondition", this::peopleByCondition);
 	}
 
-	// ---------------------------------------------------------------- services
+	// ---------------------------------------------------------------- services and jobs
 
-	private Reply insertGig(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
+	/** A new service or job of the caller's. */
+	private Reply insert(Request r, Kind kind) {
+		String refused = kind.refuse.apply(r);
+		if (refused != null) {
+			return Reply.error(refused);
 		}
-		if (r.get("i_can_do") == null) {
-			return Reply.error("Tell what you can do");
-		}
-		JSONObject gig = new JSONObject(true);
+		JSONObject item = new JSONObject(true);
 		long id = store.nextId();
-		gig.put("gig_id", id);
-		gig.put("provider_id", r.user.id);
-		copy(r, GIG_FIELDS, gig);
-		gig.put("publish_time", now());
+		item.put(kind.key, id);
+		item.put("provider_id", r.user.id);
+		copy(r, kind.fields, item);
+		item.put("publish_time", now());
 		synchronized (store) {
-			gigs.put(id, gig);
+			kind.byId.put(id, item);
 		}
 		return Reply.message("success");
 	}
 
-	private Reply updateGig(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
+	/** Applies the change to the caller's own service or job that the request names; verb is what the refusal says. */
+	private Reply change(Request r, Kind kind, String verb, Consumer<JSONObject> change) {
 		synchronized (store) {
-			JSONObject gig = gigs.get(r.getLong("gig_id", -1));
-			if (gig == null) {
-				return Reply.error("No such service");
+			JSONObject item = kind.byId.get(r.getLong(kind.key, -1));
+			if (item == null) {
+				return Reply.error("No such " + kind.noun);
 			}
-			if (gig.getLongValue("provider_id") != r.user.id) {
-				return Reply.error("You can only change your own service");
+			if (item.getLongValue("provider_id") != r.user.id) {
+				return Reply.error("You can only " + verb + " your own " + kind.noun);
 			}
-			copy(r, GIG_FIELDS, gig);
-			gig.put("is_updated", r.getLong("is_updated", 1));
+			change.accept(item);
 		}
 		return Reply.message("success");
 	}
 
-	private Reply deleteGig(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		synchronized (store) {
-			JSONObject gig = gigs.get(r.getLong("gig_id", -1));
-			if (gig == null) {
-				return Reply.error("No such service");
-			}
-			if (gig.getLongValue("provider_id") != r.user.id) {
-				return Reply.error("You can only delete your own service");
-			}
-			gigs.remove(gig.getLongValue("gig_id"));
-		}
-		return Reply.message("success");
+	/** The rows that pass the search's filters, a page of them. */
+	private Reply byCondition(Request r, Kind kind) {
+		return Reply.items(page(rows(kind, row -> kind.filter.test(r, row)), r));
 	}
 
-	private Reply gigsByCondition(Request r) {
-		String category = r.get("category_id");
-		String skill = r.get("skill");
-		String country = r.get("country");
-		String gender = r.get("gender");
-		String keyword = r.get("condition");
-		List<JSONObject> rows = new ArrayList<>();
-		synchronized (store) {
-			for (JSONObject gig : newestFirst(gigs)) {
-				JSONObject row = gigRow(gig);
-				if (sharesId(row.getString("category_id"), category) && contains(skill, row.getString("tags"))
-						&& same(country, row.getString("country")) && same(gender, row.getString("gender"))
-						&& contains(keyword, row.getString("i_can_do"), row.getString("detail"),
-								row.getString("tags"), row.getString("first_name"))) {
-					rows.add(row);
-				}
-			}
-		}
-		return Reply.items(page(rows, r));
-	}
-
-	private Reply gigsByProvider(Request r) {
+	private Reply byProvider(Request r, Kind kind) {
 		long provider = r.getLong("provider_id", -1);
 		if (store.user(provider) == null) {
 			return Reply.error("No such user");
 		}
+		return Reply.items(rows(kind, row -> row.getLongValue("provider_id") == provider));
+	}
+
+	/** The rows of the services or jobs, newest first, that pass the test. */
+	private List<JSONObject> rows(Kind kind, Predicate<JSONObject> test) {
 		List<JSONObject> rows = new ArrayList<>();
 		synchronized (store) {
-			for (JSONObject gig : newestFirst(gigs)) {
-				if (gig.getLongValue("provider_id") == provider) {
-					rows.add(gigRow(gig));
+			for (JSONObject item : newestFirst(kind.byId)) {
+				JSONObject row = kind.row.apply(item);
+				if (test.test(row)) {
+					rows.add(row);
 				}
 			}
 		}
-		return Reply.items(rows);
+		return rows;
 	}
 
-	private Reply gigDetail(Request r) {
-		List<JSONObject> rows = new ArrayList<>();
+	private Reply detail(Request r, Kind kind) {
 		synchronized (store) {
-			JSONObject gig = gigs.get(r.getLong("gig_id", -1));
-			if (gig == null) {
-				return Reply.error("No such service");
+			JSONObject item = kind.byId.get(r.getLong(kind.key, -1));
+			if (item == null) {
+				return Reply.error("No such " + kind.noun);
 			}
-			JSONObject row = gigRow(gig);
+			JSONObject row = kind.row.apply(item);
 			row.put("category_name", categoryNames(row.getString("category_id")));
-			rows.add(row);
+			return Reply.items(List.of(row));
 		}
-		return Reply.items(rows);
 	}
 
 	/** A gig with its owner's profile fields and its rating. */
@@ -187,116 +188,6 @@ final class Content {
 		JSONArray likes = others("hex_helome_queryIsLiked", "operator_id", gig.getLongValue("gig_id"));
 		row.put("likes", likes == null ? 0 : likes.size());
 		return row;
-	}
-
-	// ---------------------------------------------------------------- jobs
-
-	private Reply insertJob(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		long provider = r.getLong("provider_id", r.user.id);
-		if (provider != r.user.id) {
-			return Reply.error("You can only post jobs for yourself");
-		}
-		if (r.get("what_do_you_need") == null) {
-			return Reply.error("Tell what you need to get done");
-		}
-		if (r.get("category_id") == null) {
-			return Reply.error("Choose a category");
-		}
-		JSONObject job = new JSONObject(true);
-		long id = store.nextId();
-		job.put("job_id", id);
-		job.put("provider_id", r.user.id);
-		copy(r, JOB_FIELDS, job);
-		job.put("publish_time", now());
-		synchronized (store) {
-			jobs.put(id, job);
-		}
-		return Reply.message("success");
-	}
-
-	private Reply updateJob(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		synchronized (store) {
-			JSONObject job = jobs.get(r.getLong("job_id", -1));
-			if (job == null) {
-				return Reply.error("No such job");
-			}
-			if (job.getLongValue("provider_id") != r.user.id) {
-				return Reply.error("You can only change your own job");
-			}
-			copy(r, JOB_FIELDS, job);
-		}
-		return Reply.message("success");
-	}
-
-	private Reply deleteJob(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		synchronized (store) {
-			JSONObject job = jobs.get(r.getLong("job_id", -1));
-			if (job == null) {
-				return Reply.error("No such job");
-			}
-			if (job.getLongValue("provider_id") != r.user.id) {
-				return Reply.error("You can only delete your own job");
-			}
-			jobs.remove(job.getLongValue("job_id"));
-		}
-		return Reply.message("success");
-	}
-
-	private Reply jobsByCondition(Request r) {
-		String category = r.get("category_id");
-		String country = r.get("country");
-		String keyword = r.get("condition");
-		List<JSONObject> rows = new ArrayList<>();
-		synchronized (store) {
-			for (JSONObject job : newestFirst(jobs)) {
-				JSONObject row = jobRow(job);
-				if (sharesId(row.getString("category_id"), category) && same(country, row.getString("country"))
-						&& contains(keyword, row.getString("what_do_you_need"), row.getString("describtion"),
-								row.getString("tags"))) {
-					rows.add(row);
-				}
-			}
-		}
-		return Reply.items(page(rows, r));
-	}
-
-	private Reply jobsByProvider(Request r) {
-		long provider = r.getLong("provider_id", -1);
-		if (store.user(provider) == null) {
-			return Reply.error("No such user");
-		}
-		List<JSONObject> rows = new ArrayList<>();
-		synchronized (store) {
-			for (JSONObject job : newestFirst(jobs)) {
-				if (job.getLongValue("provider_id") == provider) {
-					rows.add(jobRow(job));
-				}
-			}
-		}
-		return Reply.items(rows);
-	}
-
-	private Reply jobDetail(Request r) {
-		List<JSONObject> rows = new ArrayList<>();
-		synchronized (store) {
-			JSONObject job = jobs.get(r.getLong("job_id", -1));
-			if (job == null) {
-				return Reply.error("No such job");
-			}
-			JSONObject row = jobRow(job);
-			row.put("category_name", categoryNames(row.getString("category_id")));
-			rows.add(row);
-		}
-		return Reply.items(rows);
 	}
 
 	/** A job with its poster's profile fields; its sample files are sent back as sample_file. */
@@ -324,9 +215,9 @@ final class Content {
 				people.add(0, person(user));
 			}
 			for (JSONObject row : people) {
-				if (sharesId(row.getString("categories"), category) && contains(skill, row.getString("skills"))
+				if (sharesId(row.getString("categories"), category) && holds(skill, row.getString("skills"))
 						&& same(country, row.getString("country")) && same(gender, row.getString("gender"))
-						&& contains(keyword, row.getString("name"), row.getString("first_name"),
+						&& holds(keyword, row.getString("name"), row.getString("first_name"),
 								row.getString("i_can_do"), row.getString("skills"), row.getString("job_title"))) {
 					rows.add(row);
 				}
@@ -385,23 +276,8 @@ final class Content {
 
 	/** The items another area's operation lists for one id, or null when it has no such operation or refuses. */
 	private JSONArray others(String op, String key, long id) {
-		Function<Request, Reply> other = ops.get(op);
-		if (other == null) {
-			return null;
-		}
-		Request request = new Request();
-		request.op = op;
-		request.params.put(key, String.valueOf(id));
-		Reply reply = other.apply(request);
-		return reply.ok ? reply.items : null;
-	}
-
-	private static void copy(Request r, String[] fields, JSONObject into) {
-		for (String field : fields) {
-			if (r.params.containsKey(field)) {
-				into.put(field, r.params.get(field));
-			}
-		}
+		Reply reply = ask(ops, op, key, id);
+		return reply != null && reply.ok ? reply.items : null;
 	}
 
 	private static List<JSONObject> newestFirst(Map<Long, JSONObject> rows) {
@@ -440,21 +316,6 @@ final class Content {
 		return filter == null || filter.trim().isEmpty() || filter.trim().equals(value == null ? null : value.trim());
 	}
 
-	/** True when no keyword is given, or when one of the texts holds it, case ignored. */
-	private static boolean contains(String keyword, String... texts) {
-		if (keyword == null || keyword.trim().isEmpty()) {
-			return true;
-		}
-		Predicate<String> holds = t -> t != null
-				&& t.toLowerCase(Locale.ROOT).contains(keyword.trim().toLowerCase(Locale.ROOT));
-		for (String text : texts) {
-			if (holds.test(text)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The names of comma-separated category ids, joined the same way. */
 	private static String categoryNames(String ids) {
 		List<String> names = new ArrayList<>();
@@ -468,9 +329,5 @@ final class Content {
 			}
 		}
 		return String.join(",", names);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 }

@@ -3,9 +3,7 @@
  */
 package appserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -19,6 +17,12 @@ import com.alibaba.fastjson.JSONObject;
 import appserver.AppServer.Reply;
 import appserver.AppServer.Request;
 import appserver.Store.User;
+
+import static appserver.Api.ask;
+import static appserver.Api.copy;
+import static appserver.Api.loginFirst;
+import static appserver.Api.now;
+import static appserver.Api.own;
 
 /**
  * Reviews and likes, kept here, and the education and work experience entries, kept inside the
@@ -62,34 +66,33 @@ final class Details {
 		this.store = store;
 		this.ops = ops;
 		// reviews
-		ops.put("hex_helome_addHelogigReviewFunction", r -> addReview(r, Target.SERVICE));
+		ops.put("hex_helome_addHelogigReviewFunction", loginFirst(r -> addReview(r, Target.SERVICE)));
 		ops.put("hex_helome_queryHelogigReviewsByGigId", r -> reviewsOf(r, Target.SERVICE));
-		ops.put("hex_helome_addJobReviewFunction", r -> addReview(r, Target.JOB));
+		ops.put("hex_helome_addJobReviewFunction", loginFirst(r -> addReview(r, Target.JOB)));
 		ops.put("hex_helome_queryJobReviewsByJobId", r -> reviewsOf(r, Target.JOB));
-		ops.put("hex_helome_addProviderReviewFunction", r -> addReview(r, Target.PERSON));
+		ops.put("hex_helome_addProviderReviewFunction", loginFirst(r -> addReview(r, Target.PERSON)));
 		ops.put("hex_helome_queryProviderReviewsByProviderId", r -> reviewsOf(r, Target.PERSON));
-		ops.put("hex_helome_addGroupReviewFunction", r -> addReview(r, Target.GROUP));
+		ops.put("hex_helome_addGroupReviewFunction", loginFirst(r -> addReview(r, Target.GROUP)));
 		ops.put("hex_helome_queryGroupReviewsByGroupId", r -> reviewsOf(r, Target.GROUP));
 		// likes
 		ops.put("hex_helome_queryIsLiked", this::queryLikes);
-		ops.put("hex_helome_addHelogigLikedFunction", this::addLike);
-		ops.put("hex_helome_deleteHelogigLikedFuction", this::deleteLike);
-		// education and work experience
-		ops.put("hex_helome_insertProviderEducationFunction", r -> insertEntry(r, true));
-		ops.put("hex_helome_updateProviderEducationFunction", r -> updateEntry(r, true));
-		ops.put("hex_helome_deleteProviderEducationFunction", r -> deleteEntry(r, true));
-		ops.put("hex_helome_insertProviderExperianceFunction", r -> insertEntry(r, false));
-		ops.put("hex_helome_updateProviderExperianceFunction", r -> updateEntry(r, false));
-		ops.put("hex_helome_deleteProviderExperianceFunction", r -> deleteEntry(r, false));
+		ops.put("hex_helome_addHelogigLikedFunction",
+				own("operator_id", "You can only like in your own name", this::addLike));
+		ops.put("hex_helome_deleteHelogigLikedFuction", loginFirst(this::deleteLike));
+		// education and work experience, each in the caller's own profile
+		String mine = "You can only change your own profile";
+		ops.put("hex_helome_insertProviderEducationFunction", own("provider_id", mine, r -> insertEntry(r, true)));
+		ops.put("hex_helome_updateProviderEducationFunction", own("provider_id", mine, r -> updateEntry(r, true)));
+		ops.put("hex_helome_deleteProviderEducationFunction", loginFirst(r -> deleteEntry(r, true)));
+		ops.put("hex_helome_insertProviderExperianceFunction", own("provider_id", mine, r -> insertEntry(r, false)));
+		ops.put("hex_helome_updateProviderExperianceFunction", own("provider_id", mine, r -> updateEntry(r, false)));
+		ops.put("hex_helome_deleteProviderExperianceFunction", loginFirst(r -> deleteEntry(r, false)));
 	}
 
 	// ---------------------------------------------------------------- reviews
 
 	/** A review by the caller; the reply is the new review, as the list operations give it. */
 	private Reply addReview(Request r, Target target) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
 		long id = r.getLong(target.key, -1);
 		JSONObject subject = subject(target, id);
 		if (subject == null) {
@@ -222,15 +225,9 @@ final class Details {
 	}
 
 	private JSONObject detail(String op, String key, long id) {
-		Function<Request, Reply> detail = ops.get(op);
-		if (detail == null) {
-			return null;
-		}
-		Request request = new Request();
-		request.op = op;
-		request.params.put(key, String.valueOf(id));
-		Reply reply = detail.apply(request);
-		return reply.ok && reply.items != null && !reply.items.isEmpty() ? reply.items.getJSONObject(0) : null;
+		Reply reply = ask(ops, op, key, id);
+		boolean found = reply != null && reply.ok && reply.items != null && !reply.items.isEmpty();
+		return found ? reply.items.getJSONObject(0) : null;
 	}
 
 	// ---------------------------------------------------------------- likes
@@ -259,12 +256,6 @@ final class Details {
 
 	/** The caller likes a service of someone else; the reply's message is the new like's id. */
 	private Reply addLike(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		if (r.getLong("operator_id", r.user.id) != r.user.id) {
-			return Reply.error("You can only like in your own name");
-		}
 		long gig = r.getLong("gig_id", -1);
 		JSONObject service = subject(Target.SERVICE, gig);
 		if (service == null) {
@@ -292,9 +283,6 @@ final class Details {
 
 	/** Takes back one of the caller's likes, named by like_id (and gig_id when sent). */
 	private Reply deleteLike(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
 		long id = r.getLong("like_id", -1);
 		long gig = r.getLong("gig_id", -1);
 		synchronized (store) {
@@ -315,10 +303,6 @@ final class Details {
 
 	/** A new education (or work experience) entry in the caller's profile. */
 	private Reply insertEntry(Request r, boolean education) {
-		User user = owner(r);
-		if (user == null) {
-			return Reply.error(r.user == null ? "Please log in first" : "You can only change your own profile");
-		}
 		JSONObject entry = new JSONObject(true);
 		entry.put(education ? "education_id" : "experiance_id", String.valueOf(store.nextId()));
 		copy(r, education ? EDUCATION_FIELDS : EXPERIENCE_FIELDS, entry);
@@ -327,53 +311,45 @@ final class Details {
 			return Reply.error(refused);
 		}
 		synchronized (store) {
-			entries(user, education).add(entry);
+			entries(r.user, education).add(entry);
 		}
 		return Reply.message("success");
 	}
 
 	/** Changes the fields sent of one of the caller's entries, named by its id. */
 	private Reply updateEntry(Request r, boolean education) {
-		User user = owner(r);
-		if (user == null) {
-			return Reply.error(r.user == null ? "Please log in first" : "You can only change your own profile");
-		}
-		synchronized (store) {
-			JSONObject entry = entry(user, education, r);
-			if (entry == null) {
-				return Reply.error(education ? "No such education" : "No such work experience");
-			}
+		return changeEntry(r, education, entry -> {
 			JSONObject changed = (JSONObject) entry.clone();
 			copy(r, education ? EDUCATION_FIELDS : EXPERIENCE_FIELDS, changed);
 			String refused = check(changed, education);
-			if (refused != null) {
-				return Reply.error(refused);
+			if (refused == null) {
+				entry.putAll(changed);
 			}
-			entry.putAll(changed);
-		}
-		return Reply.message("success");
+			return refused;
+		});
 	}
 
 	private Reply deleteEntry(Request r, boolean education) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		synchronized (store) {
-			JSONObject entry = entry(r.user, education, r);
-			if (entry == null) {
-				return Reply.error(education ? "No such education" : "No such work experience");
-			}
+		return changeEntry(r, education, entry -> {
 			entries(r.user, education).remove(entry);
-		}
-		return Reply.message("success");
+			return null;
+		});
 	}
 
-	/** The caller, when the provider_id sent (if any) is the caller's own. */
-	private static User owner(Request r) {
-		if (r.user == null || r.getLong("provider_id", r.user.id) != r.user.id) {
-			return null;
+	/** Changes the caller's entry that the request names by its id (change gives a refusal, or null when done). */
+	private Reply changeEntry(Request r, boolean education, Function<JSONObject, String> change) {
+		String key = education ? "education_id" : "experiance_id";
+		String id = r.get(key);
+		synchronized (store) {
+			for (Object o : entries(r.user, education)) {
+				JSONObject entry = (JSONObject) o;
+				if (id != null && id.equals(entry.getString(key))) {
+					String refused = change.apply(entry);
+					return refused == null ? Reply.message("success") : Reply.error(refused);
+				}
+			}
 		}
-		return r.user;
+		return Reply.error(education ? "No such education" : "No such work experience");
 	}
 
 	private JSONArray entries(User user, boolean education) {
@@ -384,18 +360,6 @@ final class Details {
 			user.profile.put(key, list);
 		}
 		return list;
-	}
-
-	private JSONObject entry(User user, boolean education, Request r) {
-		String key = education ? "education_id" : "experiance_id";
-		String id = r.get(key);
-		for (Object o : entries(user, education)) {
-			JSONObject entry = (JSONObject) o;
-			if (id != null && id.equals(entry.getString(key))) {
-				return entry;
-			}
-		}
-		return null;
 	}
 
 	/** Why an entry is refused, or null: the required fields, a known degree, a start before the end. */
@@ -445,17 +409,5 @@ final class Details {
 
 	private static boolean empty(String s) {
 		return s == null || s.trim().isEmpty();
-	}
-
-	private static void copy(Request r, String[] fields, JSONObject into) {
-		for (String field : fields) {
-			if (r.params.containsKey(field)) {
-				into.put(field, r.params.get(field));
-			}
-		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 }

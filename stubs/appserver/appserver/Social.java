@@ -3,17 +3,17 @@
  */
 package appserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +21,11 @@ import com.alibaba.fastjson.JSONObject;
 import appserver.AppServer.Reply;
 import appserver.AppServer.Request;
 import appserver.Store.User;
+
+import static appserver.Api.holds;
+import static appserver.Api.loginFirst;
+import static appserver.Api.now;
+import static appserver.Api.own;
 
 final class Social {
 
@@ -37,43 +42,37 @@ final class Social {
 		this.store = store;
 		// friends
 		ops.put("isFriend.do", this::isFriend);
-		ops.put("addNotice.do", this::addFriendNotice);
-		ops.put("removeFriend.do", this::removeFriend);
-		ops.put("queryApplyNotices.do", this::applyNotices);
-		ops.put("replyNotice.do", this::replyFriendNotice);
+		ops.put("addNotice.do", own("sender_id", "You can only send requests in your own name", this::addFriendNotice));
+		ops.put("removeFriend.do", own("provider_id", "You can only change your own friends", this::removeFriend));
+		ops.put("queryApplyNotices.do", loginFirst(this::applyNotices));
+		ops.put("replyNotice.do", loginFirst(this::replyFriendNotice));
 		// inbox
-		ops.put("hex_helome_queryInboxTipByCondition", this::inboxTips);
-		ops.put("hex_helome_updateInboxTipStateByTipId", this::updateInboxTip);
-		ops.put("hex_helome_remove_inbox_tip", this::clearInboxTips);
+		ops.put("hex_helome_queryInboxTipByCondition",
+				own("target_id", "You can only read your own inbox", this::inboxTips));
+		ops.put("hex_helome_updateInboxTipStateByTipId", loginFirst(this::updateInboxTip));
+		ops.put("hex_helome_remove_inbox_tip", own("target_id", "You can only clear your own inbox", this::clearInboxTips));
 		// groups
-		ops.put("addGroup.do", r -> addGroup(r, 0));
-		ops.put("addSessionGroup.do", r -> addGroup(r, SESSION));
-		ops.put("addTranslateGroup.do", r -> addGroup(r, TRANSLATE));
-		ops.put("addGroupMembers.do", this::addMembers);
-		ops.put("removeGroupMember.do", this::removeMember);
-		ops.put("exitGroupMember.do", this::exitGroup);
-		ops.put("removeGroup.do", this::removeGroup);
-		ops.put("updateGroupName.do", r -> updateGroup(r, "group_name"));
-		ops.put("updateGroupHeader.do", r -> updateGroup(r, "group_header"));
+		String mine = "You can only create groups of your own";
+		ops.put("addGroup.do", own("group_owner", mine, r -> addGroup(r, 0)));
+		ops.put("addSessionGroup.do", own("group_owner", mine, r -> addGroup(r, SESSION)));
+		ops.put("addTranslateGroup.do", own("group_owner", mine, r -> addGroup(r, TRANSLATE)));
+		ops.put("addGroupMembers.do", loginFirst(this::addMembers));
+		ops.put("removeGroupMember.do", loginFirst(this::removeMember));
+		ops.put("exitGroupMember.do", loginFirst(this::exitGroup));
+		ops.put("removeGroup.do", loginFirst(this::removeGroup));
+		ops.put("updateGroupName.do", loginFirst(r -> updateGroup(r, "group_name")));
+		ops.put("updateGroupHeader.do", loginFirst(r -> updateGroup(r, "group_header")));
 		ops.put("queryGroupInfoAndMembers.do", this::groupInfo);
-		ops.put("queryMemberRelationGroups.do", this::myGroups);
+		ops.put("queryMemberRelationGroups.do", own("user_id", "You can only list your own groups", this::myGroups));
 		ops.put("isGroupMember.do", this::isGroupMember);
-		ops.put("applyGroupMember.do", this::joinGroup);
+		ops.put("applyGroupMember.do", loginFirst(this::joinGroup));
 		ops.put("hex_helome_query_group_infoByCondition", this::searchGroups);
 		// group notices
-		ops.put("createGroupNotice.do", this::createGroupNotice);
-		ops.put("queryGroupNoticeAndProvider.do", this::groupNoticesOfMine);
-		ops.put("replyGroupNotice.do", this::replyGroupNotice);
-		ops.put("hex_helome_remove_group_notices", this::clearGroupNotices);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-	}
-
-	/** The id the request names in the key, or the caller's when it is left out; callers check it is the caller's own. */
-	private static long self(Request r, String key) {
-		return r.getLong(key, r.user.id);
+		ops.put("createGroupNotice.do", loginFirst(this::createGroupNotice));
+		ops.put("queryGroupNoticeAndProvider.do", loginFirst(this::groupNoticesOfMine));
+		ops.put("replyGroupNotice.do", loginFirst(this::replyGroupNotice));
+		ops.put("hex_helome_remove_group_notices", own("target_id", "You can only clear your own notices",
+				this::clearGroupNotices));
 	}
 
 	/** The page [start, start+size) of a list. */
@@ -89,11 +88,64 @@ final class Social {
 		return new ArrayList<>(all.subList(start, Math.min(all.size(), start + size)));
 	}
 
+	/** A page (start, sizeKey) of the items the list shows the caller, newest first; shown gives null to leave one out. */
+	private Reply newestFirst(Request r, List<JSONObject> list, String sizeKey, Function<JSONObject, JSONObject> shown) {
+		List<JSONObject> all = new ArrayList<>();
+		synchronized (store) {
+			for (int i = list.size() - 1; i >= 0; i--) {
+				JSONObject item = shown.apply(list.get(i));
+				if (item != null) {
+					all.add(item);
+				}
+			}
+		}
+		return Reply.items(page(all, r, "start", sizeKey));
+	}
+
+	/** Changes the entry of the list that tip_id names (change gives a refusal, or null when done); else missing. */
+	private Reply changeTip(Request r, List<JSONObject> list, String missing, Function<JSONObject, String> change) {
+		long tip = r.getLong("tip_id", -1);
+		synchronized (store) {
+			for (JSONObject entry : list) {
+				if (entry.getLongValue("tip_id") == tip) {
+					String refused = change.apply(entry);
+					return refused == null ? Reply.message("success") : Reply.error(refused);
+				}
+			}
+		}
+		return Reply.error(missing);
+	}
+
+	/**
+	 * The caller answers a pending request of the list that is theirs to answer (mine; else the refusal notMine):
+	 * status 1 agrees and runs agreed, 0 refuses.
+	 */
+	private Reply answer(Request r, List<JSONObject> notices, Predicate<JSONObject> mine, String notMine,
+			Consumer<JSONObject> agreed) {
+		int status = (int) r.getLong("status", -1);
+		if (status != 0 && status != 1) {
+			return Reply.error("Unknown answer");
+		}
+		return changeTip(r, notices, "No such request", notice -> {
+			if (!mine.test(notice)) {
+				return notMine;
+			}
+			if (notice.getIntValue("status") != PENDING) {
+				return "This request was already answered";
+			}
+			notice.put("status", status == 1 ? AGREED : REFUSED);
+			if (status == 1) {
+				agreed.accept(notice);
+			}
+			return null;
+		});
+	}
+
 	// ---- friends
 
 	/** Succeeds only when the two users are friends. */
 	private Reply isFriend(Request r) {
-		long provider = r.user == null ? r.getLong("provider_id", -1) : self(r, "provider_id");
+		long provider = r.getLong("provider_id", r.user == null ? -1 : r.user.id);
 		long friend = r.getLong("friend_id", -1);
 		if (provider <= 0 || friend <= 0) {
 			return Reply.error("Please log in first");
@@ -103,12 +155,6 @@ final class Social {
 
 	/** A friend request from the caller to target_id, with the caller's message (tip_content). */
 	private Reply addFriendNotice(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		if (self(r, "sender_id") != r.user.id) {
-			return Reply.error("You can only send requests in your own name");
-		}
 		User target = store.user(r.getLong("target_id", -1));
 		if (target == null) {
 			return Reply.error("No such user");
@@ -145,12 +191,6 @@ final class Social {
 	}
 
 	private Reply removeFriend(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		if (self(r, "provider_id") != r.user.id) {
-			return Reply.error("You can only change your own friends");
-		}
 		long friend = r.getLong("friend_id", -1);
 		if (!store.friendsOf(r.user.id).contains(friend)) {
 			return Reply.error("Not friends");
@@ -161,122 +201,64 @@ final class Social {
 
 	/** The friend requests waiting for the caller's answer, newest first, with their senders' names and photos. */
 	private Reply applyNotices(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		List<JSONObject> all = new ArrayList<>();
-		synchronized (store) {
-			for (int i = friendNotices.size() - 1; i >= 0; i--) {
-				JSONObject notice = friendNotices.get(i);
-				if (notice.getLongValue("target_id") == r.user.id && notice.getIntValue("status") == PENDING) {
-					User sender = store.user(notice.getLongValue("sender_id"));
-					JSONObject item = (JSONObject) notice.clone();
-					item.put("name", sender.name());
-					item.put("profile_photo", sender.profile.getString("profile_photo"));
-					item.put("language", sender.profile.getString("country"));
-					all.add(item);
-				}
+		return newestFirst(r, friendNotices, "pageSize", notice -> {
+			if (notice.getLongValue("target_id") != r.user.id || notice.getIntValue("status") != PENDING) {
+				return null;
 			}
-		}
-		return Reply.items(page(all, r, "start", "pageSize"));
+			User sender = store.user(notice.getLongValue("sender_id"));
+			JSONObject item = (JSONObject) notice.clone();
+			item.put("name", sender.name());
+			item.put("profile_photo", sender.profile.getString("profile_photo"));
+			item.put("language", sender.profile.getString("country"));
+			return item;
+		});
 	}
 
 	/** The caller answers a friend request sent to them: status 1 agrees (both become friends), 0 refuses. */
 	private Reply replyFriendNotice(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		long tip = r.getLong("tip_id", -1);
-		int status = (int) r.getLong("status", -1);
-		if (status != 0 && status != 1) {
-			return Reply.error("Unknown answer");
-		}
-		synchronized (store) {
-			for (JSONObject notice : friendNotices) {
-				if (notice.getLongValue("tip_id") != tip) {
-					continue;
-				}
-				if (notice.getLongValue("target_id") != r.user.id) {
-					return Reply.error("This request was not sent to you");
-				}
-				if (notice.getIntValue("status") != PENDING) {
-					return Reply.error("This request was already answered");
-				}
-				notice.put("status", status == 1 ? AGREED : REFUSED);
-				if (status == 1) {
-					store.befriend(r.user.id, notice.getLongValue("sender_id"));
-				}
-				return Reply.message("success");
-			}
-		}
-		return Reply.error("No such request");
+		return answer(r, friendNotices, notice -> notice.getLongValue("target_id") == r.user.id,
+				"This request was not sent to you", notice -> store.befriend(r.user.id, notice.getLongValue("sender_id")));
 	}
 
 	// ---- inbox tips (store.inboxTips: InboxMessage records; a review on a user's service makes one for its owner)
 
 	/** The inbox tip list a request may read: the caller's own (target_id, when sent, must be the caller). */
 	private Reply inboxTips(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		if (self(r, "target_id") != r.user.id) {
-			return Reply.error("You can only read your own inbox");
-		}
 		Set<String> types = csv(r.get("tip_type"));
 		long sender = r.getLong("sender_id", -1);
 		long status = r.getLong("status", -1);
-		List<JSONObject> all = new ArrayList<>();
-		synchronized (store) {
-			for (int i = store.inboxTips.size() - 1; i >= 0; i--) {
-				JSONObject tip = store.inboxTips.get(i);
-				if (tip.getLongValue("target_id") != r.user.id
-						|| (!types.isEmpty() && !types.contains(tip.getString("tip_type")))
-						|| (sender > 0 && tip.getLongValue("sender_id") != sender)
-						|| (status >= 0 && tip.getIntValue("status") != status)) {
-					continue;
-				}
-				JSONObject item = (JSONObject) tip.clone();
-				User from = store.user(tip.getLongValue("sender_id"));
-				if (from != null) {
-					item.putIfAbsent("sender_name", from.name());
-					item.putIfAbsent("sender_first_name", from.name());
-					item.putIfAbsent("sender_photo", from.profile.getString("profile_photo"));
-				}
-				all.add(item);
+		return newestFirst(r, store.inboxTips, "limit", tip -> {
+			if (tip.getLongValue("target_id") != r.user.id
+					|| (!types.isEmpty() && !types.contains(tip.getString("tip_type")))
+					|| (sender > 0 && tip.getLongValue("sender_id") != sender)
+					|| (status >= 0 && tip.getIntValue("status") != status)) {
+				return null;
 			}
-		}
-		return Reply.items(page(all, r, "start", "limit"));
+			JSONObject item = (JSONObject) tip.clone();
+			User from = store.user(tip.getLongValue("sender_id"));
+			if (from != null) {
+				item.putIfAbsent("sender_name", from.name());
+				item.putIfAbsent("sender_first_name", from.name());
+				item.putIfAbsent("sender_photo", from.profile.getString("profile_photo"));
+			}
+			return item;
+		});
 	}
 
 	/** Marks one of the caller's tips with the given status (1 = read). */
 	private Reply updateInboxTip(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		long tip = r.getLong("tip_id", -1);
 		int status = (int) r.getLong("status", 1);
-		synchronized (store) {
-			for (JSONObject t : store.inboxTips) {
-				if (t.getLongValue("tip_id") == tip) {
-					if (t.getLongValue("target_id") != r.user.id) {
-						return Reply.error("This message is not yours");
-					}
-					t.put("status", status);
-					return Reply.message("success");
-				}
+		return changeTip(r, store.inboxTips, "No such message", tip -> {
+			if (tip.getLongValue("target_id") != r.user.id) {
+				return "This message is not yours";
 			}
-		}
-		return Reply.error("No such message");
+			tip.put("status", status);
+			return null;
+		});
 	}
 
 	/** Deletes all of the caller's inbox tips. */
 	private Reply clearInboxTips(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		if (self(r, "target_id") != r.user.id) {
-			return Reply.error("You can only clear your own inbox");
-		}
 		synchronized (store) {
 			store.inboxTips.removeIf(t -> t.getLongValue("target_id") == r.user.id);
 		}
@@ -358,21 +340,28 @@ final class Social {
 			info.put("translator", member(store.user(translator)));
 		}
 		info.put("num", members(id).size());
-		if (viewer != null && members(id).contains(viewer.id)) {
-			info.put("type", group.getLongValue("group_owner") == viewer.id ? 2 : 1);
+		if (isMember(members(id), viewer)) {
+			info.put("type", owns(group, viewer) ? 2 : 1);
 		}
 		return info;
 	}
 
-	private static List<JSONObject> one(JSONObject item) {
-		List<JSONObject> items = new ArrayList<>();
-		items.add(item);
-		return items;
+	/** Runs the operation on the group the request's group_id names and its members, under the store's lock. */
+	private Reply inGroup(Request r, BiFunction<JSONObject, Set<Long>, Reply> op) {
+		synchronized (store) {
+			JSONObject group = store.groups.get(r.getLong("group_id", -1));
+			return group == null ? Reply.error("No such group") : op.apply(group, members(group.getLongValue("group_id")));
+		}
 	}
 
-	/** The group the request's group_id names, or null. The caller holds the store's lock. */
-	private JSONObject group(Request r) {
-		return store.groups.get(r.getLong("group_id", -1));
+	/** Whether the user owns the group (none when it is null). */
+	private static boolean owns(JSONObject group, User user) {
+		return group != null && group.getLongValue("group_owner") == user.id;
+	}
+
+	/** Whether the user (none when null) is among the group's members. */
+	private static boolean isMember(Set<Long> members, User user) {
+		return user != null && members.contains(user.id);
 	}
 
 	/**
@@ -381,12 +370,6 @@ final class Social {
 	 * (group_member) and, for a translate group, its translator (translator_id).
 	 */
 	private Reply addGroup(Request r, int kind) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		if (r.getLong("group_owner", r.user.id) != r.user.id) {
-			return Reply.error("You can only create groups of your own");
-		}
 		String name = r.get("group_name");
 		if (name == null || name.trim().isEmpty()) {
 			return Reply.error("The group name is empty");
@@ -432,29 +415,23 @@ final class Social {
 				members.add(translator);
 			}
 			store.groups.put(id, group);
-			return Reply.items(one(groupInfo(group, r.user)));
+			return Reply.items(List.of(groupInfo(group, r.user)));
 		}
 	}
 
-	/** Who may change a group: its owner, and for a session or translate group any member. */
-	private static String refuseChange(JSONObject group, Set<Long> members, User user) {
-		if (group == null) {
-			return "No such group";
-		}
-		if (group.getLongValue("group_owner") == user.id) {
-			return null;
-		}
-		if (group.getIntValue("group_type") != ORDINARY && members.contains(user.id)) {
-			return null;
-		}
-		return "Only the owner can change this group";
+	/** Applies the change to the group when the caller may: its owner, and for a session or translate group any member. */
+	private Reply changeGroup(Request r, BiConsumer<JSONObject, Set<Long>> change) {
+		return inGroup(r, (group, members) -> {
+			if (!owns(group, r.user) && (group.getIntValue("group_type") == ORDINARY || !isMember(members, r.user))) {
+				return Reply.error("Only the owner can change this group");
+			}
+			change.accept(group, members);
+			return Reply.message("success");
+		});
 	}
 
 	/** Adds the comma-separated users in group_member; those already in the group stay as they are. */
 	private Reply addMembers(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
 		List<Long> ids = users(r.get("group_member"));
 		if (ids == null) {
 			return Reply.error("No such user");
@@ -462,139 +439,83 @@ final class Social {
 		if (ids.isEmpty()) {
 			return Reply.error("Please choose the members");
 		}
-		synchronized (store) {
-			JSONObject group = group(r);
-			String refused = refuseChange(group, group == null ? null : members(group.getLongValue("group_id")), r.user);
-			if (refused != null) {
-				return Reply.error(refused);
-			}
-			members(group.getLongValue("group_id")).addAll(ids);
-		}
-		return Reply.message("success");
+		return changeGroup(r, (group, members) -> members.addAll(ids));
 	}
 
 	/** The owner removes a member (user_id). */
 	private Reply removeMember(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
 		long user = r.getLong("user_id", -1);
-		synchronized (store) {
-			JSONObject group = group(r);
-			if (group == null) {
-				return Reply.error("No such group");
-			}
-			if (group.getLongValue("group_owner") != r.user.id) {
+		return inGroup(r, (group, members) -> {
+			if (!owns(group, r.user)) {
 				return Reply.error("Only the owner can remove members");
 			}
 			if (user == r.user.id) {
 				return Reply.error("The owner can not be removed");
 			}
-			if (!members(group.getLongValue("group_id")).remove(user)) {
-				return Reply.error("Not a member of this group");
-			}
-			if (group.getLongValue("translator_id") == user) {
-				group.remove("translator_id");
-			}
-		}
-		return Reply.message("success");
+			return leave(group, members, user);
+		});
 	}
 
 	/** A member leaves the group; its owner dissolves it instead. */
 	private Reply exitGroup(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
+		return inGroup(r, (group, members) -> owns(group, r.user)
+				? Reply.error("The owner can not leave the group, only dissolve it")
+				: leave(group, members, r.user.id));
+	}
+
+	/** Takes the user out of the group's members, and out of its translator's place. */
+	private static Reply leave(JSONObject group, Set<Long> members, long user) {
+		if (!members.remove(user)) {
+			return Reply.error("Not a member of this group");
 		}
-		synchronized (store) {
-			JSONObject group = group(r);
-			if (group == null) {
-				return Reply.error("No such group");
-			}
-			if (group.getLongValue("group_owner") == r.user.id) {
-				return Reply.error("The owner can not leave the group, only dissolve it");
-			}
-			if (!members(group.getLongValue("group_id")).remove(r.user.id)) {
-				return Reply.error("Not a member of this group");
-			}
-			if (group.getLongValue("translator_id") == r.user.id) {
-				group.remove("translator_id");
-			}
+		if (group.getLongValue("translator_id") == user) {
+			group.remove("translator_id");
 		}
 		return Reply.message("success");
 	}
 
 	/** The owner dissolves the group: it, its members and its join requests are gone. */
 	private Reply removeGroup(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		synchronized (store) {
-			JSONObject group = group(r);
-			if (group == null) {
-				return Reply.error("No such group");
-			}
-			if (group.getLongValue("group_owner") != r.user.id) {
+		return inGroup(r, (group, members) -> {
+			if (!owns(group, r.user)) {
 				return Reply.error("Only the owner can dissolve the group");
 			}
 			long id = group.getLongValue("group_id");
 			store.groups.remove(id);
 			store.groupMembers.remove(id);
 			groupNotices.removeIf(n -> n.getLongValue("group_id") == id);
-		}
-		return Reply.message("success");
+			return Reply.message("success");
+		});
 	}
 
 	/** Sets the group's name or header (the field) to the value sent. */
 	private Reply updateGroup(Request r, String field) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
 		String value = r.get(field);
 		if (value == null || value.trim().isEmpty()) {
 			return Reply.error("group_name".equals(field) ? "The group name is empty" : "No picture was sent");
 		}
-		synchronized (store) {
-			JSONObject group = group(r);
-			String refused = refuseChange(group, group == null ? null : members(group.getLongValue("group_id")), r.user);
-			if (refused != null) {
-				return Reply.error(refused);
-			}
-			group.put(field, value.trim());
-		}
-		return Reply.message("success");
+		return changeGroup(r, (group, members) -> group.put(field, value.trim()));
 	}
 
 	/** The group with its members; a private group only to its members. */
 	private Reply groupInfo(Request r) {
-		synchronized (store) {
-			JSONObject group = group(r);
-			if (group == null) {
-				return Reply.error("No such group");
-			}
-			if (group.getIntValue("access_pattern") == PRIVATE
-					&& (r.user == null || !members(group.getLongValue("group_id")).contains(r.user.id))) {
+		return inGroup(r, (group, members) -> {
+			if (group.getIntValue("access_pattern") == PRIVATE && !isMember(members, r.user)) {
 				return Reply.error("This group is private");
 			}
-			return Reply.items(one(groupInfo(group, r.user)));
-		}
+			return Reply.items(List.of(groupInfo(group, r.user)));
+		});
 	}
 
 	/** The caller's groups (user_id, when sent, must be the caller), of the group types asked for (all when none). */
 	private Reply myGroups(Request r) {
-		User user = r.user;
-		if (user == null) {
-			return Reply.error("Please log in first");
-		}
-		if (self(r, "user_id") != user.id) {
-			return Reply.error("You can only list your own groups");
-		}
 		Set<String> types = csv(r.get("group_type"));
 		List<JSONObject> items = new ArrayList<>();
 		synchronized (store) {
 			for (JSONObject group : store.groups.values()) {
-				if (members(group.getLongValue("group_id")).contains(user.id)
+				if (isMember(members(group.getLongValue("group_id")), r.user)
 						&& (types.isEmpty() || types.contains(group.getString("group_type")))) {
-					items.add(groupInfo(group, user));
+					items.add(groupInfo(group, r.user));
 				}
 			}
 		}
@@ -602,38 +523,25 @@ final class Social {
 	}
 
 	private Reply isGroupMember(Request r) {
-		synchronized (store) {
-			JSONObject group = group(r);
-			if (group == null) {
-				return Reply.error("No such group");
-			}
-			boolean member = r.user != null && members(group.getLongValue("group_id")).contains(r.user.id);
+		return inGroup(r, (group, members) -> {
 			JSONObject item = new JSONObject(true);
-			item.put("isGroupMember", member ? "1" : "0");
-			return Reply.items(one(item));
-		}
+			item.put("isGroupMember", isMember(members, r.user) ? "1" : "0");
+			return Reply.items(List.of(item));
+		});
 	}
 
 	/** The caller joins an open group. */
 	private Reply joinGroup(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		synchronized (store) {
-			JSONObject group = group(r);
-			if (group == null) {
-				return Reply.error("No such group");
-			}
-			Set<Long> members = members(group.getLongValue("group_id"));
-			if (members.contains(r.user.id)) {
+		return inGroup(r, (group, members) -> {
+			if (isMember(members, r.user)) {
 				return Reply.error("You are already a member of this group");
 			}
 			if (group.getIntValue("access_pattern") != OPEN) {
 				return Reply.error("This group takes members by request only");
 			}
 			members.add(r.user.id);
-		}
-		return Reply.message("You joined the group");
+			return Reply.message("You joined the group");
+		});
 	}
 
 	/** Open groups and members-only groups, newest first, by category_id, the owner's country and a keyword (condition). */
@@ -660,36 +568,17 @@ final class Social {
 		return Reply.items(page(items, r, "start", "limit"));
 	}
 
-	private static boolean holds(String keyword, String... texts) {
-		if (keyword == null || keyword.trim().isEmpty()) {
-			return true;
-		}
-		for (String text : texts) {
-			if (text != null && text.toLowerCase(Locale.ROOT).contains(keyword.trim().toLowerCase(Locale.ROOT))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	// ---- group notices: a request to join a members-only group, answered by its owner
 
 	private Reply createGroupNotice(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		synchronized (store) {
-			JSONObject group = group(r);
-			if (group == null) {
-				return Reply.error("No such group");
-			}
-			long id = group.getLongValue("group_id");
-			if (members(id).contains(r.user.id)) {
+		return inGroup(r, (group, members) -> {
+			if (isMember(members, r.user)) {
 				return Reply.error("You are already a member of this group");
 			}
 			if (group.getIntValue("access_pattern") == PRIVATE) {
 				return Reply.error("This group is private");
 			}
+			long id = group.getLongValue("group_id");
 			for (JSONObject notice : groupNotices) {
 				if (notice.getLongValue("group_id") == id && notice.getLongValue("sender_id") == r.user.id
 						&& notice.getIntValue("status") == PENDING) {
@@ -706,84 +595,39 @@ final class Social {
 			notice.put("send_time", now());
 			notice.put("status", PENDING);
 			groupNotices.add(notice);
-		}
-		return Reply.message("Your request was sent");
+			return Reply.message("Your request was sent");
+		});
 	}
 
 	/** The join requests waiting for the caller (the owner of their groups), newest first, with the senders' profiles. */
 	private Reply groupNoticesOfMine(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		List<JSONObject> all = new ArrayList<>();
-		synchronized (store) {
-			for (int i = groupNotices.size() - 1; i >= 0; i--) {
-				JSONObject notice = groupNotices.get(i);
-				JSONObject group = store.groups.get(notice.getLongValue("group_id"));
-				User sender = store.user(notice.getLongValue("sender_id"));
-				if (notice.getIntValue("status") != PENDING || group == null
-						|| group.getLongValue("group_owner") != r.user.id) {
-					continue;
-				}
-				JSONObject item = (JSONObject) notice.clone();
-				item.put("status", String.valueOf(notice.getIntValue("status")));
-				item.put("group_name", group.getString("group_name"));
-				item.put("name", sender.name());
-				item.put("first_name", sender.profile.getString("first_name"));
-				item.put("profile_photo", sender.profile.getString("profile_photo"));
-				all.add(item);
+		return newestFirst(r, groupNotices, "pageSize", notice -> {
+			JSONObject group = store.groups.get(notice.getLongValue("group_id"));
+			User sender = store.user(notice.getLongValue("sender_id"));
+			if (notice.getIntValue("status") != PENDING || !owns(group, r.user)) {
+				return null;
 			}
-		}
-		return Reply.items(page(all, r, "start", "pageSize"));
+			JSONObject item = (JSONObject) notice.clone();
+			item.put("status", String.valueOf(notice.getIntValue("status")));
+			item.put("group_name", group.getString("group_name"));
+			item.put("name", sender.name());
+			item.put("first_name", sender.profile.getString("first_name"));
+			item.put("profile_photo", sender.profile.getString("profile_photo"));
+			return item;
+		});
 	}
 
 	/** The owner answers a join request: status 1 adds the sender to the group, 0 refuses. */
 	private Reply replyGroupNotice(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		long tip = r.getLong("tip_id", -1);
-		int status = (int) r.getLong("status", -1);
-		if (status != 0 && status != 1) {
-			return Reply.error("Unknown answer");
-		}
-		synchronized (store) {
-			for (JSONObject notice : groupNotices) {
-				if (notice.getLongValue("tip_id") != tip) {
-					continue;
-				}
-				JSONObject group = store.groups.get(notice.getLongValue("group_id"));
-				if (group == null || group.getLongValue("group_owner") != r.user.id) {
-					return Reply.error("Only the owner of the group can answer");
-				}
-				if (notice.getIntValue("status") != PENDING) {
-					return Reply.error("This request was already answered");
-				}
-				notice.put("status", status == 1 ? AGREED : REFUSED);
-				if (status == 1) {
-					members(group.getLongValue("group_id")).add(notice.getLongValue("sender_id"));
-				}
-				return Reply.message("success");
-			}
-		}
-		return Reply.error("No such request");
+		return answer(r, groupNotices, notice -> owns(store.groups.get(notice.getLongValue("group_id")), r.user),
+				"Only the owner of the group can answer",
+				notice -> members(notice.getLongValue("group_id")).add(notice.getLongValue("sender_id")));
 	}
 
 	/** Deletes the join requests to the caller's groups. */
 	private Reply clearGroupNotices(Request r) {
-		if (r.user == null) {
-			return Reply.error("Please log in first");
-		}
-		if (self(r, "target_id") != r.user.id) {
-			return Reply.error("You can only clear your own notices");
-		}
 		synchronized (store) {
-			for (Iterator<JSONObject> it = groupNotices.iterator(); it.hasNext();) {
-				JSONObject group = store.groups.get(it.next().getLongValue("group_id"));
-				if (group != null && group.getLongValue("group_owner") == r.user.id) {
-					it.remove();
-				}
-			}
+			groupNotices.removeIf(notice -> owns(store.groups.get(notice.getLongValue("group_id")), r.user));
 		}
 		return Reply.message("success");
 	}
