@@ -1,5 +1,9 @@
 package com.ixdetec.android;
 
+import static com.ixdetec.android.AppHost.click;
+import static com.ixdetec.android.AppHost.newProcess;
+import static com.ixdetec.android.AppHost.register;
+import static com.ixdetec.android.AppHost.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,9 +17,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import org.apache.http.Header;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import appserver.AppServer;
 import appserver.Store;
 
 import com.ixdetec.android.ui.activity.LoginActivity;
@@ -39,10 +39,6 @@ import com.ixdetec.android.ui.activity._register.ForgotPasswordActivity;
 import com.ixdetec.android.ui.activity._register.SignUpActivity;
 import com.ixdetec.android.ui.activity._setting.ChangePwdActivity;
 import com.ixdetec.android.ui.activity._setting.SettingsActivity;
-import com.ixdetec.jcore.api.BaseRequest;
-import com.ixdetec.jcore.api.GlobalApiTask;
-import com.ixdetec.jcore.api.beans.UserLogin;
-import com.ixdetec.jcore.api.task.RegisterTask;
 import com.ixdetec.jcore.logic.GlobalVariable;
 import com.ixdetec.jcore.manager.UserInfoManager;
 import com.ixdetec.jcore.service.SocketService;
@@ -50,46 +46,7 @@ import com.ixdetec.jcore.utils.PreferenceTools;
 
 /** The account jobs, driven through the real screens from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-
-	final AppHost host = new AppHost();
-
-	@BeforeClass
-	public static void server() {
-		AppServer.start();
-	}
-
-	@Before
-	public void freshProcess() {
-		newProcess();
-	}
-
-	/** A new run of the app: nobody is logged in in memory, no cookie header is sent. */
-	static void newProcess() {
-		UserInfoManager.mUserManager = null;
-		BaseRequest.getClient().removeHeader(UserInfoManager.COOKIE_NAME);
-	}
-
-	static Store store() {
-		return AppServer.start().store();
-	}
-
-	/** Creates an account through the app's own register call. */
-	static void register(String name, String email, String password) {
-		final boolean[] done = new boolean[1];
-		GlobalApiTask.RegisterTask(name, email, password, 1, new RegisterTask.CallBack() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, List<UserLogin> res) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-				done[0] = true;
-			}
-		});
-		Await.until("register", () -> done[0]);
-	}
+public class AccountScreensTest extends AppHost.FreshCase {
 
 	/** Runs the main looper ahead by the given time, for screens that wait on a delayed message. */
 	static boolean skim(long millis) {
@@ -99,10 +56,6 @@ public class AccountScreensTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
 	}
 
 	/** The text of the screen's wrong-info bar, or null while the bar is hidden. */
@@ -125,20 +78,6 @@ public class AccountScreensTest {
 		return PreferenceTools.getInstance().readPreferences(UserInfoManager.USER_TOKEN, null);
 	}
 
-	static MainTabActivity start(AppHost host) {
-		host.launch();
-		MainTabActivity main = host.runUntil(MainTabActivity.class, 7000);
-		assertNotNull("the main tabs did not open, on top: " + host.top(), main);
-		return main;
-	}
-
-	static <T extends Activity> T open(AppHost host, Activity from, int id, Class<T> cls) {
-		click(from, id);
-		T screen = host.runUntil(cls, 3000);
-		assertNotNull(cls.getSimpleName() + " did not open, on top: " + host.top(), screen);
-		return screen;
-	}
-
 	/** Logs in on the login screen and waits until it closes. */
 	static void logIn(AppHost host, LoginActivity login, String email, String password) {
 		type(login, R.id.edit_txt_email, email);
@@ -150,22 +89,41 @@ public class AccountScreensTest {
 
 	/** From the start: the side menu's "mine" row asks to log in, then opens the Me screen. */
 	static MeActivity logInAndOpenMe(AppHost host, String name, String email, String password) {
-		MainTabActivity main = start(host);
+		MainTabActivity main = host.launchMain();
 		register(name, email, password);
-		logIn(host, open(host, main, R.id.main_left_menu_mine_content, LoginActivity.class), email, password);
-		return open(host, main, R.id.main_left_menu_mine_content, MeActivity.class);
+		logIn(host, host.open(main, R.id.main_left_menu_mine_content, LoginActivity.class), email, password);
+		return host.open(main, R.id.main_left_menu_mine_content, MeActivity.class);
+	}
+
+	/** From the start, logged in: the Me screen's Settings row, then the row of that id on Settings. */
+	static <T extends Activity> T openFromSettings(AppHost host, String name, String email, String password, int row, Class<T> cls) {
+		clickRow(logInAndOpenMe(host, name, email, password), 4);
+		SettingsActivity settings = host.runUntil(SettingsActivity.class, 3000);
+		assertNotNull(settings);
+		return host.open(settings, row, cls);
 	}
 
 	@Test
-	public void logInFromTheSideMenuShowingTheServersRefusalFirst() {
-		MainTabActivity main = start(host);
+	public void logInFromTheSideMenuAfterTheScreensOwnChecksAndTheServersRefusal() {
+		MainTabActivity main = host.launchMain();
 		register("Lena", "lena@example.org", "secret1");
-		LoginActivity login = open(host, main, R.id.main_left_menu_mine_content, LoginActivity.class);
+		LoginActivity login = host.open(main, R.id.main_left_menu_mine_content, LoginActivity.class);
+		// the screen checks the password, then the email
+		type(login, R.id.edit_txt_email, "someone@example.org");
+		type(login, R.id.edit_txt_pwd, " 12345 ");
+		click(login, R.id.btn_login);
+		assertEquals(login.getString(R.string.txt_password_atleast), bar(login));
+		type(login, R.id.edit_txt_email, "someone-at-example.org");
+		type(login, R.id.edit_txt_pwd, "123456");
+		click(login, R.id.btn_login);
+		assertEquals(login.getString(R.string.txt_email_format_incorrect), bar(login));
+		host.run(300);
+		assertFalse(login.isFinishing());
+
 		type(login, R.id.edit_txt_email, "lena@example.org");
 		type(login, R.id.edit_txt_pwd, "wrong-one");
 		click(login, R.id.btn_login);
-		Await.until("the server's refusal", () -> bar(login) != null);
-		assertEquals("Wrong email or password", bar(login));
+		Await.until("the server's refusal", () -> "Wrong email or password".equals(bar(login)));
 		assertFalse(UserInfoManager.getInstance().isLoginStatus());
 
 		logIn(host, login, "lena@example.org", "secret1");
@@ -183,25 +141,10 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void loginScreenChecksThePasswordThenTheEmail() {
-		LoginActivity login = open(host, start(host), R.id.main_left_menu_mine_content, LoginActivity.class);
-		type(login, R.id.edit_txt_email, "someone@example.org");
-		type(login, R.id.edit_txt_pwd, " 12345 ");
-		click(login, R.id.btn_login);
-		assertEquals(login.getString(R.string.txt_password_atleast), bar(login));
-		type(login, R.id.edit_txt_email, "someone-at-example.org");
-		type(login, R.id.edit_txt_pwd, "123456");
-		click(login, R.id.btn_login);
-		assertEquals(login.getString(R.string.txt_email_format_incorrect), bar(login));
-		host.run(300);
-		assertFalse(login.isFinishing());
-	}
-
-	@Test
 	public void aSavedTokenLogsInAgainAtTheNextStartWithNoScreen() {
-		MainTabActivity main = start(host);
+		MainTabActivity main = host.launchMain();
 		register("Mia", "mia@example.org", "secret2");
-		logIn(host, open(host, main, R.id.main_left_menu_mine_content, LoginActivity.class), "mia@example.org", "secret2");
+		logIn(host, host.open(main, R.id.main_left_menu_mine_content, LoginActivity.class), "mia@example.org", "secret2");
 		String first = token();
 
 		// the next run of the app: memory is gone, preferences and files stay
@@ -218,27 +161,10 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void signUpFromTheLoginScreenLogsInAndClosesBoth() {
-		LoginActivity login = open(host, start(host), R.id.main_left_menu_mine_content, LoginActivity.class);
-		SignUpActivity signUp = open(host, login, R.id.tv_sign_up, SignUpActivity.class);
-		type(signUp, R.id.edit_txt_username, "Nora");
-		type(signUp, R.id.edit_txt_email, "nora@example.org");
-		type(signUp, R.id.edit_txt_pwd, "secret3");
-		click(signUp, R.id.tv_register);
-		Await.until("both screens close", () -> signUp.isFinishing() && login.isFinishing());
-		host.run(100);
-		Store.User user = store().user("nora@example.org");
-		assertEquals("Nora", user.name());
-		assertTrue(store().loggedIn(user));
-		assertEquals(user.id, UserInfoManager.getInstance().getId());
-		assertTrue(host.top() instanceof MainTabActivity);
-	}
-
-	@Test
-	public void signUpChecksItsFieldsAndShowsTheServersRefusal() {
-		LoginActivity login = open(host, start(host), R.id.main_left_menu_mine_content, LoginActivity.class);
+	public void signUpChecksItsFieldsAndShowsTheServersRefusalThenLogsInAndClosesBoth() {
+		LoginActivity login = host.open(host.launchMain(), R.id.main_left_menu_mine_content, LoginActivity.class);
 		register("Olga", "olga@example.org", "secret4");
-		SignUpActivity signUp = open(host, login, R.id.tv_sign_up, SignUpActivity.class);
+		SignUpActivity signUp = host.open(login, R.id.tv_sign_up, SignUpActivity.class);
 		click(signUp, R.id.tv_register);
 		assertEquals(signUp.getString(R.string.txt_email_format_empty), bar(signUp));
 		type(signUp, R.id.edit_txt_email, "olga@example.org");
@@ -253,43 +179,48 @@ public class AccountScreensTest {
 		Await.until("the server's refusal", () -> "This email is already registered".equals(bar(signUp)));
 		assertTrue(store().user("olga@example.org").passwordIs("secret4"));
 		assertFalse(UserInfoManager.getInstance().isLoginStatus());
+
+		type(signUp, R.id.edit_txt_username, "Nora");
+		type(signUp, R.id.edit_txt_email, "nora@example.org");
+		type(signUp, R.id.edit_txt_pwd, "secret3");
+		click(signUp, R.id.tv_register);
+		Await.until("both screens close", () -> signUp.isFinishing() && login.isFinishing());
+		host.run(100);
+		Store.User user = store().user("nora@example.org");
+		assertEquals("Nora", user.name());
+		assertTrue(store().loggedIn(user));
+		assertEquals(user.id, UserInfoManager.getInstance().getId());
+		assertTrue(host.top() instanceof MainTabActivity);
 	}
 
 	@Test
-	public void forgotPasswordAsksTheServerForALink() {
-		LoginActivity login = open(host, start(host), R.id.main_left_menu_mine_content, LoginActivity.class);
+	public void forgotPasswordChecksTheEmailShowsTheServersRefusalThenAsksTheServerForALink() {
+		LoginActivity login = host.open(host.launchMain(), R.id.main_left_menu_mine_content, LoginActivity.class);
 		register("Pia", "pia@example.org", "secret6");
-		ForgotPasswordActivity forgot = open(host, login, R.id.tv_forgot_password, ForgotPasswordActivity.class);
+		ForgotPasswordActivity forgot = host.open(login, R.id.tv_forgot_password, ForgotPasswordActivity.class);
+		View reset = forgot.findViewById(R.id.actionbar_txt_view_right);
+		assertFalse(reset.isEnabled());
+		type(forgot, R.id.edit_txt_email, "nobody");
+		assertTrue(reset.isEnabled());
+		click(reset);
+		assertEquals(forgot.getString(R.string.txt_email_format_incorrect), bar(forgot));
+		type(forgot, R.id.edit_txt_email, "nobody@example.org");
+		click(reset);
+		Await.until("the server's refusal", () -> "No account uses this email".equals(bar(forgot)));
+		assertFalse(forgot.isFinishing());
+		assertFalse(store().resetRequests.contains("nobody@example.org"));
+
 		type(forgot, R.id.edit_txt_email, " pia@example.org ");
-		click(forgot, R.id.actionbar_txt_view_right);
+		click(reset);
 		Await.until("the screen closes", forgot::isFinishing);
 		assertEquals(forgot.getString(R.string.txt_send_linke_to_your_email_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(store().resetRequests.contains("pia@example.org"));
 	}
 
 	@Test
-	public void forgotPasswordChecksTheEmailAndShowsTheServersRefusal() {
-		LoginActivity login = open(host, start(host), R.id.main_left_menu_mine_content, LoginActivity.class);
-		ForgotPasswordActivity forgot = open(host, login, R.id.tv_forgot_password, ForgotPasswordActivity.class);
-		View reset = forgot.findViewById(R.id.actionbar_txt_view_right);
-		assertFalse(reset.isEnabled());
-		type(forgot, R.id.edit_txt_email, "nobody");
-		assertTrue(reset.isEnabled());
-		reset.performClick();
-		assertEquals(forgot.getString(R.string.txt_email_format_incorrect), bar(forgot));
-		type(forgot, R.id.edit_txt_email, "nobody@example.org");
-		reset.performClick();
-		Await.until("the server's refusal", () -> "No account uses this email".equals(bar(forgot)));
-		assertFalse(forgot.isFinishing());
-		assertFalse(store().resetRequests.contains("nobody@example.org"));
-	}
-
-	@Test
 	public void changePasswordFromSettingsChecksRefusesAWrongOldOneThenAsksToLogInAgain() {
-		MeActivity me = logInAndOpenMe(host, "Rita", "rita@example.org", "secret7");
-		clickRow(me, 4);
-		SettingsActivity settings = host.runUntil(SettingsActivity.class, 3000);
-		ChangePwdActivity change = open(host, settings, R.id.rl_change_pwd, ChangePwdActivity.class);
+		ChangePwdActivity change = openFromSettings(host, "Rita", "rita@example.org", "secret7", R.id.rl_change_pwd,
+				ChangePwdActivity.class);
 		Store.User user = store().user("rita@example.org");
 
 		type(change, R.id.input_original_pwd, "secret7");

@@ -1,5 +1,11 @@
 package com.ixdetec.android;
 
+import static com.ixdetec.android.AppHost.PASSWORD;
+import static com.ixdetec.android.AppHost.click;
+import static com.ixdetec.android.AppHost.first;
+import static com.ixdetec.android.AppHost.ok;
+import static com.ixdetec.android.AppHost.store;
+import static com.ixdetec.android.AppHost.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,31 +18,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
-
-import org.apache.http.Header;
-import org.apache.http.conn.params.ConnRoutePNames;
-
-import appserver.AppServer;
 
 import com.ixdetec.android.expand.zrclistview.CustomListView;
 import com.ixdetec.android.ui.activity.LoginActivity;
@@ -50,113 +47,41 @@ import com.ixdetec.android.ui.widget.filter.ServiceFilterWidget;
 import com.ixdetec.android.ui.widget.itemview.JobsItemView;
 import com.ixdetec.android.ui.widget.itemview.ServicesItemView;
 import com.ixdetec.jcore.api.BaseRequest;
-import com.ixdetec.jcore.api.GlobalApiTask;
 import com.ixdetec.jcore.api.beans.HeloGig;
 import com.ixdetec.jcore.api.beans.Job;
-import com.ixdetec.jcore.api.beans.UserLogin;
 import com.ixdetec.jcore.api.task.InsertHeloJobsTask;
 import com.ixdetec.jcore.api.task.InsertHelogigFunctionTask;
-import com.ixdetec.jcore.api.task.LoginTask;
 import com.ixdetec.jcore.api.task.UpdateHelogigProviderFunctionTask;
 import com.ixdetec.jcore.manager.UserInfoManager;
 
 /** The main frame (tabs, side menu) and the lists of the four tabs, with their filters, driven as a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseScreensTest {
-
-	/** The apps of earlier tests, kept: an app's finalizer tears down the shared image loader and closes every screen. */
-	static final List<Application> APPS = new ArrayList<>();
-
-	@BeforeClass
-	public static void server() {
-		AppServer.start();
-	}
-
-	@Before
-	public void freshProcess() {
-		newProcess();
-	}
-
-	/** A new run of the app: nobody is logged in in memory and no cookie header is sent. */
-	static void newProcess() {
-		APPS.add(RuntimeEnvironment.getApplication());
-		UserInfoManager.mUserManager = null;
-		BaseRequest.getClient().removeHeader(UserInfoManager.COOKIE_NAME);
-	}
+public class BrowseScreensTest extends AppHost.FreshCase {
 
 	// ---- helpers shared with PostEditScreensTest
 
-	/** Starts the app from its icon and waits for the main tabs. */
-	static MainTabActivity launch(AppHost host) {
-		host.launch();
-		MainTabActivity main = host.runUntil(MainTabActivity.class, 8000);
-		assertNotNull("the main tabs did not open", main);
-		return main;
-	}
-
-	/** Registers a user of that email and logs them in the way LoginActivity does: LoginTask, then UserInfoManager. */
+	/** Registers a user of that email (on the server) and logs them in the way LoginActivity does; their id. */
 	static long logIn(String email) {
-		long id = AppServer.start().store().register(email, "secret1", email.substring(0, email.indexOf('@'))).id;
-		boolean[] done = new boolean[1];
-		GlobalApiTask.userLoginTask(email, "secret1", new LoginTask.CallBack() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, List<UserLogin> users) {
-				UserInfoManager.getInstance().userLogin(users.get(0), headers);
-				done[0] = true;
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-				throw new AssertionError("login failed: " + e);
-			}
-		});
-		Await.until("login", () -> done[0]);
+		long id = store().register(email, PASSWORD, email.substring(0, email.indexOf('@'))).id;
+		AppHost.logIn(email);
 		return id;
-	}
-
-	static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-		view.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** The shown views of a type under a root, in layout order. */
-	static <T extends View> List<T> shown(View root, Class<T> type) {
-		List<T> out = new ArrayList<>();
-		collect(root, type, out);
-		return out;
-	}
-
-	private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (type.isInstance(view)) {
-			out.add(type.cast(view));
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), type, out);
-			}
-		}
 	}
 
 	/** The shown text view whose text (trimmed) is the given one; fails when there is none. */
 	static TextView text(Activity activity, String text) {
-		for (TextView view : shown(activity.getWindow().getDecorView(), TextView.class)) {
-			if (view.getText().toString().trim().equals(text)) {
-				return view;
-			}
-		}
-		throw new AssertionError("no text \"" + text + "\" in " + AppHost.texts(activity));
+		TextView view = AppHost.text(activity.getWindow().getDecorView(), text);
+		assertNotNull("no text \"" + text + "\" in " + AppHost.texts(activity), view);
+		return view;
+	}
+
+	/** The main tab at that position. */
+	static Fragment tab(MainTabActivity main, int tab) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mian_center_view_pager + ":" + tab);
 	}
 
 	/** The list of the main tab at that position. */
 	static CustomListView list(MainTabActivity main, int tab) {
-		android.support.v4.app.Fragment page = main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.mian_center_view_pager + ":" + tab);
-		return (CustomListView) page.getView().findViewById(R.id.pull_to_refresh_listview);
+		return (CustomListView) tab(main, tab).getView().findViewById(R.id.pull_to_refresh_listview);
 	}
 
 	/** Drags a finger down (positive) or up (negative) over the view, from its middle. */
@@ -181,35 +106,21 @@ public class BrowseScreensTest {
 
 	/** Sets the logged-in user's name, country, gender, categories and skills through the app's profile task. */
 	static void setProfile(String name, long country, long gender, String categories, String skills) {
-		boolean[] done = new boolean[1];
-		GlobalApiTask.UpdateHelogigProviderFunctionTask(UserInfoManager.getInstance().getId(), "Can do " + skills, null,
-				skills, country, gender, null, null, null, categories, null, null, 1, name,
-				new UpdateHelogigProviderFunctionTask.CallBack() {
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, Object res) {
-						done[0] = true;
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-						throw new AssertionError("profile update failed: " + e);
-					}
-				});
-		Await.until("profile updated", () -> done[0]);
+		ok(new UpdateHelogigProviderFunctionTask(UserInfoManager.getInstance().getId(), "Can do " + skills, null, skills, country,
+				gender, null, null, null, categories, null, null, 1, name));
 	}
 
 	/** Opens the tab's filter at that index (0 category, 1 country, 2 gender), picks the named row and waits for page 1 (or its failure). */
 	static void filter(MainTabActivity main, int tab, int index, String name) {
-		View page = main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.mian_center_view_pager + ":" + tab).getView();
+		View page = tab(main, tab).getView();
 		ServiceFilterWidget bar = (ServiceFilterWidget) page.findViewById(R.id.services_filter);
 		bar.getChildAt(index * 2).performClick();
 		List<String> names = new ArrayList<>();
-		for (RadioButton row : shown(page, RadioButton.class)) {
+		for (RadioButton row : views(page, RadioButton.class)) {
 			names.add(row.getText().toString().strip());
 			if (row.getText().toString().strip().equals(name)) {
 				row.performClick();
-				ProgressBar loading = shown(page.findViewById(R.id.loading_layout), ProgressBar.class).get(0);
+				ProgressBar loading = first(page.findViewById(R.id.loading_layout), ProgressBar.class);
 				Await.until("page 1 of " + name, () -> !loading.isShown());
 				return;
 			}
@@ -229,46 +140,20 @@ public class BrowseScreensTest {
 
 	/** Posts a service as the logged-in user, through the app's task. */
 	static void postGig(String title, String category, String tags, String portfolio) {
-		boolean[] done = new boolean[1];
-		GlobalApiTask.InsertHelogigFunctionTask("10", title, null, portfolio, category, "3", tags, null, "About " + title,
-				null, 2, new InsertHelogigFunctionTask.CallBack() {
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, Object res) {
-						done[0] = true;
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-						throw new AssertionError("post failed: " + e);
-					}
-				});
-		Await.until("gig posted", () -> done[0]);
+		ok(new InsertHelogigFunctionTask("10", title, null, portfolio, category, "3", tags, null, "About " + title, null, 2));
 	}
 
 	/** Posts a job as the logged-in user, through the app's task. */
 	static void postJob(String title, String category, String sample) {
-		boolean[] done = new boolean[1];
-		GlobalApiTask.InsertHeloJobsTask(UserInfoManager.getInstance().getId(), title, category, "Needs " + title, sample,
-				1, 20, 2, "t1,t2", new InsertHeloJobsTask.CallBack() {
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, Object res) {
-						done[0] = true;
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-						throw new AssertionError("post failed: " + e);
-					}
-				});
-		Await.until("job posted", () -> done[0]);
+		ok(new InsertHeloJobsTask(UserInfoManager.getInstance().getId(), title, category, "Needs " + title, sample, 1, 20, 2,
+				"t1,t2"));
 	}
 
 	// ---- jobs
 
 	@Test
 	public void mainFrameSwitchesTabsSearchesAndExitsOnASecondBack() {
-		AppHost host = new AppHost();
-		MainTabActivity main = launch(host);
+		MainTabActivity main = host.launchMain();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mian_center_view_pager);
 		TextView title = (TextView) main.findViewById(R.id.actionbar_txt_main_title);
 		assertEquals(0, pager.getCurrentItem());
@@ -282,8 +167,7 @@ public class BrowseScreensTest {
 		}
 
 		click(main, R.id.actionbar_img_btn_search);
-		assertEquals(SearchTabActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(SearchTabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		// the tabs' first pages are in before the user leaves (exiting destroys the image loader)
 		host.run(2000);
@@ -297,8 +181,7 @@ public class BrowseScreensTest {
 
 	@Test
 	public void sideMenuLeadsToLoginWhenLoggedOutAndShowsTheUserOnceLoggedIn() {
-		AppHost host = new AppHost();
-		MainTabActivity main = launch(host);
+		MainTabActivity main = host.launchMain();
 		View menu = main.findViewById(R.id.main_left_menu_user_content);
 		assertTrue(!menu.isShown());
 		click(main, R.id.actionbar_img_main_menu);
@@ -306,17 +189,16 @@ public class BrowseScreensTest {
 		for (int row : new int[] { R.id.main_left_menu_user_content, R.id.main_left_menu_msg_content,
 				R.id.main_left_menu_contacts_content, R.id.main_left_menu_mine_content }) {
 			click(main, row);
-			assertEquals(LoginActivity.class.getName(),
-					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 		TextView name = (TextView) main.findViewById(R.id.main_left_menu_user_name);
 		assertEquals(main.getString(R.string.txt_defalut_user_name), name.getText().toString());
 
-		AppServer.start().store().register("menu.user@example.org", "secret1", "Menu User");
+		store().register("menu.user@example.org", "secret1", "Menu User");
 		click(main, R.id.main_left_menu_user_content);
 		LoginActivity login = host.runUntil(LoginActivity.class, 3000);
-		((EditText) login.findViewById(R.id.edit_txt_email)).setText("menu.user@example.org");
-		((EditText) login.findViewById(R.id.edit_txt_pwd)).setText("secret1");
+		AccountScreensTest.type(login, R.id.edit_txt_email, "menu.user@example.org");
+		AccountScreensTest.type(login, R.id.edit_txt_pwd, PASSWORD);
 		click(login, R.id.btn_login);
 		// with no local chat sessions yet the login screen stays 8 s while they load
 		assertEquals(main, host.runUntil(MainTabActivity.class, 10000));
@@ -328,7 +210,6 @@ public class BrowseScreensTest {
 
 	@Test
 	public void servicesTabListsPagesOfTwentyRefreshesOnPullAndOpensARow() {
-		AppHost host = new AppHost();
 		host.launch();
 		logIn("lister@example.org");
 		for (int i = 1; i <= 21; i++) {
@@ -361,7 +242,6 @@ public class BrowseScreensTest {
 
 	@Test
 	public void jobsAndPeopleTabsListWhatTheServerHoldsAndOpenTheirRows() {
-		AppHost host = new AppHost();
 		host.launch();
 		long me = logIn("poster@example.org");
 		setProfile("poster", 5, 2, "3", "writing,editing");
@@ -396,7 +276,6 @@ public class BrowseScreensTest {
 
 	@Test
 	public void filtersReloadPageOneWithTheCategoryCountryAndGenderPicked() {
-		AppHost host = new AppHost();
 		host.launch();
 		long me = logIn("filterer@example.org");
 		setProfile("filterer", 6, 2, "2", "sql");
@@ -450,11 +329,9 @@ public class BrowseScreensTest {
 
 	@Test
 	public void aTabShowsTheEmptyViewWhenNothingMatchesAndAFailureViewThatReloads() {
-		AppHost host = new AppHost();
-		MainTabActivity main = launch(host);
+		MainTabActivity main = host.launchMain();
 		click(main, R.id.btn_people);
-		View page = main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.mian_center_view_pager + ":2").getView();
+		View page = tab(main, 2).getView();
 		filter(main, 2, 0, "Marketing");
 		filter(main, 2, 1, "Spain");
 		filter(main, 2, 2, "Male");

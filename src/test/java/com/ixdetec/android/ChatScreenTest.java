@@ -1,7 +1,14 @@
 package com.ixdetec.android;
 
+import static com.ixdetec.android.AppHost.deliver;
+import static com.ixdetec.android.AppHost.find;
+import static com.ixdetec.android.AppHost.first;
+import static com.ixdetec.android.AppHost.items;
+import static com.ixdetec.android.AppHost.ok;
+import static com.ixdetec.android.AppHost.register;
+import static com.ixdetec.android.AppHost.shows;
+import static com.ixdetec.android.AppHost.views;
 import static com.ixdetec.android.ImTest.logIn;
-import static com.ixdetec.android.ImTest.register;
 import static com.ixdetec.android.ImTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -20,8 +27,6 @@ import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
-import org.apache.http.Header;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +52,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -58,7 +62,7 @@ import android.widget.TextView;
 import appserver.AppServer;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ixdetec.android.ImTest.Account;
+import com.ixdetec.android.AppHost.Account;
 import com.ixdetec.android.ImTest.Peer;
 import com.ixdetec.android.provider.CustomTextContentProvider;
 import com.ixdetec.android.ui.activity.ImageDetailActivity;
@@ -72,7 +76,6 @@ import com.ixdetec.android.ui.activity._group.GroupInfoActivity;
 import com.ixdetec.android.ui.activity._mygroup.ChooseGroupMemberActivity;
 import com.ixdetec.android.ui.activity.common._choose.ChoosePhotoActivity;
 import com.ixdetec.android.ui.activity.common._choose.SendPhotoActivity;
-import com.ixdetec.jcore.api.GlobalApiTask;
 import com.ixdetec.jcore.api.beans.GroupInfo;
 import com.ixdetec.jcore.api.task.AddGroupMemberTask;
 import com.ixdetec.jcore.api.task.CreateGroupTask;
@@ -90,56 +93,48 @@ import com.ixdetec.jcore.logic.GlobalVariable;
 
 /** The chat screen against the backend replacement's IM server, with the other party played by a plain socket client. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatScreenTest {
+public class ChatScreenTest extends AppHost.Case {
 
-	@BeforeClass
-	public static void server() {
-		AppServer.start();
-	}
-
-	/** Opens the chat of a session the way the app's screens do (ChatActivity.start from a screen). */
-	static ChatActivity open(AppHost host, SESSION_TYPE type, long id, String name) {
+	/** A chat session of that type, id and name, as the app's screens make one. */
+	static ChatSessionItem session(SESSION_TYPE type, long id, String name) {
 		ChatSessionItem session = new ChatSessionItem();
 		session.setSessionItemType(type);
 		session.setSessionId(id);
 		session.setSessionName(name);
-		ChatActivity.start(host.start(new Intent(host.app(), MessagesActivity.class)), session);
+		return session;
+	}
+
+	/** Opens the chat of a session the way the app's screens do (ChatActivity.start from a screen). */
+	static ChatActivity open(AppHost host, SESSION_TYPE type, long id, String name) {
+		ChatActivity.start(host.start(MessagesActivity.class), session(type, id, name));
 		ChatActivity chat = host.runUntil(ChatActivity.class, 3000);
 		assertNotNull(chat);
-		host.run(200);
+		host.run(300);
 		return chat;
 	}
 
-	/** The first view of that class in the tree. */
-	static <T extends View> T find(View root, Class<T> cls) {
-		if (cls.isInstance(root)) {
-			return cls.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** The shown text view whose text is exactly this, or null. */
+	static TextView textView(View root, String text) {
+		return find(root, TextView.class, view -> view.getText().toString().equals(text));
 	}
 
-	/** The shown text view whose text is exactly this. */
-	static TextView textView(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	/** The shown image view that shows that drawable resource, or null. */
+	static ImageView showing(View root, int drawable) {
+		return find(root, ImageView.class,
+				view -> view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == drawable);
+	}
+
+	/** A text B sends to the group, as the app's group text frames are. */
+	static GroupTextMessage groupText(Account from, long group, String data) {
+		GroupTextMessage text = new GroupTextMessage();
+		text.setMessage_id(UUID.randomUUID());
+		text.setParent_id(UUID.randomUUID());
+		text.setType(1);
+		text.setSender_id(from.id);
+		text.setSender_name(from.name);
+		text.setGroup_id(group);
+		text.setData(data);
+		return text;
 	}
 
 	static void send(ChatActivity chat, String text) {
@@ -149,13 +144,11 @@ public class ChatScreenTest {
 
 	@Test
 	public void textAndFacesGoBothWaysAndTheSentRowTurnsDelivered() throws Exception {
-		AppHost host = new AppHost();
 		Account bea = register("Bea", "bea@chat.im.test");
-		Account ann = register("Ann", "ann@chat.im.test");
-		logIn(host, "ann@chat.im.test");
+		Account ann = logIn(host, "Ann", "ann@chat.im.test");
 		try (Peer b = new Peer(bea)) {
 			ChatActivity chat = open(host, SESSION_TYPE.SINGLE, bea.id, "Bea");
-			assertTrue(AppHost.texts(chat).contains("Bea"));
+			shows(chat, "Bea");
 			String mine = "sender_id = " + ann.id;
 
 			send(chat, "   ");
@@ -168,7 +161,7 @@ public class ChatScreenTest {
 			input.setText("Hi ");
 			chat.findViewById(R.id.chat_control_btn_expression).performClick();
 			host.run(200);
-			GridView faces = find(chat.findViewById(R.id.chat_control_content), GridView.class);
+			GridView faces = first(chat.findViewById(R.id.chat_control_content), GridView.class);
 			faces.performItemClick(null, 0, 0);
 			assertEquals("Hi [!angry]", input.getText().toString());
 			assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
@@ -182,10 +175,7 @@ public class ChatScreenTest {
 					rows(host, CustomTextContentProvider.URI_SINGLE_CHAT, mine, "send_status").get(0)[0]));
 
 			b.text(ann, "Hello [!cool]");
-			Await.until("B's text on the screen", () -> {
-				host.run(50);
-				return textView(chat.getWindow().getDecorView(), "Hello [!cool]") != null;
-			});
+			host.await("B's text on the screen", () -> textView(chat.getWindow().getDecorView(), "Hello [!cool]") != null);
 			CharSequence shown = textView(chat.getWindow().getDecorView(), "Hello [!cool]").getText();
 			assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
 			List<String> texts = AppHost.texts(chat);
@@ -195,9 +185,7 @@ public class ChatScreenTest {
 
 	@Test
 	public void aTextTheServerRefusesTurnsFailedAfterTheHeartbeats() {
-		AppHost host = new AppHost();
-		Account ann = register("Ann", "ann@refused.im.test");
-		logIn(host, "ann@refused.im.test");
+		logIn(host, "Ann", "ann@refused.im.test");
 		ChatActivity chat = open(host, SESSION_TYPE.SINGLE, 987654321L, "Nobody");
 		send(chat, "anyone?");
 		String where = "receiver_id = 987654321";
@@ -209,13 +197,12 @@ public class ChatScreenTest {
 		Await.until("failed", () -> "8".equals(
 				rows(host, CustomTextContentProvider.URI_SINGLE_CHAT, where, "send_status").get(0)[0]));
 		host.run(300);
-		assertNotNull("no error mark on the row", showing(find(chat.getWindow().getDecorView(), ChatTextSender.class),
+		assertNotNull("no error mark on the row", showing(first(chat.getWindow().getDecorView(), ChatTextSender.class),
 				R.drawable.ic_chat_send_error));
 	}
 
 	@Test
 	public void pullingDownLoadsFifteenMoreFromTheLocalTables() throws Exception {
-		AppHost host = new AppHost();
 		Account bea = register("Bea", "bea@history.im.test");
 		Account ann = register("Ann", "ann@history.im.test");
 		try (Peer b = new Peer(bea)) {
@@ -250,23 +237,6 @@ public class ChatScreenTest {
 		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	/** The shown image view in the tree that shows that drawable resource, or null. */
-	static ImageView showing(View root, int drawable) {
-		if (root instanceof ImageView && root.isShown() && ((ImageView) root).getDrawable() != null
-				&& shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == drawable) {
-			return (ImageView) root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ImageView found = showing(((ViewGroup) root).getChildAt(i), drawable);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static void touch(View view, int action) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
@@ -289,10 +259,8 @@ public class ChatScreenTest {
 	public void aRecordedVoiceReachesBAndBsVoiceDownloadsAndPlays() throws Exception {
 		// the host's media framework: every sound lasts 3 s
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-		AppHost host = new AppHost();
 		Account bea = register("Bea", "bea@voice.im.test");
-		Account ann = register("Ann", "ann@voice.im.test");
-		logIn(host, "ann@voice.im.test");
+		Account ann = logIn(host, "Ann", "ann@voice.im.test");
 		try (Peer b = new Peer(bea)) {
 			ChatActivity chat = open(host, SESSION_TYPE.SINGLE, bea.id, "Bea");
 			chat.findViewById(R.id.chat_control_btn_voice_or_keybord).performClick();
@@ -327,11 +295,8 @@ public class ChatScreenTest {
 			byte[] hers = bytes(5000);
 			chunk.setData(hers);
 			b.send(chunk);
-			Await.until("B's voice on the screen", () -> {
-				host.run(50);
-				return find(chat.getWindow().getDecorView(), ChatVoiceReceiver.class) != null;
-			});
-			ChatVoiceReceiver row = find(chat.getWindow().getDecorView(), ChatVoiceReceiver.class);
+			host.await("B's voice on the screen", () -> !views(chat.getWindow().getDecorView(), ChatVoiceReceiver.class).isEmpty());
+			ChatVoiceReceiver row = first(chat.getWindow().getDecorView(), ChatVoiceReceiver.class);
 			assertNotNull("no 3 s length on the row", textView(row, "3\""));
 			row.findViewById(1004).performClick();
 			String theirs = "sender_id = " + bea.id + " AND text_type = 4";
@@ -339,7 +304,7 @@ public class ChatScreenTest {
 			String local = rows(host, CustomTextContentProvider.URI_SINGLE_CHAT, theirs, "local_uri").get(0)[0];
 			assertArrayEquals(hers, Files.readAllBytes(new File(local).toPath()));
 			host.run(200);
-			assertTrue("not playing", ((AnimationDrawable) find(row.findViewById(1004), ImageView.class).getBackground()).isRunning());
+			assertTrue("not playing", ((AnimationDrawable) first(row.findViewById(1004), ImageView.class).getBackground()).isRunning());
 		}
 	}
 
@@ -390,28 +355,20 @@ public class ChatScreenTest {
 		return file;
 	}
 
-	/** Delivers the result the finished screen set to the screen that started it. */
-	static void answer(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-	}
-
 	@Test
 	public void aPictureFromTheGalleryReachesBAndBsPictureOpensFullScreen() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		AppHost host = new AppHost();
 		File photo = picture(new File(host.app().getCacheDir(), "beach.jpg"), "jpg", 800, 600);
 		Gallery.photos.clear();
 		Gallery.photos.add(photo.getAbsolutePath());
 		Account bea = register("Bea", "bea@picture.im.test");
-		Account ann = register("Ann", "ann@picture.im.test");
-		logIn(host, "ann@picture.im.test");
+		Account ann = logIn(host, "Ann", "ann@picture.im.test");
 		try (Peer b = new Peer(bea)) {
 			ChatActivity chat = open(host, SESSION_TYPE.SINGLE, bea.id, "Bea");
 			chat.findViewById(R.id.chat_control_btn_expand).performClick();
 			host.run(200);
-			find(chat.findViewById(R.id.chat_control_content), GridView.class).performItemClick(null, 0, 0);
+			first(chat.findViewById(R.id.chat_control_content), GridView.class).performItemClick(null, 0, 0);
 			PopupWindow window = shadowOf(host.app()).getLatestPopupWindow();
 			window.getContentView().findViewById(R.id.btn_browse_existing).performClick();
 			ChoosePhotoActivity choose = host.runUntil(ChoosePhotoActivity.class, 3000);
@@ -419,12 +376,12 @@ public class ChatScreenTest {
 			Await.until("the gallery", () -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
 			photos.performItemClick(null, 0, 0);
 			SendPhotoActivity preview = host.runUntil(SendPhotoActivity.class, 3000);
-			assertTrue(AppHost.texts(preview).contains("beach.jpg"));
+			shows(preview, "beach.jpg");
 			textView(preview.getWindow().getDecorView(), "Send").performClick();
 			String sent = shadowOf(preview).getResultIntent().getStringExtra(SendPhotoActivity.EXTRA_PHOTO_FILE);
 			assertTrue(sent, sent.endsWith(".jpg") && new File(sent).length() < photo.length());
-			answer(choose, preview);
-			answer(chat, choose);
+			deliver(choose, preview);
+			deliver(chat, choose);
 
 			Await.until("the picture notice at B", () -> b.has(11));
 			FileDownLoadMessage notice = PaserDataUtil.parserDownloadNotice(b.next(11));
@@ -447,14 +404,11 @@ public class ChatScreenTest {
 			chunk.setFinish((byte) 1);
 			chunk.setData(Files.readAllBytes(picture(new File(host.app().getCacheDir(), "hers.png"), "png", 40, 30).toPath()));
 			b.send(chunk);
-			Await.until("B's picture on the screen", () -> {
-				host.run(50);
-				return find(chat.getWindow().getDecorView(), ChatImageReceiver.class) != null;
-			});
-			ChatImageReceiver row = find(chat.getWindow().getDecorView(), ChatImageReceiver.class);
+			host.await("B's picture on the screen", () -> !views(chat.getWindow().getDecorView(), ChatImageReceiver.class).isEmpty());
+			ChatImageReceiver row = first(chat.getWindow().getDecorView(), ChatImageReceiver.class);
 			String url = rows(host, CustomTextContentProvider.URI_SINGLE_CHAT, "sender_id = " + bea.id, "data").get(0)[0];
 			assertTrue(url, url.startsWith("http://") && url.endsWith(".png"));
-			ImageView picture = find(find(row, FrameLayout.class), ImageView.class);
+			ImageView picture = first(first(row, FrameLayout.class), ImageView.class);
 			Await.until("the picture loaded from its URL", () -> picture.getDrawable() != null);
 			picture.performClick();
 			ImageDetailActivity full = host.runUntil(ImageDetailActivity.class, 3000);
@@ -465,75 +419,37 @@ public class ChatScreenTest {
 
 	@Test
 	public void textAndFacesGoToTheGroupsMembersAndTheTitleOpensTheGroup() throws Exception {
-		AppHost host = new AppHost();
 		Account bea = register("Bea", "bea@group.im.test");
-		Account ann = register("Ann", "ann@group.im.test");
-		logIn(host, "ann@group.im.test");
-		long[] group = new long[1];
-		GlobalApiTask.CreateGroupTask("Ramblers", null, null, null, CreateGroupTask.PATTERN_PUBLIC,
-				CreateGroupTask.TYPE_ORDINARY, null, new CreateGroupTask.CallBack() {
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, List<GroupInfo> res) {
-						group[0] = res.get(0).getGroup_id();
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-						throw new AssertionError("group not created: " + e);
-					}
-				});
-		Await.until("the group", () -> group[0] != 0);
-		boolean[] added = new boolean[1];
-		GlobalApiTask.AddGroupMemberTask(group[0], String.valueOf(bea.id), AddGroupMemberTask.TYPE_ORDINARY,
-				new AddGroupMemberTask.CallBack() {
-					@Override
-					public void onSuccess(int statusCode, Header[] headers, Object res) {
-						added[0] = true;
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-						throw new AssertionError("member not added: " + e);
-					}
-				});
-		Await.until("Bea in the group", () -> added[0]);
+		Account ann = logIn(host, "Ann", "ann@group.im.test");
+		long group = items(new CreateGroupTask("Ramblers", null, null, null, CreateGroupTask.PATTERN_PUBLIC,
+				CreateGroupTask.TYPE_ORDINARY, null), GroupInfo.class).get(0).getGroup_id();
+		ok(new AddGroupMemberTask(group, String.valueOf(bea.id), AddGroupMemberTask.TYPE_ORDINARY));
 		try (Peer b = new Peer(bea)) {
-			ChatActivity chat = open(host, SESSION_TYPE.GROUP, group[0], "Ramblers");
-			assertTrue(AppHost.texts(chat).contains("Ramblers"));
+			ChatActivity chat = open(host, SESSION_TYPE.GROUP, group, "Ramblers");
+			shows(chat, "Ramblers");
 			send(chat, "Hi all [!cool]");
 			Await.until("the group text at B", () -> b.has(305));
 			GroupTextMessage got = PaserDataUtil.parserGroupTextMessage(b.next(305));
 			assertEquals("Hi all [!cool]", got.getData());
-			assertEquals(group[0], got.getGroup_id());
+			assertEquals(group, got.getGroup_id());
 			assertEquals(ann.id, got.getSender_id());
-			String mine = "group_id = " + group[0] + " AND sender_id = " + ann.id;
+			String mine = "group_id = " + group + " AND sender_id = " + ann.id;
 			Await.until("delivered", () -> "2".equals(rows(host, CustomTextContentProvider.URI_GROUP_CHAT, mine, "send_status").get(0)[0]));
 
-			GroupTextMessage hers = new GroupTextMessage();
-			hers.setMessage_id(UUID.randomUUID());
-			hers.setParent_id(UUID.randomUUID());
-			hers.setType(1);
-			hers.setSender_id(bea.id);
-			hers.setSender_name("Bea");
-			hers.setGroup_id(group[0]);
-			hers.setData("Hello [!grin]");
-			b.send(hers);
-			Await.until("B's group text on the screen", () -> {
-				host.run(50);
-				return textView(chat.getWindow().getDecorView(), "Hello [!grin]") != null;
-			});
-			assertTrue(AppHost.texts(chat).contains("Hi all [!cool]"));
+			b.send(groupText(bea, group, "Hello [!grin]"));
+			host.await("B's group text on the screen", () -> textView(chat.getWindow().getDecorView(), "Hello [!grin]") != null);
+			shows(chat, "Hi all [!cool]");
 
 			// a photo from the camera: the host's camera writes it where the app asked, then answers
 			chat.findViewById(R.id.chat_control_btn_expand).performClick();
 			host.run(200);
-			find(chat.findViewById(R.id.chat_control_content), GridView.class).performItemClick(null, 0, 0);
+			first(chat.findViewById(R.id.chat_control_content), GridView.class).performItemClick(null, 0, 0);
 			shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_picture).performClick();
 			picture(new File(GlobalVariable.getInstance().getPicCachePath() + "pic_chche.jpg"), "jpg", 640, 480);
 			shadowOf(chat).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
 			Await.until("the picture notice at B", () -> b.has(311));
 			GroupFileDownLoadMessage photo = GroupFileDownLoadMessage.parserGroupMessage(b.next(311));
-			assertEquals(group[0], photo.getGroup_id());
+			assertEquals(group, photo.getGroup_id());
 			assertTrue(photo.getUrl(), photo.getUrl().endsWith(".jpg"));
 			assertEquals(photo.getLength(), download(photo.getUrl()).length);
 
@@ -545,7 +461,7 @@ public class ChatScreenTest {
 			voice.setSenderAvatar("");
 			voice.setSenderId(bea.id);
 			voice.setSenderName("Bea");
-			voice.setGroupId(group[0]);
+			voice.setGroupId(group);
 			voice.setGroupName("Ramblers");
 			voice.setDateTime(System.currentTimeMillis());
 			voice.setMultimediaLength(3L);
@@ -553,10 +469,7 @@ public class ChatScreenTest {
 			voice.setData(bytes(3000));
 			voice.setFinish((byte) 1);
 			b.send(voice);
-			Await.until("B's voice on the screen", () -> {
-				host.run(50);
-				return find(chat.getWindow().getDecorView(), ChatVoiceReceiver.class) != null;
-			});
+			host.await("B's voice on the screen", () -> !views(chat.getWindow().getDecorView(), ChatVoiceReceiver.class).isEmpty());
 
 			showing(chat.getWindow().getDecorView(), R.drawable.icon_main_menu_group).performClick();
 			assertNotNull(host.runUntil(GroupInfoActivity.class, 3000));
@@ -565,28 +478,16 @@ public class ChatScreenTest {
 
 	@Test
 	public void aMessageCopiesTheTranslatorTranslatesItAndTheMoreMenuInvitesATranslator() throws Exception {
-		AppHost host = new AppHost();
 		Account bea = register("Bea", "bea@popups.im.test");
-		Account ann = register("Ann", "ann@popups.im.test");
-		logIn(host, "ann@popups.im.test");
+		Account ann = logIn(host, "Ann", "ann@popups.im.test");
 		long group = ((com.alibaba.fastjson.JSONObject) ImTest.post(bea, "http://www.service-host.example/public/v1/addTranslateGroup.do",
 				"group_name=Translations&access_pattern=2&group_member=" + ann.id + "&translator_id=" + ann.id)).getLongValue("group_id");
 		try (Peer b = new Peer(bea)) {
 			ChatActivity chat = open(host, SESSION_TYPE.GROUP, group, "Translations");
-			GroupTextMessage hers = new GroupTextMessage();
-			hers.setMessage_id(UUID.randomUUID());
-			hers.setParent_id(UUID.randomUUID());
-			hers.setType(1);
-			hers.setSender_id(bea.id);
-			hers.setSender_name("Bea");
-			hers.setGroup_id(group);
-			hers.setData("Bonjour");
+			GroupTextMessage hers = groupText(bea, group, "Bonjour");
 			b.send(hers);
-			Await.until("B's text on the screen", () -> {
-				host.run(50);
-				return textView(chat.getWindow().getDecorView(), "Bonjour") != null;
-			});
-			View bubble = find(chat.getWindow().getDecorView(), ChatTextReceiver.class).findViewById(1003);
+			host.await("B's text on the screen", () -> textView(chat.getWindow().getDecorView(), "Bonjour") != null);
+			View bubble = first(chat.getWindow().getDecorView(), ChatTextReceiver.class).findViewById(1003);
 			bubble.performLongClick();
 			View menu = shadowOf(host.app()).getLatestPopupWindow().getContentView();
 			textView(menu, "拷贝").performClick();

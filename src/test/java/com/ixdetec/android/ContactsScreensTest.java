@@ -1,5 +1,11 @@
 package com.ixdetec.android;
 
+import static com.ixdetec.android.AppHost.call;
+import static com.ixdetec.android.AppHost.items;
+import static com.ixdetec.android.AppHost.ok;
+import static com.ixdetec.android.AppHost.register;
+import static com.ixdetec.android.AppHost.shows;
+import static com.ixdetec.android.AppHost.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,85 +13,44 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import appserver.AppServer;
-
+import com.ixdetec.android.AppHost.Account;
 import com.ixdetec.android.ui.activity._contacts.ContactsActivity;
 import com.ixdetec.android.ui.activity._contacts.NewFriendDetailsActivity;
 import com.ixdetec.android.ui.activity._contacts.NewFriendsActivity;
 import com.ixdetec.android.ui.activity._show.ShowPeoplesActivity;
-import com.ixdetec.jcore.api.AbsApiTask;
-import com.ixdetec.jcore.api.CustomAsyncHttpResponseHandler;
-import com.ixdetec.jcore.api.GlobalApiTask;
-import com.ixdetec.jcore.api.beans.UserLogin;
 import com.ixdetec.jcore.api.beans.AddFriendNotice;
+import com.ixdetec.jcore.api.beans.UserLogin;
 import com.ixdetec.jcore.api.task.AddFriendTask;
 import com.ixdetec.jcore.api.task.QueryApplyNotciesTask;
 import com.ixdetec.jcore.api.task.QueryIsFriendTask;
 import com.ixdetec.jcore.api.task.RemoveFriendTask;
 import com.ixdetec.jcore.api.task.ReplyAddFriendNoticeTask;
-import com.ixdetec.jcore.api.task.LoginTask;
-import com.ixdetec.jcore.api.task.RegisterTask;
 import com.ixdetec.jcore.manager.UserInfoManager;
 
 /** Contacts and friend requests through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsScreensTest {
-
-	static final String PASSWORD = "secret1";
-
-	@BeforeClass
-	public static void server() {
-		AppServer.start();
-	}
+public class ContactsScreensTest extends AppHost.Case {
 
 	/** Registers a user the way the sign-up screen does, which also logs them in; returns their id. */
 	static long signUp(String name, String email) {
-		final UserLogin[] user = new UserLogin[1];
-		GlobalApiTask.RegisterTask(name, email, PASSWORD, 1, new RegisterTask.CallBack() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, List<UserLogin> res) {
-				UserInfoManager.getInstance().userLogin(res.get(0), headers);
-				user[0] = res.get(0);
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-				throw new AssertionError("sign-up failed: " + e);
-			}
-		});
-		Await.until("sign-up of " + email, () -> user[0] != null);
-		profileLoaded(user[0]);
-		return user[0].getProvider_id();
+		Account account = register(name, email);
+		assertNotNull("sign-up of " + email + " refused", account.user);
+		UserInfoManager.getInstance().userLogin(account.user, account.headers);
+		profileLoaded(account.user);
+		return account.id;
 	}
 
 	/** Logs a user in the way the login screen does. */
 	static void logIn(String email) {
-		final UserLogin[] user = new UserLogin[1];
-		GlobalApiTask.userLoginTask(email, PASSWORD, new LoginTask.CallBack() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, List<UserLogin> res) {
-				UserInfoManager.getInstance().userLogin(res.get(0), headers);
-				user[0] = res.get(0);
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-				throw new AssertionError("login failed: " + e);
-			}
-		});
-		Await.until("login of " + email, () -> user[0] != null);
-		profileLoaded(user[0]);
+		profileLoaded(AppHost.logIn(email));
 	}
 
 	/**
@@ -118,70 +83,9 @@ public class ContactsScreensTest {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 	}
 
-	/**
-	 * Runs one of the app's form tasks that answer with a message as the logged-in user: "ok: " and the message,
-	 * or "refused: " and the server's reason.
-	 */
-	static String call(AbsApiTask task) {
-		final String[] outcome = new String[1];
-		task.setAsyncHttpResponseHandler(new CustomAsyncHttpResponseHandler<Object>() {
-			@Override
-			protected int buildParserType() {
-				return AUTO_PARSER_TYPE_NONE;
-			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, Object res) {
-				outcome[0] = "ok: " + res;
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-				outcome[0] = "refused: " + (body == null ? e
-						: com.alibaba.fastjson.JSON.parseObject(new String(body)).getJSONArray("responses").getJSONObject(0)
-								.getString("message"));
-			}
-		});
-		task.doTask(null);
-		Await.until("the server's answer", () -> outcome[0] != null);
-		return outcome[0];
-	}
-
-	/** Runs one of the app's list tasks as the logged-in user and returns the beans it reads. */
-	static <T> List<T> items(AbsApiTask task, final Class<T> bean) {
-		final List<T> out = new ArrayList<>();
-		final boolean[] done = new boolean[1];
-		task.setAsyncHttpResponseHandler(new CustomAsyncHttpResponseHandler<List<T>>() {
-			@Override
-			protected int buildParserType() {
-				return AUTO_PARSER_TYPE_LIST;
-			}
-
-			@Override
-			protected Class<?> buildParserClass() {
-				return bean;
-			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, List<T> res) {
-				out.addAll(res);
-				done[0] = true;
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-				throw new AssertionError(e);
-			}
-		});
-		task.doTask(null);
-		Await.until("the server's list", () -> done[0]);
-		return out;
-	}
-
 	/** The logged-in user asks the target to be friends, as the people screen does. */
 	static void requestFriend(long target, String message) {
-		String outcome = call(new AddFriendTask(UserInfoManager.getInstance().getId(), target, message));
-		assertTrue(outcome, outcome.startsWith("ok"));
+		ok(new AddFriendTask(UserInfoManager.getInstance().getId(), target, message));
 	}
 
 	/** The friend requests waiting for the logged-in user. */
@@ -196,31 +100,12 @@ public class ContactsScreensTest {
 
 	/** The same, within one part of a screen (blanks around the text do not count). */
 	static void tapIn(View root, String text) {
-		View view = find(root, text.strip());
+		View view = AppHost.text(root, text);
 		assertNotNull("no \"" + text + "\" in " + root, view);
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString().strip())) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Each named user signs up and asks the user of the email to be friends, who then accepts them all. */
@@ -234,7 +119,7 @@ public class ContactsScreensTest {
 		for (AddFriendNotice notice : requests()) {
 			call(new ReplyAddFriendNoticeTask(String.valueOf(notice.getTip_id()), 1));
 		}
-		assertTrue(AppServer.start().store().friendsOf(id).containsAll(ids));
+		assertTrue(store().friendsOf(id).containsAll(ids));
 		return ids;
 	}
 
@@ -264,50 +149,45 @@ public class ContactsScreensTest {
 
 	@Test
 	public void aRequestAcceptedInNewFriendsMakesBothFriendsUnderTheirLetters() {
-		AppHost host = new AppHost();
 		long cara = signUp("Cara", "cara@contacts.test");
 		long ben = signUp("ben", "ben@contacts.test");
 		logIn("cara@contacts.test");
 		requestFriend(ben, "Hello Ben");
 
 		logIn("ben@contacts.test");
-		ContactsActivity contacts = (ContactsActivity) host.start(new Intent(host.app(), ContactsActivity.class));
-		host.run(500);
-		assertTrue(AppHost.texts(contacts).toString(), AppHost.texts(contacts).contains("1"));
+		ContactsActivity contacts = host.show(ContactsActivity.class);
+		shows(contacts, "1");
 		tap(contacts, contacts.getString(R.string.item_new_friends));
 		NewFriendsActivity requests = host.runUntil(NewFriendsActivity.class, 3000);
 		assertNotNull(requests);
 		host.run(500);
-		assertTrue(AppHost.texts(requests).toString(), AppHost.texts(requests).containsAll(List.of("Cara", "Hello Ben")));
+		shows(requests, "Cara", "Hello Ben");
 		ListView rows = (ListView) requests.findViewById(R.id.lv_new_friends);
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 		android.app.Activity details = host.runUntil(NewFriendDetailsActivity.class, 3000);
 		host.run(500);
-		assertTrue(AppHost.texts(details).toString(), AppHost.texts(details).contains("Cara"));
+		shows(details, "Cara");
 		details.finish();
 		requests.findViewById(R.id.ibtn_friends).performClick();
-		Await.until("friendship", () -> AppServer.start().store().friendsOf(ben).contains(cara));
+		Await.until("friendship", () -> store().friendsOf(ben).contains(cara));
 		host.run(500);
 		assertEquals(requests.getString(R.string.txt_add_friend_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("Cara"), names(list(contacts)));
-		assertTrue(AppHost.texts(contacts).containsAll(List.of("C", "Cara")));
+		shows(contacts, "C", "Cara");
 
 		logIn("cara@contacts.test");
-		contacts = (ContactsActivity) host.start(new Intent(host.app(), ContactsActivity.class));
-		host.run(500);
-		assertTrue(AppHost.texts(contacts).toString(), AppHost.texts(contacts).containsAll(List.of("B", "ben")));
+		contacts = host.show(ContactsActivity.class);
+		shows(contacts, "B", "ben");
 	}
 
 	@Test
 	public void friendsAreSortedAndIndexedByFirstLetterAndFoundBySearch() {
-		AppHost host = new AppHost();
 		long xena = signUp("Xena", "xena@contacts.test");
 		friendsOf("xena@contacts.test", xena, "\u5f20\u4f1f", "Bob", "9lives", "\u00c9mile", "amy");
-		ContactsActivity contacts = (ContactsActivity) host.start(new Intent(host.app(), ContactsActivity.class));
-		host.run(500);
+		ContactsActivity contacts = host.show(ContactsActivity.class);
 		ListView list = list(contacts);
 		assertEquals(List.of("9lives", "amy", "Bob", "\u00c9mile", "\u5f20\u4f1f"), names(list));
-		assertTrue(AppHost.texts(contacts).toString(), AppHost.texts(contacts).containsAll(List.of("#", "9lives", "A", "amy", "B")));
+		shows(contacts, "#", "9lives", "A", "amy", "B");
 
 		tap(contacts, "Search");
 		View popup = org.robolectric.Shadows.shadowOf(host.app()).getLatestPopupWindow().getContentView();
@@ -326,14 +206,13 @@ public class ContactsScreensTest {
 
 	@Test
 	public void friendRequestsAndFriendshipsAreRefusedWhereTheyMakeNoSense() {
-		new AppHost();
 		long dora = signUp("Dora", "dora@contacts.test");
 		long eli = signUp("Eli", "eli@contacts.test");
 		logIn("dora@contacts.test");
 		assertEquals("refused: You can not add yourself", call(new AddFriendTask(dora, dora, null)));
 		assertEquals("refused: Not friends", call(new QueryIsFriendTask(dora, eli)));
 		requestFriend(eli, "Hi");
-		assertTrue(AppServer.start().store().friendsOf(eli).isEmpty());
+		assertTrue(store().friendsOf(eli).isEmpty());
 
 		logIn("eli@contacts.test");
 		List<AddFriendNotice> notices = requests();

@@ -1,7 +1,10 @@
 package com.ixdetec.android;
 
+import static com.ixdetec.android.AppHost.register;
+import static com.ixdetec.android.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +12,12 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.apache.http.Header;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import appserver.AppServer;
 
-import com.ixdetec.android.provider.CustomTextContentProvider;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ixdetec.android.AppHost.Account;
+import com.ixdetec.android.provider.CustomTextContentProvider;
 import com.ixdetec.android.ui.activity.MessagesActivity;
 import com.ixdetec.android.ui.activity._chat.ChatActivity;
-import com.ixdetec.jcore.api.GlobalApiTask;
-import com.ixdetec.jcore.api.beans.UserLogin;
-import com.ixdetec.jcore.api.task.LoginTask;
-import com.ixdetec.jcore.api.task.RegisterTask;
 import com.ixdetec.jcore.config.ServerUrl;
-import com.ixdetec.jcore.entities.chat.ChatSessionItem;
 import com.ixdetec.jcore.entities.chat.SESSION_TYPE;
 import com.ixdetec.jcore.im.bean.LoginMessage;
 import com.ixdetec.jcore.im.bean.SocketMessage;
@@ -53,71 +49,24 @@ import com.ixdetec.jcore.service.SocketService;
  * second user B played by a plain socket client writing frames made by the app's own message classes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImTest {
-
-	static final String PASSWORD = "secret1";
-
-	@BeforeClass
-	public static void server() {
-		AppServer.start();
-	}
-
-	/** A user registered over HTTP (RegisterTask) without logging the app in: id, name and token. */
-	static final class Account {
-		long id;
-		String name;
-		String token;
-	}
-
-	static Account register(String name, String email) {
-		Account account = new Account();
-		account.name = name;
-		GlobalApiTask.RegisterTask(name, email, PASSWORD, 1, new RegisterTask.CallBack() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, List<UserLogin> res) {
-				for (Header header : headers) {
-					if (header.getName().equalsIgnoreCase("Set-Cookie") && header.getValue().startsWith("token=")) {
-						account.token = header.getValue().substring(6, header.getValue().indexOf(';'));
-					}
-				}
-				account.id = res.get(0).getProvider_id();
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-				throw new AssertionError("register failed: " + e);
-			}
-		});
-		Await.until("register " + email, () -> account.id != 0);
-		return account;
-	}
+public class ImTest extends AppHost.Case {
 
 	/** Logs the app in as the login screen does (LoginTask, then UserInfoManager.userLogin), after logging out whoever was in. */
 	static void logIn(AppHost host, String email) {
 		if (UserInfoManager.getInstance().isLoginStatus()) {
 			UserInfoManager.getInstance().userLogout();
 		}
-		final boolean[] done = new boolean[1];
-		GlobalApiTask.userLoginTask(email, PASSWORD, new LoginTask.CallBack() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, List<UserLogin> res) {
-				UserInfoManager.getInstance().userLogin(res.get(0), headers);
-				done[0] = true;
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-				throw new AssertionError("login failed: " + e);
-			}
-		});
-		Await.until("login of " + email, () -> done[0]);
+		AppHost.logIn(email);
 		long id = UserInfoManager.getInstance().getId();
-		long end = System.currentTimeMillis() + 15000;
-		while (!(AppServer.start().im().isOnline(id) && host.service(SocketService.class) != null)
-				&& System.currentTimeMillis() < end) {
-			host.run(50);
-		}
+		host.runUntil(() -> AppServer.start().im().isOnline(id) && host.service(SocketService.class) != null, 15000);
 		assertTrue("the app's socket did not log in", AppServer.start().im().isOnline(id));
+	}
+
+	/** A user registered, then logged in as the app's user. */
+	static Account logIn(AppHost host, String name, String email) {
+		Account account = register(name, email);
+		logIn(host, email);
+		return account;
 	}
 
 	/** User B: a plain socket client; the frames it writes are the app's own message classes' streams. */
@@ -128,6 +77,7 @@ public class ImTest {
 
 		Peer(Account account) throws IOException {
 			this.account = account;
+			assertNotNull("no token for " + account.name, account.token);
 			socket = new Socket(ServerUrl.SOCKET_SERVER, ServerUrl.SOCKET_PORT);
 			Thread reader = new Thread(this::read);
 			reader.setDaemon(true);
@@ -216,10 +166,8 @@ public class ImTest {
 
 	@Test
 	public void aTextFromBReachesAsDatabaseAndTheMessagesScreenShowsItUnread() throws Exception {
-		AppHost host = new AppHost();
 		Account b = register("Bea", "bea@im.test");
-		Account a = register("Abe", "abe@im.test");
-		logIn(host, "abe@im.test");
+		Account a = logIn(host, "Abe", "abe@im.test");
 		try (Peer peer = new Peer(b)) {
 			TextMessage sent = peer.text(a, "Hello Abe");
 			String where = "message_id = '" + sent.getMessage_id() + "'";
@@ -232,16 +180,12 @@ public class ImTest {
 			Await.until("the first notification", () -> shadowOf(notifications).getNotification(2001) != null);
 			assertEquals("Hello Abe", shadowOf(shadowOf(notifications).getNotification(2001)).getContentText().toString());
 
-			MessagesActivity messages = (MessagesActivity) host.start(new Intent(host.app(), MessagesActivity.class));
-			host.run(300);
+			MessagesActivity messages = host.show(MessagesActivity.class);
 			List<String> texts = AppHost.texts(messages);
 			assertTrue(texts.toString(), texts.containsAll(List.of("Bea", "Hello Abe", "1")));
 
 			peer.text(a, "Are you there?");
-			long end = System.currentTimeMillis() + 10000;
-			while (!AppHost.texts(messages).contains("Are you there?") && System.currentTimeMillis() < end) {
-				host.run(100);
-			}
+			host.runUntil(() -> AppHost.texts(messages).contains("Are you there?"), 10000);
 			texts = AppHost.texts(messages);
 			assertTrue(texts.toString(), texts.containsAll(List.of("Bea", "Are you there?", "2")));
 			// a new message in a session that is not open is notified, with the reminder settings' sound and vibration
@@ -253,7 +197,6 @@ public class ImTest {
 
 	@Test
 	public void textsSentWhileAWasAwayArriveAfterTheNextLoginOnce() throws Exception {
-		AppHost host = new AppHost();
 		Account b = register("Bob", "bob@away.im.test");
 		Account a = register("Ada", "ada@away.im.test");
 		String whereB = "sender_id = " + b.id;
@@ -282,17 +225,11 @@ public class ImTest {
 
 	@Test
 	public void afterADroppedConnectionTheAppLogsInAgainAndReceives() throws Exception {
-		AppHost host = new AppHost();
 		Account b = register("Bo", "bo@drop.im.test");
-		Account a = register("Al", "al@drop.im.test");
-		logIn(host, "al@drop.im.test");
+		Account a = logIn(host, "Al", "al@drop.im.test");
 		AppServer.start().im().disconnect(a.id);
 		assertFalse(AppServer.start().im().isOnline(a.id));
-		long end = System.currentTimeMillis() + 15000;
-		while (!AppServer.start().im().isOnline(a.id) && System.currentTimeMillis() < end) {
-			host.run(100);
-		}
-		assertTrue("the app did not log in again", AppServer.start().im().isOnline(a.id));
+		assertTrue("the app did not log in again", host.runUntil(() -> AppServer.start().im().isOnline(a.id), 15000));
 		try (Peer peer = new Peer(b)) {
 			TextMessage sent = peer.text(a, "Still there?");
 			Await.until("the text after the reconnect", () -> !rows(host, CustomTextContentProvider.URI_SINGLE_CHAT,
@@ -323,11 +260,9 @@ public class ImTest {
 
 	@Test
 	public void groupEventsReachTheMembersAsNoticesAndARemovedMemberLosesTheGroup() throws Exception {
-		AppHost host = new AppHost();
 		Account bea = register("Bea", "bea@notice.im.test");
 		Account cid = register("Cid", "cid@notice.im.test");
-		Account ann = register("Ann", "ann@notice.im.test");
-		logIn(host, "ann@notice.im.test");
+		Account ann = logIn(host, "Ann", "ann@notice.im.test");
 		long group = ((JSONObject) post(bea, "http://www.service-host.example/public/v1/addGroup.do",
 				"group_name=Climbers&access_pattern=1&group_member=" + ann.id)).getLongValue("group_id");
 		post(bea, "http://www.backend.example/public/v1/addGroupMembers.do", "group_id=" + group + "&group_member=" + cid.id);
@@ -337,14 +272,8 @@ public class ImTest {
 		Await.until("the group's session", () -> unread(host, group) == 1);
 		assertEquals("Climbers", rows(host, CustomTextContentProvider.URI_SESSIONS, "session_id = " + group, "session_name").get(0)[0]);
 
-		ChatSessionItem session = new ChatSessionItem();
-		session.setSessionItemType(SESSION_TYPE.GROUP);
-		session.setSessionId(group);
-		session.setSessionName("Climbers");
-		ChatActivity.start(host.start(new Intent(host.app(), MessagesActivity.class)), session);
-		ChatActivity chat = host.runUntil(ChatActivity.class, 3000);
-		host.run(300);
-		assertTrue(AppHost.texts(chat).toString(), AppHost.texts(chat).contains("Bea added Cid"));
+		ChatActivity chat = ChatScreenTest.open(host, SESSION_TYPE.GROUP, group, "Climbers");
+		shows(chat, "Bea added Cid");
 
 		post(bea, "http://www.api.example/public/v1/removeGroupMember.do", "group_id=" + group + "&user_id=" + ann.id);
 		Await.until("the group gone from A's database", () -> unread(host, group) == -1

@@ -1,63 +1,38 @@
 package com.ixdetec.android;
 
-import static com.ixdetec.android.ContactsScreensTest.call;
-import static com.ixdetec.android.ContactsScreensTest.items;
+import static com.ixdetec.android.AppHost.call;
+import static com.ixdetec.android.AppHost.items;
+import static com.ixdetec.android.AppHost.shows;
+import static com.ixdetec.android.AppHost.store;
 import static com.ixdetec.android.ContactsScreensTest.logIn;
 import static com.ixdetec.android.ContactsScreensTest.signUp;
 import static com.ixdetec.android.ContactsScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-
-import appserver.AppServer;
 
 import com.ixdetec.android.ui.activity._inbox.InboxActivity;
 import com.ixdetec.android.ui.activity._show.ShowServicesActivity;
 import com.ixdetec.jcore.api.beans.GroupInfo;
 import com.ixdetec.jcore.api.beans.GroupNoticeAndProvider;
-import com.ixdetec.jcore.api.beans.HeloGig;
 import com.ixdetec.jcore.api.beans.InboxMessage;
 import com.ixdetec.jcore.api.task.AddHelogigReviewFunctionTask;
 import com.ixdetec.jcore.api.task.CreateGroupNoticeTask;
 import com.ixdetec.jcore.api.task.CreateGroupTask;
-import com.ixdetec.jcore.api.task.InsertHelogigFunctionTask;
 import com.ixdetec.jcore.api.task.QueryGroupNoticeAndProviderTask;
-import com.ixdetec.jcore.api.task.QueryHelogigsByProviderIdTask;
 
 /** The inbox: review notices on my services and requests to join my groups, through the real screen. */
 @RunWith(RobolectricTestRunner.class)
-public class InboxScreensTest {
-
-	@BeforeClass
-	public static void server() {
-		AppServer.start();
-	}
-
-	/** The logged-in user posts a service and gets its id. */
-	private static long postService(long me, String what) {
-		call(new InsertHelogigFunctionTask("20", what, null, null, "1", "3", "logo", null, what, null, 1));
-		return items(new QueryHelogigsByProviderIdTask(me), HeloGig.class).get(0).getGig_id();
-	}
-
-	/** Opens the inbox the way the Me screen does (no type: it starts on the comments tab). */
-	private static InboxActivity openInbox(AppHost host) {
-		InboxActivity inbox = (InboxActivity) host.start(new Intent(host.app(), InboxActivity.class));
-		host.run(600);
-		return inbox;
-	}
+public class InboxScreensTest extends AppHost.Case {
 
 	/** Confirms the inbox's clear dialog. */
 	private static void clearAndConfirm(AppHost host, InboxActivity inbox) {
@@ -81,18 +56,26 @@ public class InboxScreensTest {
 	}
 
 	@Test
-	public void aReviewOnMyServiceShowsInMyInboxAndOpensTheService() {
-		AppHost host = new AppHost();
+	public void reviewNoticesOnMyServiceComeInPagesOfTwentyOpenTheServiceAndAreCleared() {
 		long owen = signUp("Owen", "owen@inbox.test");
-		long gig = postService(owen, "Logo design");
+		long gig = DetailScreensTest.postService("Logo design", "20", "logo", null);
 		signUp("Rita", "rita@inbox.test");
-		call(new AddHelogigReviewFunctionTask(gig, 5, "Great work"));
-
+		for (int i = 1; i <= 41; i++) {
+			call(new AddHelogigReviewFunctionTask(gig, 5, "Review " + i));
+		}
 		logIn("owen@inbox.test");
-		InboxActivity inbox = openInbox(host);
-		assertTrue(AppHost.texts(inbox).toString(), AppHost.texts(inbox).containsAll(
-				List.of(inbox.getString(R.string.test_default_title_txt, "Rita"), "Great work")));
+		// the Me screen opens it with no type: it starts on the comments tab
+		InboxActivity inbox = host.show(InboxActivity.class);
+		shows(inbox, inbox.getString(R.string.test_default_title_txt, "Rita"), "Review 41");
 		ListView list = (ListView) inbox.findViewById(R.id.inbox_listview);
+		assertEquals(20, list.getCount() - 2);
+		assertEquals("Review 41", ((InboxMessage) list.getItemAtPosition(1)).getContent());
+		for (int shown : new int[] { 40, 41 }) {
+			dragUp(host, list);
+			assertEquals(shown, list.getCount() - 2);
+		}
+		assertEquals("Review 1", ((InboxMessage) list.getItemAtPosition(41)).getContent());
+
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		host.run(300);
 		assertEquals(ShowServicesActivity.class, host.top().getClass());
@@ -103,35 +86,13 @@ public class InboxScreensTest {
 		clearAndConfirm(host, inbox);
 		assertEquals("通知消息删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-		synchronized (AppServer.start().store()) {
-			assertTrue(AppServer.start().store().inboxTips.stream().noneMatch(t -> t.getLongValue("target_id") == owen));
+		synchronized (store()) {
+			assertTrue(store().inboxTips.stream().noneMatch(t -> t.getLongValue("target_id") == owen));
 		}
-	}
-
-	@Test
-	public void reviewNoticesComeInPagesOfTwentyAsTheListReachesItsEnd() {
-		AppHost host = new AppHost();
-		long paul = signUp("Paul", "paul@inbox.test");
-		long gig = postService(paul, "Translation");
-		signUp("Quinn", "quinn@inbox.test");
-		for (int i = 1; i <= 41; i++) {
-			call(new AddHelogigReviewFunctionTask(gig, 4, "Review " + i));
-		}
-		logIn("paul@inbox.test");
-		InboxActivity inbox = openInbox(host);
-		ListView list = (ListView) inbox.findViewById(R.id.inbox_listview);
-		assertEquals(20, list.getCount() - 2);
-		assertEquals("Review 41", ((InboxMessage) list.getItemAtPosition(1)).getContent());
-		for (int shown : new int[] { 40, 41 }) {
-			dragUp(host, list);
-			assertEquals(shown, list.getCount() - 2);
-		}
-		assertEquals("Review 1", ((InboxMessage) list.getItemAtPosition(41)).getContent());
 	}
 
 	@Test
 	public void aJoinRequestShowsInTheOwnersInboxWhereAgreeingAddsTheMember() {
-		AppHost host = new AppHost();
 		long olga = signUp("Olga", "olga@inbox.test");
 		GroupInfo group = items(new CreateGroupTask("Chess club", null, "1", "chess", 2, 1, null), GroupInfo.class).get(0);
 		long rob = signUp("Rob", "rob@inbox.test");
@@ -140,18 +101,18 @@ public class InboxScreensTest {
 		call(new CreateGroupNoticeTask(group.getGroup_id(), "Sue"));
 
 		logIn("olga@inbox.test");
-		InboxActivity inbox = openInbox(host);
+		InboxActivity inbox = host.show(InboxActivity.class);
 		inbox.findViewById(R.id.rl_groupNotice).performClick();
 		host.run(500);
-		assertTrue(AppHost.texts(inbox).toString(), AppHost.texts(inbox).containsAll(List.of("Sue", "Rob", "Chess club")));
+		shows(inbox, "Sue", "Rob", "Chess club");
 		ListView list = (ListView) inbox.findViewById(R.id.inbox_listview);
 		// Rob asked first, so his request is the second row
 		list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.group_notice_right_button).performClick();
 		host.run(600);
-		synchronized (AppServer.start().store()) {
-			assertTrue(AppServer.start().store().groupMembers.get(group.getGroup_id()).contains(rob));
+		synchronized (store()) {
+			assertTrue(store().groupMembers.get(group.getGroup_id()).contains(rob));
 		}
-		assertTrue(AppHost.texts(inbox).contains("Sue"));
+		shows(inbox, "Sue");
 		assertTrue(!AppHost.texts(inbox).contains("Rob"));
 
 		clearAndConfirm(host, inbox);

@@ -1,7 +1,8 @@
 package com.ixdetec.android;
 
+import static com.ixdetec.android.AppHost.register;
+import static com.ixdetec.android.AppHost.shows;
 import static com.ixdetec.android.ImTest.logIn;
-import static com.ixdetec.android.ImTest.register;
 import static com.ixdetec.android.ImTest.rows;
 import static com.ixdetec.android.ImTest.unread;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +25,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import appserver.AppServer;
 
-import com.ixdetec.android.ImTest.Account;
+import com.ixdetec.android.AppHost.Account;
 import com.ixdetec.android.ImTest.Peer;
 import com.ixdetec.android.provider.CustomTextContentProvider;
 import com.ixdetec.android.ui.activity.MainTabActivity;
@@ -36,22 +35,14 @@ import com.ixdetec.android.ui.activity._chat.ChatActivity;
 
 /** The Messages screen: the local chat sessions, newest first, with unread badges, search and swipe to delete. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesScreenTest {
-
-	@BeforeClass
-	public static void server() {
-		AppServer.start();
-	}
+public class MessagesScreenTest extends AppHost.Case {
 
 	@Test
 	public void sessionsNewestFirstSearchOpensTheChatAndASwipeDeletes() throws Exception {
-		AppHost host = new AppHost();
-		host.launch();
-		MainTabActivity main = host.runUntil(MainTabActivity.class, 7000);
+		MainTabActivity main = host.launchMain();
 		Account bea = register("Bea", "bea@messages.im.test");
 		Account cid = register("Cid", "cid@messages.im.test");
-		Account ann = register("Ann", "ann@messages.im.test");
-		logIn(host, "ann@messages.im.test");
+		Account ann = logIn(host, "Ann", "ann@messages.im.test");
 		try (Peer b = new Peer(bea); Peer c = new Peer(cid)) {
 			b.text(ann, "from Bea");
 			Await.until("Bea's session", () -> unread(host, bea.id) == 1);
@@ -81,7 +72,7 @@ public class MessagesScreenTest {
 		ChatActivity chat = host.runUntil(ChatActivity.class, 3000);
 		assertNotNull(chat);
 		host.run(300);
-		assertTrue(AppHost.texts(chat).toString(), AppHost.texts(chat).containsAll(List.of("Bea", "from Bea")));
+		shows(chat, "Bea", "from Bea");
 		Await.until("read when opened", () -> unread(host, bea.id) == 0);
 		chat.finish();
 		popup.dismiss();
@@ -97,7 +88,7 @@ public class MessagesScreenTest {
 		row.findViewById(R.id.item_delete).performClick();
 		host.run(500);
 		assertFalse(AppHost.texts(messages).contains("Cid"));
-		assertTrue(AppHost.texts(messages).contains("Bea"));
+		shows(messages, "Bea");
 		assertEquals(-1, unread(host, cid.id));
 		assertTrue(rows(host, CustomTextContentProvider.URI_SINGLE_CHAT, "sender_id = " + cid.id, "data").isEmpty());
 	}

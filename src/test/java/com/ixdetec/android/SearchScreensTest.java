@@ -1,11 +1,11 @@
 package com.ixdetec.android;
 
-import static com.ixdetec.android.DetailScreensTest.click;
-import static com.ixdetec.android.DetailScreensTest.launch;
+import static com.ixdetec.android.AppHost.click;
+import static com.ixdetec.android.AppHost.ok;
+import static com.ixdetec.android.AppHost.register;
+import static com.ixdetec.android.AppHost.views;
 import static com.ixdetec.android.DetailScreensTest.logIn;
 import static com.ixdetec.android.DetailScreensTest.postService;
-import static com.ixdetec.android.DetailScreensTest.register;
-import static com.ixdetec.android.DetailScreensTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +24,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import appserver.AppServer;
 
 import com.ixdetec.android.expand.zrclistview.ZrcListView;
 import com.ixdetec.android.ui.activity.MainTabActivity;
@@ -40,32 +37,17 @@ import com.ixdetec.android.ui.widget.search_all.SearchAllItemTitle;
 import com.ixdetec.android.ui.widget.search_all.SearchGroupContentWidget;
 import com.ixdetec.android.ui.widget.search_all.SearchJobContentWidget;
 import com.ixdetec.android.ui.widget.search_all.SearchServicelContentWidget;
-import com.ixdetec.jcore.api.BaseRequest;
-import com.ixdetec.jcore.api.GlobalApiTask;
 import com.ixdetec.jcore.api.task.InsertHeloJobsTask;
 import com.ixdetec.jcore.manager.SearchHistoryManager;
 import com.ixdetec.jcore.manager.UserInfoManager;
 
 /** The search screen: search by keyword on each tab, the history tags, search all and its "more" lists. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchScreensTest {
-
-	final AppHost host = new AppHost();
-
-	@BeforeClass
-	public static void server() {
-		AppServer.start();
-	}
-
-	@Before
-	public void freshProcess() {
-		UserInfoManager.mUserManager = null;
-		BaseRequest.getClient().removeHeader(UserInfoManager.COOKIE_NAME);
-	}
+public class SearchScreensTest extends AppHost.FreshCase {
 
 	/** Opens the search screen from the main action bar and searches for the key as typed, Enter ending it. */
 	SearchTabActivity search(MainTabActivity main, String key) {
-		click(main.findViewById(R.id.actionbar_img_btn_search));
+		click(main, R.id.actionbar_img_btn_search);
 		SearchTabActivity search = host.runUntil(SearchTabActivity.class, 3000);
 		assertNotNull(search);
 		type(search, key);
@@ -94,24 +76,13 @@ public class SearchScreensTest {
 
 	@Test
 	public void searchByKeywordKeepsHistoryAndATagSearchesAgain() {
-		MainTabActivity main = launch(host);
+		MainTabActivity main = host.launchMain();
 		register("Zed", "zed@search.org");
 		logIn(host, "zed@search.org");
 		postService("Zebra logo", "15", "zebra,logo", "");
 		postService("Horse logo", "15", "horse", "");
-		final boolean[] posted = new boolean[1];
-		GlobalApiTask.InsertHeloJobsTask(UserInfoManager.getInstance().getId(), "Paint a zebra mural", "1", "Big wall", "",
-				1, 90.0, 2, "zebra", new InsertHeloJobsTask.CallBack() {
-					@Override
-					public void onSuccess(int statusCode, org.apache.http.Header[] headers, Object res) {
-						posted[0] = true;
-					}
-
-					@Override
-					public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] body, Throwable e) {
-					}
-				});
-		Await.until("the job", () -> posted[0]);
+		ok(new InsertHeloJobsTask(UserInfoManager.getInstance().getId(), "Paint a zebra mural", "1", "Big wall", "", 1, 90.0, 2,
+				"zebra"));
 
 		SearchTabActivity search = search(main, "zebra");
 		View jobs = views(search.getWindow().getDecorView(), SearchJobContentWidget.class).get(0);
@@ -149,7 +120,7 @@ public class SearchScreensTest {
 
 	@Test
 	public void searchAllShowsFiveOfEachKindAndMoreShowsAll() {
-		MainTabActivity main = launch(host);
+		MainTabActivity main = host.launchMain();
 		register("Quinn", "quinn@search.org");
 		logIn(host, "quinn@search.org");
 		for (int i = 1; i <= 6; i++) {

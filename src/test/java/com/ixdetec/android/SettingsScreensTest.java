@@ -1,15 +1,16 @@
 package com.ixdetec.android;
 
-import static com.ixdetec.android.AccountScreensTest.click;
 import static com.ixdetec.android.AccountScreensTest.clickRow;
 import static com.ixdetec.android.AccountScreensTest.logInAndOpenMe;
-import static com.ixdetec.android.AccountScreensTest.open;
-import static com.ixdetec.android.AccountScreensTest.store;
+import static com.ixdetec.android.AccountScreensTest.openFromSettings;
 import static com.ixdetec.android.AccountScreensTest.type;
+import static com.ixdetec.android.AppHost.PASSWORD;
+import static com.ixdetec.android.AppHost.click;
+import static com.ixdetec.android.AppHost.shows;
+import static com.ixdetec.android.AppHost.store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +20,6 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +35,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import appserver.AppServer;
 import appserver.Store;
 
 import com.alibaba.fastjson.JSONObject;
@@ -47,7 +45,6 @@ import com.ixdetec.android.ui.activity._how.HowItWorksActivity;
 import com.ixdetec.android.ui.activity._me.MeActivity;
 import com.ixdetec.android.ui.activity._setting.MessageRemindActivity;
 import com.ixdetec.android.ui.activity._setting.SendYourFeedbackActivity;
-import com.ixdetec.android.ui.activity._setting.SettingsActivity;
 import com.ixdetec.android.ui.activity._setting.VersionActivity;
 import com.ixdetec.android.ui.widget.SlidingButton;
 import com.ixdetec.jcore.logic.GlobalVariable;
@@ -56,27 +53,7 @@ import com.ixdetec.jcore.utils.PreferenceTools;
 
 /** Settings and its screens, the update path, how it works, and the app's exit paths. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
-
-	final AppHost host = new AppHost();
-
-	@BeforeClass
-	public static void server() {
-		AppServer.start();
-	}
-
-	@Before
-	public void freshProcess() {
-		AccountScreensTest.newProcess();
-	}
-
-	SettingsActivity openSettings(String name, String email) {
-		MeActivity me = logInAndOpenMe(host, name, email, "secret1");
-		clickRow(me, 4);
-		SettingsActivity settings = host.runUntil(SettingsActivity.class, 3000);
-		assertNotNull(settings);
-		return settings;
-	}
+public class SettingsScreensTest extends AppHost.FreshCase {
 
 	void back(Activity screen) {
 		screen.onBackPressed();
@@ -85,7 +62,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void messageRemindersAreSavedAndTheChatNotificationFollowsThem() {
-		MessageRemindActivity remind = open(host, openSettings("Uma", "uma@example.org"), R.id.rl_remind_setting,
+		MessageRemindActivity remind = openFromSettings(host, "Uma", "uma@example.org", PASSWORD, R.id.rl_remind_setting,
 				MessageRemindActivity.class);
 		SlidingButton ring = (SlidingButton) remind.findViewById(R.id.btn_ring);
 		SlidingButton shake = (SlidingButton) remind.findViewById(R.id.btn_shake);
@@ -106,14 +83,14 @@ public class SettingsScreensTest {
 		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS, shadowOf(nm).getNotification(2001).defaults);
 
 		back(remind);
-		remind = open(host, host.top(), R.id.rl_remind_setting, MessageRemindActivity.class);
+		remind = host.open(host.top(), R.id.rl_remind_setting, MessageRemindActivity.class);
 		assertTrue(((SlidingButton) remind.findViewById(R.id.btn_ring)).getState());
 		assertFalse(((SlidingButton) remind.findViewById(R.id.btn_shake)).getState());
 	}
 
 	@Test
 	public void feedbackIsSentToTheServerWithTheUsersContact() {
-		SendYourFeedbackActivity feedback = open(host, openSettings("Vera", "vera@example.org"), R.id.rl_feedback,
+		SendYourFeedbackActivity feedback = openFromSettings(host, "Vera", "vera@example.org", PASSWORD, R.id.rl_feedback,
 				SendYourFeedbackActivity.class);
 		int before = store().feedback.size();
 		click(feedback, R.id.actionbar_txt_view_right);
@@ -134,7 +111,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void versionScreenWithTheServersOwnVersionOffersNoUpdate() {
-		VersionActivity version = open(host, openSettings("Will", "will@example.org"), R.id.rl_version,
+		VersionActivity version = openFromSettings(host, "Will", "will@example.org", PASSWORD, R.id.rl_version,
 				VersionActivity.class);
 		List<String> texts = AppHost.texts(version);
 		assertTrue(texts.toString(), texts.contains("Current version: alpha_0.3.6.1.0"));
@@ -178,8 +155,8 @@ public class SettingsScreensTest {
 		NotificationManager nm = (NotificationManager) host.app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("下载完成！", shadowOf(nm).getNotification(1001).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		VersionActivity version = (VersionActivity) host.start(new Intent(host.app(), VersionActivity.class));
-		assertTrue(AppHost.texts(version).contains("Latest version: 0.3.7"));
+		VersionActivity version = host.start(VersionActivity.class);
+		shows(version, "Latest version: 0.3.7");
 		assertEquals("", ((TextView) version.findViewById(R.id.version_detail_info)).getText().toString());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -192,10 +169,10 @@ public class SettingsScreensTest {
 		String[] desc = how.getResources().getStringArray(R.array.array_how_it_works_desc);
 		ViewPager pager = (ViewPager) how.findViewById(R.id.how_it_works_viewpager);
 		assertEquals(desc.length, pager.getAdapter().getCount());
-		assertTrue(AppHost.texts(how).contains(desc[0]));
+		shows(how, desc[0]);
 		pager.setCurrentItem(1);
 		host.run(100);
-		assertTrue(AppHost.texts(how).contains(desc[1]));
+		shows(how, desc[1]);
 		ViewGroup dots = (ViewGroup) how.findViewById(R.id.how_it_works_indicator);
 		assertFalse(dots.getChildAt(0).isEnabled());
 		assertTrue(dots.getChildAt(1).isEnabled());
@@ -204,8 +181,7 @@ public class SettingsScreensTest {
 	@Test
 	public void aCrashIsHandledByTheAppAndClosesItsScreens() {
 		assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-		host.launch();
-		MainTabActivity main = host.runUntil(MainTabActivity.class, 7000);
+		MainTabActivity main = host.launchMain();
 		new Thread(() -> {
 			throw new IllegalStateException("a crash in a worker");
 		}).start();

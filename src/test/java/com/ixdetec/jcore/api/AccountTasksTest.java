@@ -36,11 +36,12 @@ public class AccountTasksTest {
 		AppServer.start();
 	}
 
+	/** What a login's callback got (ResponseEnvelopeTest feeds it replies too). */
 	static class Login extends LoginTask.CallBack {
 		List<UserLogin> users;
 		String cookie;
 		int failure;
-		String error;
+		Throwable error;
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, List<UserLogin> res) {
@@ -55,7 +56,7 @@ public class AccountTasksTest {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
 			failure = statusCode;
-			error = String.valueOf(e.getMessage());
+			error = e;
 		}
 
 		boolean done() {
@@ -130,7 +131,7 @@ public class AccountTasksTest {
 		Login wrong = login("ann@example.org", "wrong-password");
 		assertNull(wrong.users);
 		assertEquals(1300, wrong.failure);
-		assertTrue(wrong.error.contains("Wrong email or password"));
+		assertTrue(wrong.error.getMessage().contains("Wrong email or password"));
 
 		Login right = login("ann@example.org", "secret1");
 		assertEquals(id, right.users.get(0).getProvider_id());
