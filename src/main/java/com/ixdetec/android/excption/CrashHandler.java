@@ -20,6 +20,7 @@ import java.io.StringWriter;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static final String TAG = "CrashHandler";
     private Context mContext;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     private static CrashHandler instance = new CrashHandler();
 
@@ -36,8 +37,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     // 自定义错误处理
     public void setCustomCrashHanler(Context context) {
         mContext = context;
-        // Replaces any earlier default handler without keeping it, so that handler is not called
-        // afterwards.
+        // Keeps any earlier default handler so it is still called after this one has run.
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != this) {
+            mDefaultHandler = previous;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -67,6 +71,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // 停止相关服务
         BaseCoreManager.unInit(mContext);
+
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
     }
 
     private static final int DEVICE_TYPE = 2;
