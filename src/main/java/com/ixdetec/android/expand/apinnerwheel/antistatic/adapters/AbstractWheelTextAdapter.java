@@ -80,6 +80,20 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		mDataSetObservable.unregisterObserver(observer);
 	}
 
+	/**
+	 * Tells the registered observers that the items or their count have changed.
+	 */
+	protected void notifyDataChangedEvent() {
+		mDataSetObservable.notifyChanged();
+	}
+
+	/**
+	 * Tells the registered observers that the data is no longer valid.
+	 */
+	protected void notifyDataInvalidatedEvent() {
+		mDataSetObservable.notifyInvalidated();
+	}
+
 	private TextView getTextView(View view) {
 		if (itemTextResourceId == 0) {
 			return view instanceof TextView ? (TextView) view : null;
