@@ -46,7 +46,7 @@ public class SimpleFooter implements Footable {
 		float cx = offsetX + width / 2f;
 		float cy = offsetY + height / 2f;
 		mOval.set(cx - radius, cy - radius, cx + radius, cy + radius);
-		float start = (SystemClock.uptimeMillis() * SPIN_SPEED / 1000f) % 360;
+		float start = (float) ((SystemClock.uptimeMillis() * (double) SPIN_SPEED / 1000d) % 360);
 		canvas.drawArc(mOval, start, 270, false, mCirclePaint);
 		return true;
 	}
