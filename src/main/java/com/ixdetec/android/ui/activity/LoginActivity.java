@@ -77,7 +77,7 @@ public class LoginActivity extends AbsBaseTitleActivity implements
 					&& 6 <= mInputPassword.getText().length())
 				mBtnLogin.setEnabled(true);
 			else
-				mBtnLogin.setEnabled(true);
+				mBtnLogin.setEnabled(false);
 			// hide error msg
 			if (null != mLoginWrongInfoBar
 					&& mLoginWrongInfoBar.getVisibility() == View.VISIBLE)
