@@ -48,6 +48,12 @@ public class MainTabActivity extends AbsResideMenuActivity implements RadioGroup
 		setUpMenu();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		mContainer = (ViewPager) findViewById(R.id.mian_center_view_pager);
 		mContainer.setAdapter(mFragmentPagerAdapter);
