@@ -329,10 +329,11 @@ public class MessagesActivity extends AbsBaseTitleActivity {
 	}
 
 	private void loadLocalSessionList() {
-		mLocalAllSessionList = SessionSqlManager.queryMessageList(getContext(), 60);
-		Logger.i("--->UN 获取session数据列表：" + mLocalAllSessionList);
+		List<ChatSessionItem> sessions = SessionSqlManager.queryMessageList(getContext(), 60);
+		Logger.i("--->UN 获取session数据列表：" + sessions);
 		// On a null result the adapter keeps showing its previous items.
-		if (mLocalAllSessionList != null) {
+		if (sessions != null) {
+			mLocalAllSessionList = sessions;
 			mAdapter.setMessageItemList(mLocalAllSessionList);
 			mAdapter.notifyDataSetChanged();
 		}
