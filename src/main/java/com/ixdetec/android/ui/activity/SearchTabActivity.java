@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixdetec.android.R;
 import com.ixdetec.android.ui.activity.base.AbsBaseTitleActivity;
@@ -130,7 +131,7 @@ public class SearchTabActivity extends AbsBaseTitleActivity {
 	}
 
 	public void refreshFragment(int index) {
-		// getItem returns the instance built in the adapter constructor, so the search reaches the
+		// getItem returns the instance the pager attached for that page, so the search reaches the
 		// fragment the pager shows. Each branch also logs one analytics event per search.
 		Fragment fragment = mSearchContentAdapter.getItem(index);
 		if (fragment instanceof SearchAllFragment) {
@@ -193,6 +194,13 @@ public class SearchTabActivity extends AbsBaseTitleActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragments.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
