@@ -76,6 +76,7 @@ public class WelActivity extends AbsBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		unRegisterReceiver();
 	}
 
