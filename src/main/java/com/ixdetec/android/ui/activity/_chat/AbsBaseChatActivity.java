@@ -192,8 +192,10 @@ public class AbsBaseChatActivity extends AbsBaseTitleActivity {
                 final String g_name = intent.getStringExtra("group_name");
                 long g_id = intent.getLongExtra("group_id", -1);
 
-                mSessionItem.setSessionName(g_name);
-                mCommonActionBar.setActionBarTitle(g_name);
+                if (mSessionItem.getSessionId() == g_id) {
+                    mSessionItem.setSessionName(g_name);
+                    mCommonActionBar.setActionBarTitle(g_name);
+                }
             }
         }
     }
