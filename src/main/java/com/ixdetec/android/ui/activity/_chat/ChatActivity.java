@@ -327,6 +327,12 @@ public class ChatActivity extends AbsBaseChatActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.showMessage(getContext(), R.string.txt_not_support_image);
+					}
+				});
 			}
 
 			// 删除原图像
