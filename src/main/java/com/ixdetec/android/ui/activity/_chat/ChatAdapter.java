@@ -62,6 +62,9 @@ com.ixdetec.android.ui.activity._chat.itemview.ChatTextReceiver.OnEventListener{
 	public void addItems(List<ChatMsgItem> list){
 		if (list != null && list.size() != 0) {
 			mChatItems.addAll(0, list);
+			if (voicePlayPosition != -1) {
+				voicePlayPosition += list.size();
+			}
 			notifyDataSetChanged();
 		}
 	}
