@@ -74,13 +74,13 @@ public class CopyOfFileSenderTools extends Thread {
 		}
 
 		// 读写文件
-		InputStream in;
+		InputStream in = null;
 		try {
 			File file = new File(filePath);
 			if (file.exists()) {
 				in = new FileInputStream(filePath);
 
-				int totalLen = filePath.length();
+				int totalLen = (int) file.length();
 				// Chunk size is 61,440 bytes. A 150,000-byte file gives packets 0 and 1 full with
 				// flag 0, then packet 2 of 27,120 bytes with flag 1.
 				byte[] bytes = new byte[1024 * 60];
@@ -89,12 +89,14 @@ public class CopyOfFileSenderTools extends Thread {
 				// One local-clock timestamp stamps every packet of this file.
 				long time = System.currentTimeMillis();
 				int packetIndex = 0;
+				int sentLen = 0;
 				while ((realLen = in.read(bytes)) != -1) {
+					sentLen += realLen;
 					byte[] realBytes = new byte[realLen];
 					System.arraycopy(bytes, 0, realBytes, 0, realLen);
 
 					// 4、5：语音，不在此发送；2：图片
-					if (realBytes.length == bytes.length) {
+					if (sentLen < totalLen) {
 						// Voice types 4 and 5 are skipped here.
 						if (fileType == 4
 								|| fileType == 5) {
@@ -102,7 +104,7 @@ public class CopyOfFileSenderTools extends Thread {
 
 						else if (fileType == 2) {
 							packetSend(file, packetIndex, time, (byte) 0,
-									realBytes, totalLen);
+									realBytes, realBytes.length);
 						}
 					} else {
 						if (fileType == 4
@@ -111,7 +113,7 @@ public class CopyOfFileSenderTools extends Thread {
 
 						else if (fileType == 2) {
 							packetSend(file, packetIndex, time, (byte) 1,
-									realBytes, totalLen);
+									realBytes, realBytes.length);
 						}
 					}
 
@@ -126,6 +128,13 @@ public class CopyOfFileSenderTools extends Thread {
 			e.printStackTrace();
 			Logger.e("--->UN \u8bfb\u5199\u6587\u4ef6\u5f02\u5e38\uff01\uff01\uff01\uff01");
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			try {
 				// Closing here releases the socket whether reading finished or threw.
 				mSocket.close();
