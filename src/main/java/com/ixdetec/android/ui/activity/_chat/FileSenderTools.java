@@ -82,12 +82,15 @@ public class FileSenderTools extends Thread {
 				// Server time is read once, so every packet of the file shares one timestamp.
 				long time = SyncTimeManager.getServerTime();
 				int packetIndex = 0;
+				long sentLen = 0;
+				try {
 				while ((realLen = in.read(bytes)) != -1) {
 					byte[] realBytes = new byte[realLen];
 					System.arraycopy(bytes, 0, realBytes, 0, realLen);
+					sentLen += realLen;
 
 					// 4、5：语音；2：图片
-					if (realBytes.length == bytes.length) {
+					if (realBytes.length == bytes.length && sentLen < file.length()) {
 						if (fileType == 4
 								|| fileType == 5) {
 							// totalLen here is this chunk's length, not the file size.
@@ -113,7 +116,15 @@ public class FileSenderTools extends Thread {
 
 					packetIndex++;
 				}// end while
-				in.close();
+				if (packetIndex == 0) {
+					if (fileType == 4 || fileType == 5)
+						packetSend4Voice(file, 0, time, (byte) 1, new byte[0], 0);
+					else if (fileType == 2)
+						packetSend4Image(file, 0, time, (byte) 1, new byte[0], 0);
+				}
+				} finally {
+					in.close();
+				}
 
 			} else {
 				Logger.e(TAG, "--->UN file send error! \u6587\u4ef6\u4e0d\u5b58\u5728\uff01\u8def\u5f84\uff1a" + filePath);
