@@ -31,10 +31,11 @@ public class BaseContentItemView extends RelativeLayout {
 
     /**
      * Shows the avatar for userId in headView. A cached URL is used directly. Otherwise the
-     * profile is fetched, and the first entry's photo URL is both displayed and cached, so later
-     * rows for the same user skip the request.
+     * profile is fetched, and the first entry's photo URL is cached, so later rows for the same
+     * user skip the request, and displayed if headView still shows userId.
      */
     public void buildUserHeader(final ImageView headView, final long userId) {
+    	headView.setTag(userId);
     	String headUrl = UserHeaderCacheHelper.getInstance().getUserHeaderUrl(userId);
     	if(headUrl == null){
     		GlobalApiTask.GetProfileInfoTask(userId, new GetProfileInfoTask.Callback() {
@@ -44,7 +45,9 @@ public class BaseContentItemView extends RelativeLayout {
     				// A null or empty result, like a failed request, leaves headView as it was.
     				if(responseBody2 != null && responseBody2.size() != 0){
     					String heardUrl = responseBody2.get(0).getProfile_photo();
-    					ImageLoader.getInstance().displayImage(heardUrl, headView, ImageLoaderOptions.optionsGroupChatUserHeader);
+    					if(Long.valueOf(userId).equals(headView.getTag())){
+    						ImageLoader.getInstance().displayImage(heardUrl, headView, ImageLoaderOptions.optionsGroupChatUserHeader);
+    					}
     					UserHeaderCacheHelper.getInstance().put(userId, heardUrl);
     				}
     			}
