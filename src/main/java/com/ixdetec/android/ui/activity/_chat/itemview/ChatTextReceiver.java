@@ -131,6 +131,7 @@ public class ChatTextReceiver extends BaseLeftItemView {
 		if (!TextUtils.isEmpty(chatMsgItem.getChatEntity().getTranslateData())) {
 			// Removes the voice drawable a reused row may carry from an earlier voice translation.
 			txtTranslate.setCompoundDrawables(null, null, null, null);
+			txtTranslate.setOnClickListener(null);
 			ChatFaceUtils.setExpressionTextView(getContext(), chatMsgItem
 					.getChatEntity().getTranslateData(), txtTranslate);
 		} else if (!TextUtils.isEmpty(chatMsgItem.getChatEntity()
@@ -188,12 +189,12 @@ public class ChatTextReceiver extends BaseLeftItemView {
 	}
 
 	/**
-	 * Receives the shared playing position. -1 stops the animation, this row's position starts it,
-	 * and any other value leaves it unchanged.
+	 * Receives the shared playing position. This row's position starts the animation, and any
+	 * other value, including -1, stops it.
 	 */
 	public void refreshPlayingState(int voicePlayPosition) {
 		this.voicePlayPosition = voicePlayPosition;
-		if (voicePlayPosition == -1) {
+		if (voicePlayPosition != mAdapterPosition) {
 			if (mVoiceAnim != null)
 				mVoiceAnim.stop();
 		} else if (voicePlayPosition == mAdapterPosition) {
