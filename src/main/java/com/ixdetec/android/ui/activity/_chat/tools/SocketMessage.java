@@ -12,13 +12,15 @@ public abstract class SocketMessage {
 
 	
 	private static  int task_id=0;
+	private final int mTask_id;
 
 	public SocketMessage(){
 		task_id++;
+		mTask_id = task_id;
 	}
 	
 	public int getTask_id(){
-		return task_id;
+		return mTask_id;
 	}
 
 	public static final String CHAREST = "UTF-8";
