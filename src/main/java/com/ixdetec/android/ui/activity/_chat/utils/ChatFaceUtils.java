@@ -84,7 +84,7 @@ public class ChatFaceUtils {
 	private static List<String> subString(String old) {
 		// Example: "ab[!e01]cd" splits on "[!" into "ab" and "e01]cd". The second piece gets "[!"
 		// back and splits on "]" into "[!e01" and "cd", and "]" is restored. The result is "ab",
-		// "[!e01]", "cd". Empty pieces are dropped.
+		// "[!e01]", "cd". An empty piece before a "]" becomes "]", other empty pieces are dropped.
 		List<String> list = new ArrayList<String>();
 
 		String[] strs = old.split("\\[!");
@@ -98,7 +98,7 @@ public class ChatFaceUtils {
 				continue;
 			}
 
-			String[] ends = str.split("\\]");
+			String[] ends = str.split("\\]", -1);
 			for (int j = 0; j < ends.length; j++) {
 				str = ends[j];
 				if (!TextUtils.isEmpty(str)) {
@@ -106,8 +106,8 @@ public class ChatFaceUtils {
 						str = str + "]";
 					}
 					list.add(str);
-				} else {
-					continue;
+				} else if (j < ends.length - 1) {
+					list.add("]");
 				}
 			}
 		}
