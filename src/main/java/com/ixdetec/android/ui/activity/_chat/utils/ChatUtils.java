@@ -92,7 +92,7 @@ public class ChatUtils {
 			return;
 		}
 		final ChatMsgItem chatMsgItem = voices.remove(0);
-		measureMeidaUriDuration(chatMsgItem.getChatEntity().getContent(), new OnPreparedListener(){
+		MediaPlayer player = measureMeidaUriDuration(chatMsgItem.getChatEntity().getContent(), new OnPreparedListener(){
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -106,6 +106,18 @@ public class ChatUtils {
 				measureMeidaUriDuration(mContext,voices);
 			}
 			
+		});
+		if (player == null) {
+			measureMeidaUriDuration(mContext, voices);
+			return;
+		}
+		player.setOnErrorListener(new OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				release(mp);
+				measureMeidaUriDuration(mContext, voices);
+				return true;
+			}
 		});
 	}
 	
@@ -151,7 +163,9 @@ public class ChatUtils {
 		if (mp != null){
 			try {
 				mp.release();
-				mMediaPlayer = null;
+				if (mp == mMediaPlayer) {
+					mMediaPlayer = null;
+				}
 			}catch (Exception e){
 				// Release errors are only logged, never rethrown.
 				Logger.e("--->UN 语音文件测量失败，回收media资源失败！");
