@@ -519,7 +519,14 @@ public class ContactsActivity extends AbsBaseTitleActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-
+                        Logger.e(TAG, "httpQueryMyFriends onFailure statusCode:" + statusCode);
+                        mLoadingLayout.showNetworkUngelivable();
+                        mLoadingLayout.setOnReloadClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                httpQueryMyFriends();
+                            }
+                        });
                     }
 
                     @Override
@@ -675,7 +682,7 @@ public class ContactsActivity extends AbsBaseTitleActivity {
                                           List<AddFriendNotice> responseBody) {
 
                         if (responseBody != null) {
-
+                            unReadCount = responseBody.size();
                             if (responseBody.size() == 0) {
                                 mHeaderNewFriendsView.setHeaderUnreadMsg(View.GONE);
                             } else {
