@@ -145,8 +145,9 @@ public class NewFriendDetailsActivity extends AbsBaseTitleActivity{
 		// initViews runs.
 		httpQueryMyFriends();
 
-		// addFriendNotice must be non-null here; only the friend overload of startActivity puts
-		// EXTRA_ADD_FRIEND_NOTICE.
+		// addFriendNotice is null when opened through the group overload (no EXTRA_ADD_FRIEND_NOTICE);
+		// header and name then keep their layout defaults.
+		if (addFriendNotice != null) {
 		String headerUrl=addFriendNotice.getProfile_photo();
 		// An empty or null URL skips loading, so the view keeps its layout image.
 		if (!TextUtils.isEmpty(headerUrl)) {
@@ -154,6 +155,7 @@ public class NewFriendDetailsActivity extends AbsBaseTitleActivity{
 		}
 		String name=addFriendNotice.getName();
 		mfriend_name.setText(name);
+		}
 		
 		
 	}
@@ -161,6 +163,12 @@ public class NewFriendDetailsActivity extends AbsBaseTitleActivity{
 	protected void btnBackOnClick(View v) {
 		Logger.d(TAG, "btnBackOnClick View = " + v);
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mactivity = null;
+		super.onDestroy();
 	}
 	
 	private void httpQueryMyFriends(){
