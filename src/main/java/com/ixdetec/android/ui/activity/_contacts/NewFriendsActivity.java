@@ -133,13 +133,11 @@ public class NewFriendsActivity extends AbsBaseTitleActivity{
 		mListView.setOnEventListener(new CustomListView.OnEventListener() {
 			@Override
 			public void refresh() {
-				// The next page is fetched only when the last response held more than
-				// ONE_PAGE_COUNT items; otherwise only the refresh indicator is ended.
-				if(mListAddFriendNotices == null || mListAddFriendNotices.size()<=ONE_PAGE_COUNT){
-					mListView.setRefreshSuccess();
-				}else{
-					httpAddFriendsNotice(++mCurrentLoadPage);
-				}
+				// Reloads from the first page; the refresh indicator is ended when the response
+				// arrives.
+				mCurrentLoadPage = 1;
+				mIsFirstLoad = true;
+				httpAddFriendsNotice(mCurrentLoadPage);
 			}
 			
 			@Override
@@ -226,6 +224,7 @@ public class NewFriendsActivity extends AbsBaseTitleActivity{
 					});
 					//setAdapter第二次用在于页码大于1之后刷新集合
 					mListView.setAdapter(mAdapter);
+					mListView.setRefreshSuccess();
 				}else {
 					// A null response clears the shown data and ends both the load-more and
 					// refresh indicators.
@@ -243,6 +242,12 @@ public class NewFriendsActivity extends AbsBaseTitleActivity{
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Logger.d(TAG, "QueryApplyNotciesTask onFailure statusCode = " + statusCode + " error = " + error);
+				if (mCurrentLoadPage > 1) {
+					mCurrentLoadPage--;
+				}
+				mListView.setLoadMoreSuccess();
+				mListView.setRefreshSuccess();
 			}
 		});
 	}
