@@ -179,6 +179,7 @@ public class SelectContactsActivity extends AbsBaseTitleActivity {
 					Intent intent = new Intent();
 					intent.putExtra("data", (Serializable) getSelectContacts());
 					setResult(3001, intent);
+					finish();
 				}
 			}
 		});
@@ -299,6 +300,13 @@ public class SelectContactsActivity extends AbsBaseTitleActivity {
 		windowManager.addView(mOverlay, lp);
 	}
 
+	@Override
+	protected void onDestroy() {
+		WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+		windowManager.removeView(mOverlay);
+		super.onDestroy();
+	}
+
 	private void httpQueryMyFriends() {
 		GlobalApiTask.QueryFriendTask(UserInfoManager.getInstance().getId(),new QueryFriendTask.CallBack() {
 
@@ -395,7 +403,7 @@ public class SelectContactsActivity extends AbsBaseTitleActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Logger.e("--->UN gourp error:" + new String(responseBody));
+				Logger.e("--->UN gourp error:" + (responseBody != null ? new String(responseBody) : error));
 			}
 
 			@Override
