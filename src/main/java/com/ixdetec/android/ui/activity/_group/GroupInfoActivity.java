@@ -413,7 +413,8 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
 			// 退出失败!
-			ToastUtils.showMessage(getContext(), new String(responseBody));
+			DialogHelper.dismissWaitDialog();
+			ToastUtils.showMessage(getContext(), toFailureText(responseBody, error));
 
 		}
 
@@ -469,14 +470,14 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 	protected void onRcGroupUpdate(Intent intent) {
 		// 当群改变成功后
 		// 设置群的名称
-		if (intent != null) {
+		if (intent != null && intent.getLongExtra("group_id", -1) == mGroupId) {
 			mTxtGroupName.setText(intent.getStringExtra("group_name"));
 		}
 	}
 
 	@Override
 	protected void onRcUserLogout(Intent intent) {
-		super.onRcUserLogin(intent);
+		super.onRcUserLogout(intent);
 	}
 
 	@Override
@@ -509,8 +510,8 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						mDataLoaing.showDataLoadFailed(new String(
-								responseBody));
+						mDataLoaing.showDataLoadFailed(toFailureText(
+								responseBody, error));
 					}
 
 					@Override
@@ -553,6 +554,7 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Logger.i("--->UN 修改群名称失败！");
+				ToastUtils.showMessage(getContext(), toFailureText(responseBody, error));
 			}
 
 			@Override
@@ -612,7 +614,7 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] errorBody, Throwable error) {
-
+								ToastUtils.showMessage(getContext(), toFailureText(errorBody, error));
 							}
 
 							@Override
@@ -636,7 +638,7 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						ToastUtils.showMessage(getContext(), toFailureText(responseBody, error));
 					}
 				});
 
@@ -679,10 +681,12 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 					String action = intent.getAction();
 					if (action.equals("com.helome.intl.action.group_info_change")) {
 						long group_id = -1;
-						// The refetch uses the id carried by the broadcast, not mGroupId.
+						// Only a change to the group shown here (mGroupId) triggers a refetch.
 						group_id = intent.getLongExtra("group_id", -1);
 						// 刷新群组信息和群成员信息
-						httpRequestQueryGroupInfoByGroupId(group_id);
+						if (group_id == mGroupId) {
+							httpRequestQueryGroupInfoByGroupId(group_id);
+						}
 					}
 				}
 			};
@@ -696,6 +700,13 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 			LocalBroadcastManager.getInstance(getContext())
 					.unregisterReceiver(mSendTopicReceiver);
 		}
+	}
+
+	private String toFailureText(byte[] body, Throwable error) {
+		if (body != null) {
+			return new String(body);
+		}
+		return (error != null && error.getMessage() != null) ? error.getMessage() : "";
 	}
 
 	private void httpRequestRemoveGroupMember(int position) {
