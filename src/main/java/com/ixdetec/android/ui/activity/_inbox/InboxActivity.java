@@ -252,15 +252,16 @@ public class InboxActivity extends AbsBaseTitleActivity implements View.OnClickL
         });
 
         mInboxTypeBar = (NestRadioGroup) findViewById(R.id.inbox_type_bar);
+        InboxMsgType requestedType = mInboxMsgType != null ? mInboxMsgType : InboxMsgType.COMMENT;
         // 通知消息
         btnCommentsOnChecked();
         int checkId = R.id.type_comments;
-        switch (mInboxMsgType) {
+        switch (requestedType) {
         case COMMENT:
             checkId = R.id.type_comments;
             break;
         case GROUP_NOTIFICATION:
-            checkId = R.id.type_group_notifycations;
+            checkId = R.id.rl_groupNotice;
             break;
         default:
             break;
@@ -368,9 +369,9 @@ public class InboxActivity extends AbsBaseTitleActivity implements View.OnClickL
 
         Logger.i(TAG, "btnGroupNotificationOnChecked mNeedLoadGroupsMessage:" + mNeedLoadGroupsMessage);
 
-        // The group tab requests its current page counter, not always 0. The counter is reset to 0
-        // by the broadcast or after a reply.
+        // The group tab starts again from offset 0 each time the flag asks for a reload.
         if (mNeedLoadGroupsMessage) {
+            mGroupMsgCurrentPage = 0;
             // 请求当前页
             httpQuertGroupNotifycation(mGroupMsgCurrentPage);
         }
@@ -392,7 +393,7 @@ public class InboxActivity extends AbsBaseTitleActivity implements View.OnClickL
                 new QueryInboxTipByConditionTask.CallBack() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        mListView.setOnceLoadFinish();
                     }
 
                     @Override
@@ -491,6 +492,7 @@ public class InboxActivity extends AbsBaseTitleActivity implements View.OnClickL
                 .setAsyncHttpResponseHandler(new QueryGroupNoticeAndProviderTask.CallBack() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        mListView.setOnceLoadFinish();
                         // The raw server body is shown as a toast only when the failure carries
                         // one.
                         if (responseBody != null) {
@@ -526,8 +528,8 @@ public class InboxActivity extends AbsBaseTitleActivity implements View.OnClickL
                                         }
                                     });
                         } else {
-                            // 服务器返回数据为空的时候，清空列表后刷新
-                            if (mGroupNotificationAdapter != null) {
+                            // 第一页数据为空的时候，清空列表后刷新
+                            if (mGroupNotificationAdapter != null && mGroupMsgCurrentPage == 0) {
                                 mGroupNotificationAdapter.clearData();
                                 mGroupNotificationAdapter.notifyDataSetChanged();
                             }
