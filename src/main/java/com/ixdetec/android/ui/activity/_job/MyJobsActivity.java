@@ -101,7 +101,7 @@ public class MyJobsActivity extends AbsBaseTitleActivity {
         View headerFooterView = View.inflate(mContext, R.layout.widget_load_more_header_view, null);
         mListView.setEmptyView(dataEmptyView);
         mListView.addHeaderView(headerFooterView);
-        mListView.addFooterView(headerFooterView);
+        mListView.addFooterView(View.inflate(mContext, R.layout.widget_load_more_header_view, null));
         mJobListAdapter = new JobListAdapter(mContext);
         mListView.setAdapter(mJobListAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,6 +111,9 @@ public class MyJobsActivity extends AbsBaseTitleActivity {
                 // row, so they match the clicked position.
                 Job job = (Job) parent.getAdapter().getItem(position);
                 Logger.i(TAG, "onItemClick position = " + position + " Job = " + job);
+                if (job == null) {
+                    return;
+                }
 
                 Intent intent = new Intent(MyJobsActivity.this.mContext, ShowJobsActivity.class);
                 // The job id goes under the "id" extra, and ShowJobsActivity has to read that same
@@ -145,6 +148,14 @@ public class MyJobsActivity extends AbsBaseTitleActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Logger.i(TAG, "httpRequestQueryMyJobs onFailure statusCode = " + statusCode + " error = " + error);
+                mDataLoadingLayout.showNetworkUngelivable();
+                mDataLoadingLayout.setOnReloadClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        httpRequestQueryMyJobs();
+                    }
+                });
             }
 
             @Override
