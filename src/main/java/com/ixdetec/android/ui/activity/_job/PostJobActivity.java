@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixdetec.android.R;
 import com.ixdetec.android.ui.activity.LoginActivity;
@@ -548,6 +549,10 @@ public class PostJobActivity extends AbsBaseTitleActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						Logger.e(TAG, "post job failed: " + statusCode);
+						Toast.makeText(mContext,
+								"Failed to post the job. Please try again.",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -583,7 +588,10 @@ public class PostJobActivity extends AbsBaseTitleActivity implements
 							public void onFailure(int statusCode,
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
-
+								Logger.e(TAG, "update job failed: " + statusCode);
+								Toast.makeText(mContext,
+										"Failed to save the job. Please try again.",
+										Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
@@ -632,7 +640,10 @@ public class PostJobActivity extends AbsBaseTitleActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						Logger.e(TAG, "image upload failed: " + statusCode);
+						Toast.makeText(mContext,
+								"Failed to upload the image. Please try again.",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
