@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixdetec.android.R;
 import com.ixdetec.android.domain.MeItem;
@@ -358,7 +359,8 @@ public class MeActivity extends AbsBaseTitleActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				Logger.i(TAG, "httpRequestUserLogoutTask onFailure statusCode = " + statusCode + " error = " + error);
+				Toast.makeText(context, "Logout failed, please try again.", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
