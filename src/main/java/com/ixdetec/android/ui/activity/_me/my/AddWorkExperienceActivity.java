@@ -320,6 +320,8 @@ public class AddWorkExperienceActivity extends AbsBaseTitleActivity implements V
             
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                String msg = error != null ? error.getLocalizedMessage() : null;
+                ToastUtils.showMessage(mContext, TextUtils.isEmpty(msg) ? String.valueOf(statusCode) : msg);
             }        
         });
     }
@@ -343,6 +345,8 @@ public class AddWorkExperienceActivity extends AbsBaseTitleActivity implements V
             
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                String msg = error != null ? error.getLocalizedMessage() : null;
+                ToastUtils.showMessage(mContext, TextUtils.isEmpty(msg) ? String.valueOf(statusCode) : msg);
             }        
         });
     }
