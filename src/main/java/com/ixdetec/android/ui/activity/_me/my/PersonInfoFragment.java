@@ -72,7 +72,7 @@ public class PersonInfoFragment extends AbsBaseFragment implements View.OnClickL
     private View rootView;
     private BroadcastReceiver mUpdateUserheaderReceiver;
 
-    private static Context mContext;
+    private Context mContext;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -214,6 +214,7 @@ public class PersonInfoFragment extends AbsBaseFragment implements View.OnClickL
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
+                        DialogHelper.dismissWaitDialog();
                     }
                 });
     }
@@ -227,7 +228,9 @@ public class PersonInfoFragment extends AbsBaseFragment implements View.OnClickL
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 // The new photo URL is kept only in providerDetail; the server profile receives it
                 // on the next finish.
-                providerDetail.setProfile_photo(responseBody);
+                if (providerDetail != null) {
+                    providerDetail.setProfile_photo(responseBody);
+                }
                 ImageLoader.getInstance().displayImage(responseBody, mImgViewHeader,
                         ImageLoaderOptions.optionsUserHeader);
             }
@@ -265,6 +268,9 @@ public class PersonInfoFragment extends AbsBaseFragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        if (providerDetail == null && v.getId() != R.id.rl_userPhoto) {
+            return;
+        }
         switch (v.getId()) {
         case R.id.rl_userPhoto:
             ShowChoosePhotoWindow window = new ShowChoosePhotoWindow(getActivity());
@@ -299,7 +305,7 @@ public class PersonInfoFragment extends AbsBaseFragment implements View.OnClickL
             List<String> skillTags = providerDetail.getSkillTags();
             String tags = "";
             // Same comma join as the category text; an empty list gives "".
-            for (int i = 0; i < skillTags.size(); i++) {
+            for (int i = 0; skillTags != null && i < skillTags.size(); i++) {
                 if (i != skillTags.size() - 1) {
                     tags = tags + skillTags.get(i) + ",";
                 }
