@@ -141,6 +141,18 @@ public class PersonlInfoActivity extends AbsBaseTitleActivity implements OnClick
 		mradio_personl.setChecked(true);
 		v_bottom1.setVisibility(View.VISIBLE);
 		mContainer.setAdapter(mFragmentPagerAdapter);
+		mContainer.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (position == 0) {
+					onClick(mrl_InfoPersonl);
+				} else if (position == 1) {
+					onClick(mrl_educationExp);
+				} else {
+					onClick(mrl_WorkExp);
+				}
+			}
+		});
 		// A limit of 3 with only 3 pages keeps every page's fragment alive while tabs switch.
 		mContainer.setOffscreenPageLimit(3);
 
@@ -213,6 +225,7 @@ public class PersonlInfoActivity extends AbsBaseTitleActivity implements OnClick
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        findPersonInfoFragment();
         // Every result goes to PhotosUtils first, including the profile-field codes 4 to 9 handled
         // below.
         PhotosUtils.onActivityResult(getContext(), mHandler, true, requestCode, resultCode, intent);
@@ -253,6 +266,14 @@ public class PersonlInfoActivity extends AbsBaseTitleActivity implements OnClick
 	}
 
 
+
+	private void findPersonInfoFragment() {
+		if (mPersonInfoFragment == null) {
+			mFragmentPagerAdapter.startUpdate(mContainer);
+			mPersonInfoFragment = (PersonInfoFragment) mFragmentPagerAdapter.instantiateItem(mContainer, 0);
+			mFragmentPagerAdapter.finishUpdate(mContainer);
+		}
+	}
 
 	//底部监听
 	@Override
