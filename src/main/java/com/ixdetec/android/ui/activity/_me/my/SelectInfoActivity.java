@@ -36,8 +36,7 @@ public class SelectInfoActivity extends AbsBaseTitleActivity {
 	private ListView mlv_selectInfo;
 	private SelectInfoAdapter madapter;
 	/**
-	 * Set by the start methods and handed to the adapter in initView, so this screen has to be
-	 * opened through them.
+	 * Set by the start methods.
 	 */
 	private static Context mContext;
 	
@@ -159,7 +158,7 @@ public class SelectInfoActivity extends AbsBaseTitleActivity {
 
 	private void initView() {		
 		mlv_selectInfo = (ListView) findViewById(R.id.lv_selectInfo);
-		madapter = new SelectInfoAdapter(mContext);
+		madapter = new SelectInfoAdapter(this);
 		madapter.setDataList(mchoose_names, mchoose_ids);
 		mlv_selectInfo.setAdapter(madapter);
 		madapter.setIndex(init_Position);
