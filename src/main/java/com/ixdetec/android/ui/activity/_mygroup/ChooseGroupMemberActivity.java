@@ -141,7 +141,7 @@ public class ChooseGroupMemberActivity extends AbsBaseTitleActivity implements V
         mContacts = ContactsManager.getInstance().getmContacts();
         mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // initData must run before initView, because initView draws the selected avatars and the
-        // button count from the flags and mselect_size set here.
+        // button count from the flags set here.
         initData();
         initView();
         initOverlay();
@@ -152,7 +152,7 @@ public class ChooseGroupMemberActivity extends AbsBaseTitleActivity implements V
         Intent intent = getIntent();
         maction_id = intent.getIntExtra("action_id", -1);
         mIsSingleEnable = intent.getBooleanExtra("singleEnable", false);
-        // When creating a group, the count comes from the contacts already on the passed Group.
+        // When creating a group, mselect_size records the contacts already on the passed Group.
         // The other modes mark the passed ids as selected and enabled, which locks them in the
         // list.
         if (maction_id == CHOOSE_GROUPMEMBER_CREATEGROUP) {
@@ -233,9 +233,9 @@ public class ChooseGroupMemberActivity extends AbsBaseTitleActivity implements V
         madd_contacts_done.setOnClickListener(this);
         ModifySelectedItem();//添加被选中人的头像和完成按钮
         String btn_sure = mContext.getResources().getString(R.string.btn_txt_sure);
-        // Replaces the count just written by ModifySelectedItem with mselect_size, the number
-        // supplied by the caller.
-        String text = String.format(btn_sure, mselect_size);
+        // Writes the number of contacts actually selected, matching the avatars drawn above.
+        List<Contact> shownSelected = getselectedContact();
+        String text = String.format(btn_sure, shownSelected == null ? 0 : shownSelected.size());
         madd_contacts_done.setText(text);
     
         mListView.addHeaderView(mHeaderView);
@@ -461,7 +461,7 @@ public class ChooseGroupMemberActivity extends AbsBaseTitleActivity implements V
             if ("#".equals(s)) {
                 mListView.setSelection(0);
             }
-            if (mAlphaIndexerMap.get(s) != null) {
+            if (mAlphaIndexerMap != null && mAlphaIndexerMap.get(s) != null) {
                 int position = mAlphaIndexerMap.get(s);
                 mListView.setSelection(position+4);
                 mOverlay.setText(mSections[position]);
@@ -575,7 +575,7 @@ public class ChooseGroupMemberActivity extends AbsBaseTitleActivity implements V
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                dismissProgressDialog();
             }
 
         });
@@ -633,7 +633,9 @@ public class ChooseGroupMemberActivity extends AbsBaseTitleActivity implements V
                                             @Override
                                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                                     Throwable error) {
-
+                                                HelomeBroadCastUtils.sendCreateGroupSuccessBroadCast(mContext);
+                                                ContactsManager.getInstance().clearAllSelected();
+                                                finish();
                                             }
                                         });
                             }
@@ -738,7 +740,7 @@ public class ChooseGroupMemberActivity extends AbsBaseTitleActivity implements V
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                dismissProgressDialog();
             }
 
             @Override
