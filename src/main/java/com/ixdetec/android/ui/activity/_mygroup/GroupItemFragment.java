@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixdetec.android.R;
 import com.ixdetec.android.ui.activity._chat.ChatActivity;
@@ -142,7 +143,7 @@ public class GroupItemFragment extends AbsBaseFragment implements OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //进入群聊天界面
-                GroupInfo info = (GroupInfo) mGroupsListAdapter.getItem(position);
+                GroupInfo info = (GroupInfo) mGroupsListAdapter.getItem(position - mGroupsListView.getHeaderViewsCount());
                 ChatSessionItem item = new ChatSessionItem();
                 item.setSessionItemType(SESSION_TYPE.GROUP);
                 item.setSessionId(info.getGroup_id());
@@ -329,6 +330,8 @@ public class GroupItemFragment extends AbsBaseFragment implements OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mDataLoadingLayout.showDataLoadSuccess();
+                Toast.makeText(mContext, "Failed to load groups", Toast.LENGTH_SHORT).show();
             }
 
             @Override
