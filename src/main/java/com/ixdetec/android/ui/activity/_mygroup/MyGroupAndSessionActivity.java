@@ -64,6 +64,21 @@ public class MyGroupAndSessionActivity extends AbsBaseTitleActivity implements V
         // With only two pages, a limit of 2 keeps both fragments alive while switching tabs, so
         // their views are not torn down.
         mvp_groupItem.setOffscreenPageLimit(2);
+        mvp_groupItem.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                boolean isGroup = position == 0;
+                if (isGroup) {
+                    mfrb_group.setChecked(true);
+                    commonActionBar.showRightImageBtn();
+                } else {
+                    mfrb_session.setChecked(true);
+                    commonActionBar.hideRightImageBtn();
+                }
+                v_group_bottom1.setVisibility(isGroup ? View.VISIBLE : View.GONE);
+                v_group_bottom2.setVisibility(isGroup ? View.GONE : View.VISIBLE);
+            }
+        });
 
         // Initial state for the groups tab. v_group_bottom2 keeps whatever visibility the layout
         // gives it.
