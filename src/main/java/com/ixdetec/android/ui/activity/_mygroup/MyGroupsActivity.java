@@ -150,6 +150,8 @@ public class MyGroupsActivity extends AbsBaseTitleActivity implements OnClickLis
                     mGroupsListAdapter.notifyDataSetChanged();
                     mrl_dataEmpty.setVisibility(View.GONE);
                 } else {
+                    mGroupsListAdapter.setGroupInfo(new ArrayList<GroupInfo>());
+                    mGroupsListAdapter.notifyDataSetChanged();
                     mrl_dataEmpty.setVisibility(View.VISIBLE);
                 }
             }
@@ -195,7 +197,7 @@ public class MyGroupsActivity extends AbsBaseTitleActivity implements OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a group in the main list opens a GROUP chat session built from the
                 // group's id, name and header image.
-                GroupInfo groupInfo = (GroupInfo) mGroupsListAdapter.getItem(position);
+                GroupInfo groupInfo = (GroupInfo) parent.getItemAtPosition(position);
                 ChatSessionItem sessionItem = new ChatSessionItem();
                 sessionItem.setSessionItemType(SESSION_TYPE.GROUP);
                 sessionItem.setSessionId(groupInfo.getGroup_id());
