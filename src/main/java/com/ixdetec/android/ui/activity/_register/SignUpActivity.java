@@ -166,7 +166,7 @@ public class SignUpActivity extends AbsBaseTitleActivity implements View.OnClick
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   List<UserLogin> list) {
-                mCommonWrongInfoBar.setVisibility(View.VISIBLE);
+                mCommonWrongInfoBar.setVisibility(View.GONE);
                 // A null or empty list leaves the user on this screen. Otherwise the first entry
                 // is stored as the logged-in user along with the response headers. A login
                 // broadcast then goes out before the screen closes.
