@@ -71,22 +71,22 @@ public class ShowMoreActivity extends AbsBaseTitleActivity {
 			ServicesFragment servicefragment = new ServicesFragment(true,
 					currentSearchKey);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fl_content, servicefragment).commit();
+					.replace(R.id.fl_content, servicefragment).commit();
 		} else if (maction_id == ACTION_JOB) {
 			JobsFragment jobsFragment = new JobsFragment(true,
 					currentSearchKey);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fl_content, jobsFragment).commit();
+					.replace(R.id.fl_content, jobsFragment).commit();
 		} else if (maction_id == ACTION_USER) {
 			UsersFragment usersFragment = new UsersFragment(true,
 					currentSearchKey);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fl_content, usersFragment).commit();
+					.replace(R.id.fl_content, usersFragment).commit();
 		} else if (maction_id == ACTION_GROUP) {
 			GroupsFragment groupsFragment = new GroupsFragment(true,
 					currentSearchKey);
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fl_content, groupsFragment).commit();
+					.replace(R.id.fl_content, groupsFragment).commit();
 		}
 	}
 }
