@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ixdetec.android.R;
 import com.ixdetec.android.ui.activity.LoginActivity;
@@ -429,7 +430,7 @@ public class EditMyServicesActivity extends AbsBaseTitleActivity implements View
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				Toast.makeText(mContext, "Image upload failed", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -452,7 +453,7 @@ public class EditMyServicesActivity extends AbsBaseTitleActivity implements View
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-						
+						Toast.makeText(mContext, "Publishing the service failed", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -472,7 +473,7 @@ public class EditMyServicesActivity extends AbsBaseTitleActivity implements View
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-						
+						Toast.makeText(mContext, "Saving the service failed", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
