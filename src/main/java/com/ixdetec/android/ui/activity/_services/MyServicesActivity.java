@@ -116,14 +116,15 @@ public class MyServicesActivity extends AbsBaseTitleActivity{
 		DataEmptyView mDataEmptyView = (DataEmptyView) findViewById(R.id.my_services_data_empty_view);
 
 		mListView = (ListView) findViewById(R.id.my_services_listview);
-		// The same inflated view is passed to both addHeaderView and addFooterView.
+		// Separate inflated views are passed to addHeaderView and addFooterView.
 		View header = View.inflate(mContext, R.layout.widget_load_more_header_view, null);
+		View footer = View.inflate(mContext, R.layout.widget_load_more_header_view, null);
 
 		mListView.setEmptyView(mDataEmptyView);
 		// Once a header is added, ListView wraps the adapter, so positions count the header as
 		// item 0.
 		mListView.addHeaderView(header);
-		mListView.addFooterView(header);
+		mListView.addFooterView(footer);
 
 		mServiceListAdapter = new MyServiceItemAdapter(mContext);
 		mListView.setAdapter(mServiceListAdapter);
@@ -137,6 +138,9 @@ public class MyServicesActivity extends AbsBaseTitleActivity{
 				// This uses parent.getAdapter(), the wrapped adapter, so the position maps past
 				// the header. mServiceListAdapter.getItem(position) would be off by one.
 				HeloGig item = (HeloGig) (parent.getAdapter().getItem(position));
+				if (item == null) {
+					return;
+				}
 
 				// Tells the adapter which gig was opened, before the detail screen starts.
 				mServiceListAdapter.setGig_id(item.getGig_id());
@@ -197,9 +201,9 @@ public class MyServicesActivity extends AbsBaseTitleActivity{
 			public void onSuccess(int statusCode, Header[] headers, List<HeloGig> response) {
 //					>>> 数据加载成功
 				mDataLoadingLayout.showDataLoadSuccess();
-				// A null or empty response leaves the adapter's existing data untouched. The
+				// A null response leaves the adapter's existing data untouched. The
 				// list's empty view appears only while the adapter holds no rows.
-				if (response != null && response.size() > 0) {
+				if (response != null) {
 					mServiceListAdapter.setListData(response);
 					mServiceListAdapter.notifyDataSetChanged();
 				}
