@@ -172,6 +172,8 @@ public class ChangePwdActivity extends AbsBaseTitleActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Logger.d(TAG, "UpdatePasswordTask onFailure statusCode = " + statusCode + ", error = " + error);
+				ToastUtils.showMessageLong(mContext, getString(R.string.item_change_password) + ": " + statusCode);
 			}
 		});
 	}
