@@ -10,12 +10,16 @@ import java.util.Map;
  */
 public class UserInfo {
 
-	private final Map<String, String> contact = new HashMap<String, String>();
+	private Map<String, String> contact = new HashMap<String, String>();
 
 	/**
-	 * @return the live contact map (never null); entries put into it are sent with the next sync
+	 * @return the live contact map; entries put into it are sent with the next sync
 	 */
 	public Map<String, String> getContact() {
 		return contact;
+	}
+
+	public void setContact(Map<String, String> contact) {
+		this.contact = contact;
 	}
 }

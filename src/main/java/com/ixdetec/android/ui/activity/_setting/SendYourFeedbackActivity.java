@@ -108,6 +108,7 @@ public class SendYourFeedbackActivity extends AbsBaseTitleActivity {
         Map<String, String> contact = uInfo.getContact();
         if (contact == null) {
             contact = new HashMap<String, String>();
+            uInfo.setContact(contact);
         }
         String contact_info = UserInfoManager.getInstance().getName();
         contact.put("user_name", contact_info);
