@@ -22,6 +22,7 @@ import com.ixdetec.android.ui.activity.base.AbsBaseTitleActivity;
 import com.ixdetec.android.ui.adapter.ReviewAdapter;
 import com.ixdetec.android.ui.tools.ToastUtils;
 import com.ixdetec.android.ui.tools.UITools;
+import com.ixdetec.android.ui.utils.ErrorUtils;
 import com.ixdetec.android.ui.view.typefaceview.FontTextView;
 import com.ixdetec.android.ui.widget.DataLoadingLayout;
 import com.ixdetec.android.ui.widget.GroupInfoWidget;
@@ -234,8 +235,7 @@ public class ShowGroupsActivity extends AbsBaseTitleActivity {
 			layoutJoinGroup.setOnClickListener(null);
 		}
 
-		// The loading view is cleared only when the group info query succeeds. If that query
-		// fails, or returns an empty list, the loading state stays on screen.
+		// The loading view is cleared when the group info query succeeds, or shows the failure when it fails.
 		mDataLoadingLayout.showDataLoading();
 		/** 查询组织信息 */
 		httpRequestQueryGroupInfo(groupId);
@@ -297,7 +297,7 @@ public class ShowGroupsActivity extends AbsBaseTitleActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						mDataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode, headers, responseBody, error));
 					}
 
 					@Override
@@ -334,6 +334,7 @@ public class ShowGroupsActivity extends AbsBaseTitleActivity {
 
 							join_state = STATE_JOIN;
 							btnJoinGroup.setVisibility(View.VISIBLE);
+							layoutJoinGroup.setOnClickListener(mClickListener);
 							txtJoinGroup.setText(getContext()
 									.getResources()
 									.getString(R.string.txt_join_group,
