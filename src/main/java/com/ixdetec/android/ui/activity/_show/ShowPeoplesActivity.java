@@ -110,6 +110,7 @@ public class ShowPeoplesActivity extends AbsBaseActivity {
 	 */
 	private ProviderDetail mProviderDetail;
 	private long providerId = 0;
+	private boolean mProfileLoadFailed = false;
 
 	private View view;
 
@@ -252,8 +253,8 @@ public class ShowPeoplesActivity extends AbsBaseActivity {
 		}
 
 		// The three requests run independently. The loading overlay is cleared by whichever of the
-		// profile or service requests succeeds first, and only a failed profile request shows the
-		// failure state.
+		// profile or service requests succeeds first, unless the profile request has already failed;
+		// only a failed profile request shows the failure state.
 		mDataLoadingLayout.showDataLoading();
 		httpRequestQueryProviderInfo(providerId);
 		httpRequestQueryMyServices(providerId);
@@ -425,6 +426,7 @@ public class ShowPeoplesActivity extends AbsBaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+						mProfileLoadFailed = true;
 						mDataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode, headers, responseBody, error));
 					}
 
@@ -489,7 +491,9 @@ public class ShowPeoplesActivity extends AbsBaseActivity {
 					@Override
 					public void onSuccess(int statusCode,
 										  Header[] headers, List<HeloGig> responseBody) {
-						mDataLoadingLayout.showDataLoadSuccess();
+						if (!mProfileLoadFailed) {
+							mDataLoadingLayout.showDataLoadSuccess();
+						}
 						// With no services, the whole service block, its divider and the list
 						// widget are hidden.
 						if (responseBody == null || responseBody.size() <= 0) {
@@ -748,7 +752,7 @@ public class ShowPeoplesActivity extends AbsBaseActivity {
 				// sent to this profile's provider.
 				case ADD_FRIEND:
 					this.httpRequestAddFriend(getContext(),
-							mProviderDetail.getProvider_id(), result_content);
+							providerId, result_content);
 					break;
 
 				// Request code 2001 carries a Comment under "data". Anything else stored there is
