@@ -323,9 +323,9 @@ public class ShowServicesActivity extends AbsBaseActivity {
 					try {
 						List<Carousel> carousels = new ArrayList<Carousel>();
 						// The portfolio is a comma-separated URL list; empty entries are skipped,
-						// so "a,,b" gives 2 slides. A null portfolio makes split throw, which the
-						// catch below only logs.
-						String[] urls = bean.getPortfolio().split(",");
+						// so "a,,b" gives 2 slides. A null portfolio gives no slides, so the
+						// carousel collapses.
+						String[] urls = bean.getPortfolio() == null ? new String[0] : bean.getPortfolio().split(",");
 						for (String str : urls) {
 							if (null != str && str.length() != 0) {
 								carousels.add(new Carousel(null, str, -1 , null));
