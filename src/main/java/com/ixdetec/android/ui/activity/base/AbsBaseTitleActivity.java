@@ -74,6 +74,7 @@ public abstract class AbsBaseTitleActivity extends AbsBaseActivity {
 		if (v != null) {
 			layoutContent.removeView(v);
 		}
+		view.setTag(TAG_TITLE_WIDGET);
 		layoutContent.addView(view, 0, buildTitleLayoutParams());
 	}
 
