@@ -153,7 +153,7 @@ public abstract class AbsRefreshListActivity<TYPE> extends AbsBaseActivity {
 	private void clearState() {
 		refreshListView.setRefreshSuccess();
 		refreshListView.setLoadMoreSuccess();
-		if (hasNextPage()) {
+		if (!hasNextPage()) {
 			Logger.i("--->UN 内容已经看光.");
 			refreshListView.stopLoadMore();
 		} else
