@@ -119,11 +119,11 @@ public class CommonEditActivity extends AbsBaseTitleActivity {
                     leftCount = 0;
                 }
                 mCharactersLeft.setText(mContext.getString(R.string.txt_hint_character_left, leftCount));
-                // At zero left, the counter is disabled and the field stops being focusable. Both
-                // are restored once text is removed.
+                // At zero left, the counter is disabled and the field stays focusable so text can
+                // still be removed. The counter is enabled again once text is removed.
                 if (leftCount == 0) {
                     mCharactersLeft.setEnabled(false);
-                    et_inputContent.setFocusable(false);
+                    et_inputContent.setFocusable(true);
                 } else {
                     mCharactersLeft.setEnabled(true);
                     et_inputContent.setFocusable(true);
