@@ -66,6 +66,7 @@ public class InputPriceActivity extends AbsBaseTitleActivity implements OnClickL
 		maction_id = action_id;
 		Intent intent = new Intent();
 		intent.setClass(context,InputPriceActivity.class);
+		intent.putExtra("action_id", action_id);
 		context.startActivity(intent);
 	}
 	
