@@ -84,19 +84,20 @@ public class ContactsListAdapter extends BaseAdapter {
             }
         }
         mContactList.addAll(mListContacts);
+        mAlphaIndexer.clear();
 
         // One slot per contact. Only positions that start a new letter are filled; the rest stay
         // null. Example: names starting A, A, B give {"A", null, "B"}.
-        mSections = new String[mListContacts.size()];// sections的总数
+        mSections = new String[mContactList.size()];// sections的总数
         String previewStr = "";
         String currentStr = "";
-        for (int i = 0; i < mListContacts.size(); i++) {
-            currentStr = mChineseCharToEn.getFirstLetter(mListContacts.get(i)
+        for (int i = 0; i < mContactList.size(); i++) {
+            currentStr = mChineseCharToEn.getFirstLetter(mContactList.get(i)
                     .getName());
             // The first item is compared with " ", so it opens a section unless getFirstLetter
             // returns a single space.
             previewStr = (i - 1) >= 0 ? mChineseCharToEn
-                    .getFirstLetter(mListContacts.get(i - 1).getName()) : " ";
+                    .getFirstLetter(mContactList.get(i - 1).getName()) : " ";
             if (!previewStr.equals(currentStr)) {
                 mAlphaIndexer.put(currentStr, i);
                 mSections[i] = currentStr;
