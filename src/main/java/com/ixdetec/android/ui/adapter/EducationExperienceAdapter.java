@@ -135,6 +135,7 @@ public class EducationExperienceAdapter extends BaseAdapter {
 				for (int i = 0; i < meducationInfos.size(); i++) {
 					if (meducationInfos.get(i).getEducation_id().equals(education_id)) {
 						meducationInfos.remove(i);
+						i--;
 					}
 				}
 				notifyDataSetChanged();
