@@ -50,11 +50,20 @@ public class GroupMemberAdapter extends BaseAdapter {
     }
 
     /**
-     * This only swaps the list. The letter index and sections built in the constructor are not
-     * rebuilt.
+     * This swaps the list and rebuilds the letter index and sections for it.
      */
     public void setmComtacts(List<Contact> Contacts) {
         mContacts = Contacts;
+        alphaIndexer.clear();
+        sections = new String[mContacts.size()];
+        for (int i = 0; i < mContacts.size(); i++) {
+            String currentStr = cte.getFirstLetter(mContacts.get(i).getName());
+            String previewStr = (i - 1) >= 0 ? cte.getFirstLetter(mContacts.get(i - 1).getName()) : " ";
+            if (!previewStr.equals(currentStr)) {
+                alphaIndexer.put(currentStr, i);
+                sections[i] = currentStr;
+            }
+        }
     }
 
     public GroupMemberAdapter(Context mContext, List<Contact> Contacts) {
