@@ -108,6 +108,9 @@ public class InboxCommentAdapter extends BaseAdapter {
             // argument.
             String item_title = String.format(comment_service, sender_name);
             holder.comments_item_title.setText(item_title);
+        } else {
+
+            holder.comments_item_title.setText("");
         }
 
         String tipContent = inboxMessage.getContent();
