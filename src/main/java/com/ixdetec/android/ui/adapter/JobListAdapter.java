@@ -36,7 +36,7 @@ public class JobListAdapter extends ComOptBaseAdapter {
 	public static final String FIXED = "Fixed";
 	public static final String HOURLYRATE = "Hourly Rate";
 	/**
-	 * Holds the id the delete success handler looks for. Both the edit click and the confirmed
+	 * Holds the id of the job last acted on. Both the edit click and the confirmed
 	 * delete write it.
 	 */
 	private long mjob_id;//需要删除的job_id
@@ -129,6 +129,8 @@ public class JobListAdapter extends ComOptBaseAdapter {
 		//设置技能要求
 		if (!TextUtils.isEmpty(job.getDescribtion())) {
 			viewHolder.mtv_myjob_itemability.setText(Html.fromHtml(job.getDescribtion()));
+		} else {
+			viewHolder.mtv_myjob_itemability.setText("");
 		}
 		
 		//编辑
@@ -195,15 +197,15 @@ public class JobListAdapter extends ComOptBaseAdapter {
 		});
 	}
 
-	private void httpdeleteJob(long id) {
+	private void httpdeleteJob(final long id) {
 		GlobalApiTask.DeleteMyJobTask(id, new DeleteMyJobTask.CallBack() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					Object responseBody) {
 				// Runs when the reply arrives and removes only the first row whose id equals
-				// mjob_id at that moment. On failure the list is left as is.
+				// the id this request deleted. On failure the list is left as is.
 				for (int i = 0; i < mJobList.size(); i++) {
-					if (mJobList.get(i).getJob_id() == mjob_id) {
+					if (mJobList.get(i).getJob_id() == id) {
 						mJobList.remove(i);
 						break;
 					}
