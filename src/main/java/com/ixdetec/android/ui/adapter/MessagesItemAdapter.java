@@ -284,6 +284,7 @@ public class MessagesItemAdapter extends BaseAdapter implements View.OnClickList
 
 	private void refreshUserHeaderUrl(final ImageView headerView, final ChatSessionItem sessionItem) {
 		if (TextUtils.isEmpty(sessionItem.getSessionHeaderUrl())) {
+			ImageLoader.getInstance().displayImage(null, headerView, ImageLoaderOptions.optionsUserHeader);
 			GlobalApiTask.GetProfileInfoTask(sessionItem.getSessionId(), new GetProfileInfoTask.Callback() {
 
 				@Override
@@ -353,6 +354,7 @@ public class MessagesItemAdapter extends BaseAdapter implements View.OnClickList
 
 	private void refreshGroupHeaderUrl(final ImageView headerView, final ChatSessionItem sessionItem) {
 		if (TextUtils.isEmpty(sessionItem.getSessionHeaderUrl())) {
+			ImageLoader.getInstance().displayImage(null, headerView, ImageLoaderOptions.optionsGroupHeader);
 			GlobalApiTask.QueryGroupInfoAndMembersTask(sessionItem.getSessionId(), new QueryGroupInfoAndMembersTask.Callback() {
 
 				@Override
