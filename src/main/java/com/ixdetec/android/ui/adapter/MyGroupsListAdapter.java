@@ -44,7 +44,7 @@ public  class MyGroupsListAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int postion) {
-		return mGroupinfo.get(postion-1);
+		return mGroupinfo.get(postion);
 	}
 
 	@Override
@@ -93,7 +93,9 @@ public  class MyGroupsListAdapter extends BaseAdapter{
 	}
 	
 	public void clearData(){
-		mGroupinfo.clear();
+		if(mGroupinfo != null){
+			mGroupinfo.clear();
+		}
 		this.notifyDataSetChanged();
 	}
 	
