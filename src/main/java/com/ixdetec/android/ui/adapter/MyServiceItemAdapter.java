@@ -38,7 +38,7 @@ public class MyServiceItemAdapter extends  ComOptBaseAdapter {
     private Context mContext;
     /**
      * Holds the gig id of the last confirmed delete or edit tap. The delete success callback
-     * removes the row matching this field, not the id it was called with.
+     * removes the row matching the id it was called with, not this field.
      */
     private long mgig_id;
     private static final int ACTION_EDIT = 11;
@@ -206,10 +206,10 @@ public class MyServiceItemAdapter extends  ComOptBaseAdapter {
     }
     
     /**
-     * On success, removes the first row whose id equals mgig_id and refreshes. On failure the list
+     * On success, removes the first row whose id equals heloGig_id and refreshes. On failure the list
      * stays as it is.
      */
-    private void httpRequestDeleteHeloGig(long heloGig_id){
+    private void httpRequestDeleteHeloGig(final long heloGig_id){
     	
         GlobalApiTask.DeleteMyServiceTask(heloGig_id, new DeleteMyServiceTask.CallBack() {
 
@@ -222,7 +222,7 @@ public class MyServiceItemAdapter extends  ComOptBaseAdapter {
             @Override
             public void onSuccess(int statusCode, Header[] headers, Object responseBody) {
             	 for(int i=0;i<mHeloGigList.size();i++){
-            		 if(mHeloGigList.get(i).getGig_id()==mgig_id){
+            		 if(mHeloGigList.get(i).getGig_id()==heloGig_id){
             			 // The break after remove keeps the index loop valid. Only one row is
             			 // removed even if ids repeat.
             			 mHeloGigList.remove(i);
