@@ -62,9 +62,8 @@ public class NewFriendsAdapter extends BaseAdapter {
 	 * 清空所有数据
 	 */
 	public void clearDataAll() {
-		// Clears only once getView has set mAddFriendNotice, so before any row is bound this does
-		// nothing.
-		if(mAddFriendNotice != null){
+		// Clears the list whether or not any row has been bound yet.
+		if(mAddFriendNotices != null){
 			mAddFriendNotices.clear();
 			this.notifyDataSetChanged();
 		}
@@ -123,10 +122,12 @@ public class NewFriendsAdapter extends BaseAdapter {
 		
 		holder.mNewFriendsName.setText(mAddFriendNotice.getName());
 		holder.mTv_add_info.setText(mAddFriendNotice.getTip_content());
-		// With an empty photo URL the image view is left as it was, which on a recycled row is the
-		// previous row's picture.
+		// With an empty photo URL the loader shows its empty-URI image, replacing any picture left
+		// on a recycled row.
 		if(!"".equals(mAddFriendNotice.getProfile_photo())){
 			ImageLoader.getInstance().displayImage(mAddFriendNotice.getProfile_photo(), holder.mFriendHeader,ImageLoaderOptions.optionsUserHeader);
+		}else{
+			ImageLoader.getInstance().displayImage(null, holder.mFriendHeader,ImageLoaderOptions.optionsUserHeader);
 		}
 		return convertView;
 	}
