@@ -12,6 +12,7 @@ import com.ixdetec.android.ui.utils.PictureUtil;
 import com.ixdetec.jcore.config.ImageLoaderOptions;
 import com.ixdetec.jcore.utils.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -41,17 +42,27 @@ public class PicturePagerAdapter extends PagerAdapter {
         Logger.d(TAG, "imagePath = " + imagePath);
         Bitmap bitmap;
         // The "http" prefix also matches https URLs.
-        if (imagePath.startsWith("http")) {
-            // loadImageSync blocks the thread calling instantiateItem until the image is loaded.
-            bitmap = ImageLoader.getInstance().loadImageSync(imagePath, ImageLoaderOptions.optionsItemPortfolio);
+        final boolean remote = imagePath.startsWith("http");
+        if (remote) {
+            // Remote images are loaded asynchronously once the view exists.
+            bitmap = null;
         } else {
             bitmap = PictureUtil.decodeSampledBitmapFromResource(imagePath, 480);
         }
 
-        ImageViewTouch imageView = new ImageViewTouch(mContext);
-        Matrix matrix = imageView.getDisplayMatrix();
+        final ImageViewTouch imageView = new ImageViewTouch(mContext);
+        final Matrix matrix = imageView.getDisplayMatrix();
         // Zoom is limited to between 1x and 2x of the fitted size.
         imageView.setImageBitmap(bitmap, matrix, MIN_ZOOM, MAX_ZOOM);
+        if (remote) {
+            ImageLoader.getInstance().loadImage(imagePath, ImageLoaderOptions.optionsItemPortfolio,
+                    new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            imageView.setImageBitmap(loadedImage, matrix, MIN_ZOOM, MAX_ZOOM);
+                        }
+                    });
+        }
         imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
             @Override
             public void onSingleTapConfirmed() {
