@@ -150,7 +150,11 @@ public class SearchMessageAdapter extends BaseExpandableListAdapter {
 			if(groups != null && groups.size() > 0){
 				ChatSessionItem chatSessionItem = groups.get(childPosition);
 				SpannableString  SpanStr = TextAttributeUtils.ChangeTextColorByKeyWords(keyword, chatSessionItem.getSessionName(), color);
-				viewHolder.tv_name.setText(SpanStr);
+				if(SpanStr == null){
+					viewHolder.tv_name.setText(chatSessionItem.getSessionName());
+				}else{
+					viewHolder.tv_name.setText(SpanStr);
+				}
 				ImageLoader.getInstance().displayImage(chatSessionItem.getSessionHeaderUrl(),
 						viewHolder.iv_header, ImageLoaderOptions.optionsGroupChatUserHeader);
 			}
