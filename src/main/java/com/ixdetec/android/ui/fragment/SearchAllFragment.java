@@ -76,10 +76,19 @@ public class SearchAllFragment extends AbsBaseFragment {
     mContext = context;
   }
 
+  /**
+   * Used when the system recreates the fragment; the activity context is taken in onCreateView.
+   */
+  public SearchAllFragment() {
+  }
+
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflated with a null parent, so layout_* attributes on the XML root are not applied.
     View view = inflater.inflate(R.layout.fragment_search_all, null);
+    if (mContext == null) {
+      mContext = getActivity();
+    }
     mll_content_container = (LinearLayout) view.findViewById(R.id.ll_content_container);
     mshow_title = (TextView) view.findViewById(R.id.show_title);
     mrl_show_more = (RelativeLayout) view.findViewById(R.id.rl_show_more);
