@@ -347,6 +347,9 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
 			// A failed request still goes through refreshListUi, with null in place of a list.
+			if(mCurrentLoadPage > 1){
+				mCurrentLoadPage--;
+			}
 			mDataLoadingLayout.showDataLoadFailed("内容加载失败！");
 			refreshListUi(null);
 		}
