@@ -39,6 +39,8 @@ public class ComUtils {
 					minute = Integer.valueOf(temp[1]);
 			}
 			time_zone = hour * 60 + minute;
+			if (nameOfTimeZone.charAt(indexOfPlus) == '-')
+				time_zone = -time_zone;
 		}
 		return time_zone;
 	}
