@@ -3,6 +3,7 @@ package com.ixdetec.android.ui.utils;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.ixdetec.jcore.api.exception.ApiTaskException;
 import com.ixdetec.jcore.utils.Logger;
@@ -78,14 +79,18 @@ public class ErrorUtils {
 		if (responseBody != null) {
 			String respose_info = new String(responseBody);
 			if (!TextUtils.isEmpty(respose_info)) {
-				// The body is decoded with the platform default charset. Non-JSON text makes
-				// parseObject throw, and the first array element must be a JSON object for the
+				// The body is decoded with the platform default charset. Non-JSON text yields
+				// null, and the first array element must be a JSON object for the
 				// cast below.
-				JSONObject res_job = JSONObject.parseObject(respose_info);
-				JSONArray responses = res_job.getJSONArray("responses");
-				if (responses != null && responses.size() > 0) {
-					JSONObject resObj = (JSONObject) responses.get(0);
-					detail_info = resObj.getString("message");
+				try {
+					JSONObject res_job = JSONObject.parseObject(respose_info);
+					JSONArray responses = res_job.getJSONArray("responses");
+					if (responses != null && responses.size() > 0) {
+						JSONObject resObj = (JSONObject) responses.get(0);
+						detail_info = resObj.getString("message");
+					}
+				} catch (JSONException e) {
+					Logger.e("--->ERROR response body is not JSON");
 				}
 			}
 		}
