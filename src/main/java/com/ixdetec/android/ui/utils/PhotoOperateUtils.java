@@ -85,6 +85,7 @@ public class PhotoOperateUtils {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, CropUri);
 			((Activity) context).startActivityForResult(intent, PHOTO_REQUEST_CUT);
 		}catch(Exception e){
+			e.printStackTrace();
 		}
 	}
 	
