@@ -87,6 +87,15 @@ public class PhotosUtils {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,fromFile);
 			((Activity) context).startActivityForResult(intent, PHOTO_REQUEST_CUT);
 		}catch(Exception e){
+			e.printStackTrace();
+			fromFile = null;
+		}
+	}
+	/** Starts the crop and sends MSG_GET_ZOOM_PIC_FAIL when it cannot be started. */
+	private static void startCrop(Context context, Handler handler, Uri uri, String out_path) {
+		cropImage(context, uri, out_path);
+		if (fromFile == null) {
+			handler.sendEmptyMessage(MSG_GET_ZOOM_PIC_FAIL);
 		}
 	}
 	public static final String RESULT_IMG_URL = "result_img_url";
@@ -135,7 +144,7 @@ public class PhotosUtils {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			// 0 is Activity.RESULT_CANCELED.
-			if (resultCode == 0) {
+			if (resultCode == 0 || getPicPath() == null) {
 				Message msg = handler.obtainMessage();
 				msg.what = MSG_GET_ZOOM_PIC_FAIL;
 				msg.obj = "拍照失败";
@@ -146,10 +155,10 @@ public class PhotosUtils {
 				// A cover crop overwrites the captured photo itself. Otherwise the crop goes to a
 				// new timestamped .jpg.
 				if(isCover){
-					cropImage(context, fromFile, fromFile.getPath());
+					startCrop(context, handler, fromFile, fromFile.getPath());
 				}else{
 					String  timeStampPicpath = getTimeStampPicpath();
-					cropImage(context, fromFile, timeStampPicpath);
+					startCrop(context, handler, fromFile, timeStampPicpath);
 				}
 			}
 			break;
@@ -162,12 +171,16 @@ public class PhotosUtils {
 			}else{
 				Uri uri = data.getData();
 				  String  timeStampPicpath = getTimeStampPicpath();
-				cropImage(context, uri, timeStampPicpath);
+				startCrop(context, handler, uri, timeStampPicpath);
 			}
 			break;
 		case PHOTO_REQUEST_CUT:
-			// Reports the output of the last cropImage call whatever resultCode is. The static
+			// Reports the output of the last cropImage call unless resultCode is canceled. The static
 			// fromFile is null until cropImage has run.
+			if (resultCode == 0) {
+				handler.sendEmptyMessage(MSG_GET_ZOOM_PIC_FAIL);
+				break;
+			}
 			Uri uri = fromFile;
 			Message msg = handler.obtainMessage();
 			msg.what = MSG_GET_ZOOM_PIC_SUCCESS;
