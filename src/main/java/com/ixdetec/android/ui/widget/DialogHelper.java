@@ -16,8 +16,9 @@ public class DialogHelper {
 
 	public static void showWaitDialog(Context context, String showMsg,
 			boolean... isCancelable) {
-		// Always builds a new dialog and overwrites the shared reference; dismissWaitDialog can
+		// Always builds a new dialog after dismissing any showing one; dismissWaitDialog can
 		// only reach the newest one.
+		dismissWaitDialog();
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setMessage(showMsg);
 		// Only the first flag is read; with none the dialog is cancelable.
@@ -57,13 +58,13 @@ public class DialogHelper {
 	}
 
 	public static void dismissWaitDialog() {
-		// A dialog that is not showing is neither dismissed nor cleared, so showUpLoadDialog will
-		// reuse it.
+		// A dialog that is not showing is not dismissed, but the reference is always cleared so
+		// showUpLoadDialog builds a fresh one.
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			Logger.e(TAG, "进入dismiss");
 			mProgressDialog.dismiss();
-			mProgressDialog = null;
 		}
+		mProgressDialog = null;
 	}
 
 	public static void showRegisterErrorDialog(Context context, String strReason) {
