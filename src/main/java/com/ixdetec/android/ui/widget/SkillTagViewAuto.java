@@ -183,7 +183,7 @@ public class SkillTagViewAuto  extends RelativeLayout implements View.OnClickLis
             add_width = add_width + child_width + div_width;
             // This runs per tag, so the final height is the bottom of the last placed tag plus one
             // gap.
-            setMeasuredDimension(-1, add_hight + child_hight + div_width);
+            setMeasuredDimension(getMeasuredWidth(), add_hight + child_hight + div_width);
             map.put(i, pos);
         }
     }
