@@ -114,6 +114,9 @@ public class SlidingButton extends View implements View.OnClickListener{
 				isDrop=true;
 			}			
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			setState(currState);
+			break;
 		case MotionEvent.ACTION_UP:
 			if(isDrop){
 				// The knob snaps at half its travel. With slideLeftMax 60, a release below 30
