@@ -104,6 +104,16 @@ public class VoiceRecWidget extends LinearLayout {
 				Logger.i("--->XX 弹起！");
 				
 				return eventUp2send();
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				if (isActionDown) {
+					isActionDown = false;
+					stopRecording();
+					File file = new File(GlobalVariable.getInstance().getTempCache() + fileName);
+					if (file.exists()) {
+						file.delete();
+					}
+				}
+				return true;
 			}
 			return false;
 		}
@@ -139,20 +149,21 @@ public class VoiceRecWidget extends LinearLayout {
 				try {
 					// The player is only prepared, never started, to read the file's duration in
 					// milliseconds for onSendFile.
+					final String filePath = GlobalVariable.getInstance().getTempCache() + fileName;
 					mediaPlayer = new MediaPlayer();
-					mediaPlayer.setDataSource(getContext(), Uri.parse(GlobalVariable.getInstance().getTempCache() + fileName));
+					mediaPlayer.setDataSource(getContext(), Uri.parse(filePath));
 					mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						
 						@Override
 						public void onPrepared(MediaPlayer mp) {
 							
 							if (mOnEventListener != null) {
-								mOnEventListener.onSendFile(GlobalVariable.getInstance().getTempCache() + fileName, mp.getDuration());
+								mOnEventListener.onSendFile(filePath, mp.getDuration());
 							}
 							
 							try {
-								if(mediaPlayer != null){
-									mediaPlayer.release();
+								mp.release();
+								if(mediaPlayer == mp){
 									mediaPlayer = null;
 								}
 							} catch(Exception e) {
@@ -167,8 +178,8 @@ public class VoiceRecWidget extends LinearLayout {
 						public boolean onError(MediaPlayer mp, int what, int extra) {
 							
 							try {
-								if(mediaPlayer != null){
-									mediaPlayer.release();
+								mp.release();
+								if(mediaPlayer == mp){
 									mediaPlayer = null;
 								}	
 							} catch (Exception e) {
@@ -183,6 +194,10 @@ public class VoiceRecWidget extends LinearLayout {
 						
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+						mediaPlayer = null;
+					}
 				}
 				
 			}
