@@ -104,7 +104,7 @@ public class JobSkillTagsWidget extends LinearLayout {
 	 */
 	public void setData(final JobsDetails jobs) {
 
-		if (null != jobs) {
+		if (null != jobs && null != textTitle && null != textDesc) {
 			textTitle.setText(jobs.getI_can_do());
 			textDesc.setText(Html.fromHtml(jobs.getDescribtion()));
 		}
