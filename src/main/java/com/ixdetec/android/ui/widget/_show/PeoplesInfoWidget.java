@@ -87,6 +87,9 @@ public class PeoplesInfoWidget extends LinearLayout{
 		txtDesc.setGravity(Gravity.CENTER_VERTICAL);
 		layoutContent.addView(txtDesc,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		
+		textTitle = txtTagTitle;
+		textDesc = txtDesc;
+		
 		this.addView(layoutContent,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 	}
 	
