@@ -174,6 +174,7 @@ public class ReviewTitleWidget extends LinearLayout implements View.OnClickListe
 					intent.putExtra("id", mGroupInfo.getGroup_id());
 					intent.putExtra("action_id",ACTION_SHOWGROUPS);
 				}
+				if(!intent.hasExtra("id")) return;
 				((Activity)getContext()).startActivityForResult(intent , 2001) ;
 			}
 			break;
