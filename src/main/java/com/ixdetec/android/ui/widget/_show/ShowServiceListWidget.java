@@ -61,6 +61,7 @@ public class ShowServiceListWidget extends LinearLayout {
      * 刷新当前view
      */
     private void freshView(){
+    layoutContent.removeAllViews();
 
     // Adds one PeopleServiceItemView per gig to layoutContent, in list order. Null or empty input
     // adds nothing.
