@@ -180,6 +180,8 @@ public class CarouselWidget extends FrameLayout
         else
         {
             adapter.setItems(list);
+            textIndicator.setText("");
+            textIndicator.setBackgroundResource(0);
         }
     }
     
