@@ -91,6 +91,8 @@ public class JobsItemView extends RelativeLayout {
                 // bar.
                 if (TextUtils.isEmpty(skills)) {
                     mview_line.setVisibility(View.GONE);
+                } else {
+                    mview_line.setVisibility(View.VISIBLE);
                 }
                 this.skill_tag_bar.setDatalist(StringUtils.splitString2List(skills));
             }
