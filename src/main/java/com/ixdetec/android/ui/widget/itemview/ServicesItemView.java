@@ -78,6 +78,9 @@ public class ServicesItemView extends RelativeLayout {
 					ImageLoader.getInstance().displayImage(photos[0],
 							itemPortfolio, ImageLoaderOptions.optionsItemService);
 				}
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(itemPortfolio);
+				itemPortfolio.setImageResource(R.drawable.img_service);
 			}
 
 			itemLiked.setText(String.valueOf(heloGig.getLikes()));
