@@ -149,12 +149,20 @@ public class Contact implements Serializable {
 
 	/**
 	 * Only provider_id is compared; name, tags and all other fields are ignored. A null argument
-	 * throws NullPointerException, and a non-Contact throws ClassCastException.
+	 * or a non-Contact returns false.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof Contact)) {
+			return false;
+		}
 		Contact c = (Contact)o;
 		return this.provider_id == c.getProvider_id();
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (provider_id ^ (provider_id >>> 32));
 	}
 	
 	
