@@ -1,6 +1,7 @@
 package com.ixdetec.jcore.api.beans;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * Sorting uses only item_sort; dict_id and item_id play no part.
@@ -62,13 +63,33 @@ public class DictItem implements Serializable ,Comparable<DictItem>{
 	}
 
 	/**
-	 * item_sort is a String, so ordering is lexicographic: "10" sorts before "9". A null item_sort
-	 * on either side throws NullPointerException.
+	 * Numeric item_sort values are ordered by value ("9" before "10") and come before non-numeric
+	 * ones, which are ordered as text. A null item_sort sorts first.
 	 */
 	@Override
 	public int compareTo(DictItem dictItem) {
-		
-		return this.item_sort.compareTo(dictItem.item_sort);
+		String a = this.item_sort, b = dictItem.item_sort;
+		if (a == null || b == null) {
+			return a == null ? (b == null ? 0 : -1) : 1;
+		}
+		BigDecimal na = toNumber(a), nb = toNumber(b);
+		if (na != null && nb != null) {
+			int c = na.compareTo(nb);
+			if (c != 0) {
+				return c;
+			}
+		} else if (na != null || nb != null) {
+			return na != null ? -1 : 1;
+		}
+		return a.compareTo(b);
+	}
+
+	private static BigDecimal toNumber(String s) {
+		try {
+			return new BigDecimal(s.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 }
