@@ -169,6 +169,7 @@ public class Group implements Serializable {
 				Long provider_id = contactList.get(i).getProvider_id();
 				if(provider_id == providerId){
 					contactList.remove(contactList.get(i));
+					i--;
 				}
 			}
 		}
