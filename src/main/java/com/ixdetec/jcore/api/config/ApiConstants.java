@@ -12,5 +12,5 @@ public class ApiConstants {
 	public final static int ERROR_DATA_FAILURE = 1200;
 	public final static int ERROR_DATA_STATE = 1300;
 	public final static int ERROR_DATA_PARSER = 1400;
-	public final static int ERROR_UNKNOW = 1400;
+	public final static int ERROR_UNKNOW = 1500;
 }
