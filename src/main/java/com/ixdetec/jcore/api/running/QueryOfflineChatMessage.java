@@ -279,7 +279,8 @@ public class QueryOfflineChatMessage extends Thread {
 						ChatDBUtils.changeData4Type(lastMsgData));
 				values.put("last_msg_id", lastMsgId);
 				values.put("last_msg_time",
-						lastMsgTime);
+						lastMsgTime == 0 ? SyncTimeManager
+								.getServerTime() : lastMsgTime);
 				// the server counts only what arrived since the last sync (each sync clears it)
 				values.put("unread_msg_count",
 						sessionItem.getUnread_msg_count() + unread_msg_count_server);
