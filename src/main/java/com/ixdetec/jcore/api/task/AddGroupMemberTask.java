@@ -23,7 +23,7 @@ public class AddGroupMemberTask extends AbsApiTask {
 		super();
 		this.group_id = group_id;
 		this.group_member = group_member;
-		this.addType = TYPE_GROUP_OWNER;
+		this.addType = type;
 	}
 
 	@Override
