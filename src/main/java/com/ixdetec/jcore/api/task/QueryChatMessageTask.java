@@ -54,6 +54,7 @@ public class QueryChatMessageTask extends AbsApiTask {
                 JSONObject object = JSONObject.parseObject(text);
                 JSONArray jArray = object.getJSONArray("list");
                 for (int i = 0; i < jArray.size(); i++) {
+                    try {
                     JSONObject obj = (JSONObject) jArray.get(i);
                     String avatar = (String) obj.get("avatar");
                     ChatSessionItem chatSessionItem = new ChatSessionItem();
@@ -105,6 +106,9 @@ public class QueryChatMessageTask extends AbsApiTask {
                     chatSessionItem.setLastMsgTime(msgTime);
 
                     itemList.add(chatSessionItem);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
