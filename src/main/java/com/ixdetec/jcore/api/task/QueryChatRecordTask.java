@@ -72,6 +72,7 @@ public class QueryChatRecordTask extends AbsApiTask {
 				JSONObject respObj = JSONObject.parseObject(respData);
 				JSONArray listArray = respObj.getJSONArray("list");
 				for (int i = 0; i < listArray.size(); i++) {
+					try {
 					JSONObject itemObj = (JSONObject) listArray.get(i);
 					item = new ChatMsgItem();
 					entity = new ChatEntity();
@@ -129,10 +130,14 @@ public class QueryChatRecordTask extends AbsApiTask {
                         item.setMsgType(15);
                     }
 					itemList.add(item);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			return itemList;
 		}
@@ -163,6 +168,7 @@ public class QueryChatRecordTask extends AbsApiTask {
 				JSONObject respObj = JSONObject.parseObject(respData);
 				JSONArray listArray = respObj.getJSONArray("list");
 				for (int i = 0; i < listArray.size(); i++) {
+					try {
 					JSONObject itemObj = (JSONObject) listArray.get(i);
 					item = new ChatMsgItem();
 					entity = new ChatEntity();
@@ -218,10 +224,14 @@ public class QueryChatRecordTask extends AbsApiTask {
 
 					item.setChatEntity(entity);
 					itemList.add(item);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			return itemList;
 		}
