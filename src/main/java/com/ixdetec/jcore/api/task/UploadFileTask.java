@@ -13,15 +13,15 @@ public class UploadFileTask  extends AbsApiTask{
 	public static final String TYPE_IMG="type_img";
 	public static final String TYPE_FILE="type_file";
 	public static final String TYPE_ZIP_FILE="type_zip_file";
-	private String url="http://www.backend.example/helome/file_upload.do";
+	private String url="https://www.backend.example/helome/file_upload.do";
 	private String path;
 	
 	public UploadFileTask(String type,String path){
 		if(TYPE_FILE.equals(type)){
-			url="http://www.backend.example/helome/video_upload.do";
+			url="https://www.backend.example/helome/video_upload.do";
 		}
 		if(TYPE_ZIP_FILE.equals(type)){
-			url="http://www.backend.example/helome/zipfile_upload.do";
+			url="https://www.backend.example/helome/zipfile_upload.do";
 		}
 		this.path=path;
 	}
