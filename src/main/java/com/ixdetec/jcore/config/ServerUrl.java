@@ -10,7 +10,7 @@ public class ServerUrl {
 	/**
 	 * 登录地址
 	 */
-	public static final String LOGIN_URL = "http://www.appserver.example/public/login.do";
+	public static final String LOGIN_URL = "https://www.appserver.example/public/login.do";
 	
 	/**
 	 * 服务器状态
@@ -20,7 +20,7 @@ public class ServerUrl {
 	/**
 	 * 登录地址
 	 */
-	public static final String LOGIN_URL_BY_TOKEN = "http://www.appserver.example/public/login_by_pid.do";
+	public static final String LOGIN_URL_BY_TOKEN = "https://www.appserver.example/public/login_by_pid.do";
 	
 	/**
 	 * 登出地址
@@ -30,12 +30,12 @@ public class ServerUrl {
 	/**
 	 * 注册地址
 	 */
-	public static final String REGISTER_URL = "http://www.appserver.example/public/register.do";
+	public static final String REGISTER_URL = "https://www.appserver.example/public/register.do";
 	
 	/**
 	 * 修改密码
 	 */
-	public static final String RESET_PASSWORD = "http://www.appserver.example/helome/user/update_password.do";
+	public static final String RESET_PASSWORD = "https://www.appserver.example/helome/user/update_password.do";
 	
 	/**
 	 * 基本的服务器地址，用于发送指令。
