@@ -136,7 +136,7 @@ public class VersionFactory
                 }
             }
 
-            if (vcode.length() < ancillaryVersion.length())
+            if (vers.length > ancs.length)
             {
                 return true;
             }
