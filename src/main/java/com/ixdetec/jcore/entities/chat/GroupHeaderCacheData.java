@@ -19,4 +19,12 @@ public class GroupHeaderCacheData {
 	public long getCreateTime() {
 		return createTime;
 	}
+
+	public String getOwnerName() {
+		return ownerName;
+	}
+
+	public String getUrl() {
+		return url;
+	}
 }
