@@ -458,7 +458,7 @@ public class ImManager {
 				break;
 			case CODE_ACCEPT_AUDIO_MESSAGE:
 				SocketMessage messageAcceptAduio = PaserDataUtil.parserRequestVideo(bufMsg);
-				messageAcceptAduio.setCode(CODE_REQUEST_AUDIO_MESSAGE);
+				messageAcceptAduio.setCode(CODE_ACCEPT_AUDIO_MESSAGE);
 				handMsg.what = CODE_ACCEPT_AUDIO_MESSAGE;
 				handMsg.obj = messageAcceptAduio;
 				break;
@@ -470,7 +470,7 @@ public class ImManager {
 				break;
 			case CODE_REQUEST_VIDEO_TIMEOUT:
 				SocketMessage messageReqestVideoTimeOut = PaserDataUtil.parserRequestVideo(bufMsg);
-				messageReqestVideoTimeOut.setCode(CODE_ANSWER_MESSAGE);
+				messageReqestVideoTimeOut.setCode(CODE_REQUEST_VIDEO_TIMEOUT);
 				handMsg.what = CODE_REQUEST_VIDEO_TIMEOUT;
 				handMsg.obj = messageReqestVideoTimeOut;
 				break;
@@ -1022,7 +1022,7 @@ public class ImManager {
 	public int sendRequestAudioTimeoutMessage(long to_user_id,
 			String to_user_name) {
 		RequestVideoMessage message = new RequestVideoMessage();
-		message.setCode(CODE_REQUEST_AUDIO_MESSAGE);
+		message.setCode(CODE_REQUEST_AUDIO_TIMEOUT);
 		message.setSession_id(0);
 		message.setSender_id(UserInfoManager.getInstance().getId());
 		message.setSender_name(UserInfoManager.getInstance().getName());
@@ -1043,7 +1043,7 @@ public class ImManager {
 	public int sendRequestVideoTimeoutMessage(long to_user_id,
 			String to_user_name) {
 		RequestVideoMessage message = new RequestVideoMessage();
-		message.setCode(CODE_REQUEST_VIDEO_MESSAGE);
+		message.setCode(CODE_REQUEST_VIDEO_TIMEOUT);
 		message.setSession_id(0);
 		message.setSender_id(UserInfoManager.getInstance().getId());
 		message.setSender_name(UserInfoManager.getInstance().getName());
