@@ -57,6 +57,7 @@ public class ReceiptMessage extends SocketMessage{
 		byte[] messageIdBuff = new byte[16];
         byteBuffer.get(messageIdBuff);
         msg.setMessage_id(BinaryUtil.convertBytesToUUID(messageIdBuff));
+        msg.setMessageId(BinaryUtil.convertBytesToUUID(messageIdBuff).toString());
         
         
         byte[] stateBuff = new byte[2];
