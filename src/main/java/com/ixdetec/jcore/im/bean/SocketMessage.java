@@ -23,6 +23,7 @@ public abstract class SocketMessage {
      * instance.
      */
     private static int task_id = 0;
+    private final int mTask_id;
     // 消息码 2byte
     private int code;
     private MessageCallBack mMessageCallBack;
@@ -43,13 +44,15 @@ public abstract class SocketMessage {
     private String receiver_name;
 
     public SocketMessage() {
-        // Each construction increases the shared count, and getTask_id reads the current shared
-        // value. Two instances can therefore return the same number.
-        task_id++;
+        // Each construction increases the shared count, and this instance keeps the value it
+        // took, which getTask_id returns.
+        synchronized (SocketMessage.class) {
+            mTask_id = ++task_id;
+        }
     }
 
     public int getTask_id() {
-        return task_id;
+        return mTask_id;
     }
 
     public int getCode() {
