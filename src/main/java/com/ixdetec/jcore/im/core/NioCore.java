@@ -43,40 +43,61 @@ public class NioCore implements ICore {
             @Override
             public void run() {
                 super.run();
+                SocketChannel socketChannel = null;
+                Selector selector = null;
                 try {
-                    SocketChannel socketChannel = SocketChannel.open();
+                    socketChannel = SocketChannel.open();
                     socketChannel.configureBlocking(false);
-                    Selector selector = Selector.open();
+                    selector = Selector.open();
                     /**注册通道 并且指定关注事件 **/
                     socketChannel.register(selector, SelectionKey.OP_CONNECT | SelectionKey.OP_READ | SelectionKey.OP_WRITE);
                     socketChannel.connect(SERVER_ADDRESS);
-                    selector.select();
-                    /**返回此选择器的已选择键集(获取准备就绪的通道)。 **/
-                    Set<SelectionKey> selectionKeys = selector.selectedKeys();
-                    /**轮询查看所有的通道 **/
-                    for (Iterator<SelectionKey> iterator = selectionKeys.iterator(); iterator.hasNext(); ) {
-                        SelectionKey selectionKey =  iterator.next();
-                        if (selectionKey.isConnectable()) {
-                            Logger.i(TAG,"client connect");
-                        }
-                        //读取服务器发送来的数据到缓冲区中
-                        else if (selectionKey.isReadable()) {
-                            SocketChannel client= (SocketChannel)selectionKey.channel();
-                            receivebuffer.clear();
-                            int count = client.read(receivebuffer);
-                            if (count > 0) {
-                                String receiveText = new String(receivebuffer.array(), 0, count);
-                                Logger.i(TAG,"客户端接受服务器端数据--:" + receiveText);
+                    while (socketChannel.isOpen()) {
+                        selector.select();
+                        /**返回此选择器的已选择键集(获取准备就绪的通道)。 **/
+                        Set<SelectionKey> selectionKeys = selector.selectedKeys();
+                        /**轮询查看所有的通道 **/
+                        for (Iterator<SelectionKey> iterator = selectionKeys.iterator(); iterator.hasNext(); ) {
+                            SelectionKey selectionKey =  iterator.next();
+                            iterator.remove();
+                            if (selectionKey.isConnectable()) {
+                                if (socketChannel.finishConnect()) {
+                                    selectionKey.interestOps(SelectionKey.OP_READ);
+                                    Logger.i(TAG,"client connect");
+                                }
                             }
-                        }
-                        //向服务器端发送数据
-                        else if (selectionKey.isWritable()) {
-                            sendbuffer.clear();
-                            SocketChannel client = (SocketChannel) selectionKey.channel();
+                            //读取服务器发送来的数据到缓冲区中
+                            else if (selectionKey.isReadable()) {
+                                SocketChannel client= (SocketChannel)selectionKey.channel();
+                                receivebuffer.clear();
+                                int count = client.read(receivebuffer);
+                                if (count > 0) {
+                                    String receiveText = new String(receivebuffer.array(), 0, count);
+                                    Logger.i(TAG,"客户端接受服务器端数据--:" + receiveText);
+                                } else if (count < 0) {
+                                    client.close();
+                                }
+                            }
+                            //向服务器端发送数据
+                            else if (selectionKey.isWritable()) {
+                                sendbuffer.clear();
+                                SocketChannel client = (SocketChannel) selectionKey.channel();
+                            }
                         }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (selector != null) selector.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (socketChannel != null) socketChannel.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }.start();
