@@ -190,9 +190,9 @@ public class ChatScreenTest extends AppHost.Case {
 		send(chat, "anyone?");
 		String where = "receiver_id = 987654321";
 		Await.until("the row", () -> !rows(host, CustomTextContentProvider.URI_SINGLE_CHAT, where, "data").isEmpty());
-		host.run(1500);
+		host.run(5500);
 		AppServer.start().im().heartbeat();
-		host.run(1500);
+		host.run(5500);
 		AppServer.start().im().heartbeat();
 		Await.until("failed", () -> "8".equals(
 				rows(host, CustomTextContentProvider.URI_SINGLE_CHAT, where, "send_status").get(0)[0]));

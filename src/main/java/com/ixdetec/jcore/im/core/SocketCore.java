@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -152,16 +153,16 @@ public class SocketCore implements ICore {
                                                 Log.i(TAG, "get message  length error:  " + length);
                                                 continue;
                                             }
-                                            //判断当前长度是否在数据可允许范围,最大90K，超出则停止接收
+                                            //判断当前长度是否在数据可允许范围,最大90K，超出则断开重连
                                             if (length > (90 * 1000)) {
-                                                break;
+                                                throw new IOException("get message length error: " + length);
                                             }
                                             byte[] dataByte = new byte[length];
                                             int realLen = dis.read(dataByte);
                                             Logger.i(TAG, "getMessage length:" + length + "realLen :" + length);
                                             if (length > realLen) {
                                                 byte[] bf = new byte[length - realLen];
-                                                mSocketInputStream.read(bf);
+                                                dis.readFully(bf);
                                                 System.arraycopy(bf, 0, dataByte, realLen, length - realLen);
                                             }
                                             Logger.i(TAG, "getMessage length:" + length + "realLen :" + length);
@@ -196,14 +197,14 @@ public class SocketCore implements ICore {
                                                         if (bean.getMessage().getMessageCallBack() != null) {
                                                             bean.getMessage().getMessageCallBack().onSendError();
                                                         }
+                                                        iterator.remove();
                                                         continue;
                                                     }
 
                                                     if (SyncTimeManager.getServerTime() - bean.getSendTime() > messageReTryInterval) {
                                                         bean.setSendTime(SyncTimeManager.getServerTime());
                                                         bean.setReTryTime(bean.getReTryTime() + 1);
-                                                        mSendMap.remove(key);
-                                                        mSendMap.put(key, bean);
+                                                        entry.setValue(bean);
                                                         addMessageTask(bean.getMessage());
                                                     }
                                                 }
@@ -257,7 +258,7 @@ public class SocketCore implements ICore {
                                             }
                                             try {
                                                 socketMessage.adapterIds();
-                                                Log.i(TAG, "send :" + socketMessage.getTask_id() + "  code:" + socketMessage.getCode() + " msg:" + socketMessage + "stream:" + new String(socketMessage.getMessageStream()));
+                                                Log.i(TAG, "send :" + socketMessage.getTask_id() + "  code:" + socketMessage.getCode());
                                                 byte[] baos = socketMessage.getMessageStream();
                                                 if (socketMessage instanceof LoginMessage) {
                                                     mLoginMessage = null;
@@ -275,7 +276,7 @@ public class SocketCore implements ICore {
                                                 if (needAddReceiptCode(socketMessage)) {
                                                     Logger.i(TAG, "needAddReceiptCode code:" + socketMessage.getCode() + " id:" + socketMessage.getMessage_id());
                                                     ReceiptBean bean = new ReceiptBean();
-                                                    if (mSendMap.containsKey(socketMessage.getMessage_id())) {
+                                                    if (!mSendMap.containsKey(socketMessage.getMessage_id().toString())) {
                                                         bean.setSendTime(SyncTimeManager.getServerTime());
                                                     }
                                                     bean.setMessage(socketMessage);
@@ -328,7 +329,7 @@ public class SocketCore implements ICore {
     public void init() {
         mSocketCode = CODE_SOCKET_RETRY;
         if (mSocketMessageQueue == null) {
-            mSocketMessageQueue = new LinkedList<>();
+            mSocketMessageQueue = Collections.synchronizedList(new LinkedList<SocketMessage>());
         }
         if (mFileMessageQueue == null) {
             mFileMessageQueue = new LinkedList<>();
@@ -384,7 +385,7 @@ public class SocketCore implements ICore {
         }
     }
 
-    private void onSocketError() {
+    private synchronized void onSocketError() {
         try {
             if (CODE_SOCKET_RETRY != mSocketCode && CODE_SOCKET_CLOSE != mSocketCode) {
                 if (mSocket != null) {
