@@ -831,7 +831,7 @@ public class PaserDataUtil {
 					+ " pos" + byteBuffer.position() + "  ");
 			byte[] codeBuff = new byte[2];
 			byteBuffer.get(codeBuff);
-			short code = BinaryUtil.from8Unsigned(codeBuff);
+			int code = BinaryUtil.from16Unsigned(codeBuff);
 			Logger.i(TAG, "GroupPhotoAndNameUpdateMessage code:" + code + " limit:"
 					+ byteBuffer.limit());
 
