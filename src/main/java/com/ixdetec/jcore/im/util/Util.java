@@ -100,7 +100,6 @@ public class Util {
 				msg.setId(sender_id);
 				msg.setName(cursor.getString(1));
 				msg.setData(cursor.getString(4));
-				messageList.add(msg);
 				if (!messageList.contains(msg)) {
 					messageList.add(msg);
 				}
