@@ -282,8 +282,8 @@ public class DictManager {
             cacheMap.put(dictName.getDict_name(), itemCache);
 
         }
-        // Must run before the write, because localePath is only set here, e.g. configPath +
-        // "zh_CN/".
+        // Must run before the write, because localePath may not be built yet (it is built here or
+        // on the first local load), e.g. configPath + "zh_CN/".
         buildLocalPath();
 
         boolean flag = IOTools.writeObject(getLocalCofigPath() + fileName,
@@ -316,10 +316,13 @@ public class DictManager {
      * 本地加载数据到内存
      */
     private Map<String, Map<String, DictItem>> loadLocaleData4Memory() {
-        // Uses localePath, which is only set once refreshLocaleDict has run. If the file cannot be
-        // read, an empty map is returned but mDict stays null.
+        // Uses localePath, building it first when refreshLocaleDict has not run yet. If the file
+        // cannot be read, an empty map is returned but mDict stays null.
         if (mDict != null) {
             return mDict;
+        }
+        if (localePath == null) {
+            buildLocalPath();
         }
         mDict = (Map<String, Map<String, DictItem>>) IOTools
                 .readObject(getLocalCofigPath()
@@ -377,23 +380,22 @@ public class DictManager {
         Locale local = Locale.getDefault();
         String language = local.getLanguage();
 
-        // Languages map to keys zh=1, en=2, fr=3, es=4, ru=5; any other language does nothing. The
-        // matching key must be in the string, because the Float from map.get is unboxed into a
-        // float.
+        // Languages map to keys zh=1, en=2, fr=3, es=4, ru=5; any other language does nothing. A
+        // key missing from the string counts as no newer version.
         if ("zh".equals(language)) {
-            newDictVerson = map.get("1");
+            newDictVerson = map.containsKey("1") ? map.get("1") : localVerion;
             checkDictVersionAndLoadData(localVerion, newDictVerson);
         } else if ("en".equals(language)) {
-            newDictVerson = map.get("2");
+            newDictVerson = map.containsKey("2") ? map.get("2") : localVerion;
             checkDictVersionAndLoadData(localVerion, newDictVerson);
         } else if ("fr".equals(language)) {
-            newDictVerson = map.get("3");
+            newDictVerson = map.containsKey("3") ? map.get("3") : localVerion;
             checkDictVersionAndLoadData(localVerion, newDictVerson);
         } else if ("es".equals(language)) {
-            newDictVerson = map.get("4");
+            newDictVerson = map.containsKey("4") ? map.get("4") : localVerion;
             checkDictVersionAndLoadData(localVerion, newDictVerson);
         } else if ("ru".equals(language)) {
-            newDictVerson = map.get("5");
+            newDictVerson = map.containsKey("5") ? map.get("5") : localVerion;
             checkDictVersionAndLoadData(localVerion, newDictVerson);
         } else {
             return;
