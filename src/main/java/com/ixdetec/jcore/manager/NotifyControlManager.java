@@ -75,8 +75,8 @@ public class NotifyControlManager {
 
     public NotificationCompat.Builder buildCustomNotifyBuilder() {
         if (mNotifyBuilder == null) {
-            // One builder is reused for every notification, so settings from an earlier call, such
-            // as the content intent when notifyIntent is null, carry over.
+            // One builder is reused for every notification, so settings from an earlier call that
+            // are not set again carry over.
             mNotifyBuilder = new NotificationCompat.Builder(mContextReference.get());
         }
         return mNotifyBuilder;
@@ -93,6 +93,8 @@ public class NotifyControlManager {
             // extras are replaced on each call.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
+        } else {
+            mBuilder.setContentIntent(null);
         }
 
         mBuilder.setContentTitle(Html.fromHtml(title));// 设定状态栏标题
