@@ -37,6 +37,8 @@ public class SearchHistoryManager {
                 + FILE_NAME);
         if (objectTmp != null) {
             searchList = (List<String>) objectTmp;
+        } else {
+            searchList = new ArrayList<String>();
         }
     }
 
