@@ -24,9 +24,9 @@ public class SyncTimeManager {
         Logger.i("SyncTimeManager", "setServerTime m :" + (servertime - beforeTime));
 
         serverTime = servertime;
-        // Half of server time minus send time: beforeTime 1000, servertime 1300 gives an offset of
-        // 150.
-        timeDifferenceWithServer = (serverTime - beforeTime) / 2;
+        // Server time minus the midpoint of send and receive time: beforeTime 1000, reply at 1200,
+        // servertime 1300 gives an offset of 200.
+        timeDifferenceWithServer = serverTime - (beforeTime + System.currentTimeMillis()) / 2;
     }
 
     public static long getServerTime() {
