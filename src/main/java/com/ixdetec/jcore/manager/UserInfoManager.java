@@ -139,7 +139,7 @@ public class UserInfoManager {
 					// "ab%3D", which decodes to "ab=", and expires is "X".
 					if (value.startsWith("token")){
 						String[] content = value.split(";");
-						token = content[0].split("=")[1];
+						token = content[0].split("=").length > 1 ? content[0].split("=")[1] : "";
 						if(token.contains("%")){
 							try {
 								token = URLDecoder.decode(token, "UTF-8");
@@ -147,7 +147,7 @@ public class UserInfoManager {
 								e.printStackTrace();
 							}
 						}
-						expires = content[1].split("=")[1];
+						expires = content.length > 1 && content[1].split("=").length > 1 ? content[1].split("=")[1] : "";
 						
 						Logger.i(TAG, "--->UN userLogin; expires:"+expires);
 						// An empty or quoted-empty token skips this header and moves on to the
@@ -251,6 +251,8 @@ public class UserInfoManager {
 		if (config.exists()) config.delete();
 		
 		this.mUserLogin = null;
+		this.mUserToken = null;
+		this.mUserDetail = null;
 		
 		// The cookie header and the saved token, expiry and cookie are removed, so the next init
 		// starts as a guest.
@@ -465,6 +467,7 @@ public class UserInfoManager {
 			public void onSuccess(int statusCode, Header[] headers,
 					List<ChatSessionItem> response) {
 				Logger.i("--->UN 服务器会话列表:"+response);
+				if (response == null) response = new ArrayList<ChatSessionItem>();
 				
 				// An empty local session DB gets up to 200 records per session. Otherwise only
 				// each session's unread count is fetched. Every outcome, failure included, ends
