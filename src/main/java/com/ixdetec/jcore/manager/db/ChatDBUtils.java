@@ -81,7 +81,7 @@ public class ChatDBUtils {
 			//翻译邀请的时候，应该有个链接，跳到web页面
 		}else if(contentData.indexOf("{\"subType\":\"translateRequest\",") != -1){
 			StringBuffer uri = new StringBuffer();
-			uri.append("http://www.chat-site.example/");
+			uri.append("http://www.chat-site.example");
 			try {
 				// Text that holds the key but is not valid JSON falls through and is returned
 				// unchanged.
