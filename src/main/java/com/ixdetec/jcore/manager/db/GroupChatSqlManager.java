@@ -438,7 +438,7 @@ public class GroupChatSqlManager {
 				ChatEntity entity = new ChatEntity();
 				// Cursor indexes follow the order of the columns array, so adding or moving a
 				// column means renumbering every getter here and the two status reads below.
-				entity.setSessionId(cursor.getInt(0));
+				entity.setSessionId(cursor.getLong(0));
 				entity.setMessageId(cursor.getString(1));
 				entity.setSenderId(cursor.getLong(2));
 				entity.setSenderName(cursor.getString(3));
@@ -478,8 +478,8 @@ public class GroupChatSqlManager {
 				long curMsgTime = entity.getTime();
 				String targetDateFormatter = GeneralUtils.formatterDataTime(cacheTime, curMsgTime);
 				// The key set holds one formatted date per time item: HashSet.add returns false
-				// for a date already seen, so each date gets only one type 12 item, placed when
-				// its first row is read.
+				// for a date already seen, so each date gets only one type 12 item, kept above
+				// the oldest row of that date read so far.
 				boolean isInsertSuccess = keys.add(targetDateFormatter);
 				if (isInsertSuccess) {
 					ChatMsgItem timeItem = new ChatMsgItem();
@@ -489,6 +489,8 @@ public class GroupChatSqlManager {
 					timeEntity.setContent(targetDateFormatter);
 					timeItem.setChatEntity(timeEntity);
 					chatMsgList.add(0, timeItem);
+				} else {
+					chatMsgList.add(0, chatMsgList.remove(1));
 				}
 			}
 			cursor.close();
