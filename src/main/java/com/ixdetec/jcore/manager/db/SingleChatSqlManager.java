@@ -19,9 +19,11 @@ import com.ixdetec.jcore.utils.Logger;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class SingleChatSqlManager {
@@ -341,6 +343,7 @@ public class SingleChatSqlManager {
             Calendar curZeroTime = GeneralUtils.getTodayZeroTime();
             long curZeroTimeLong = curZeroTime.getTime().getTime();	//获取零点long型值
 			Set<String> timeRecord = new HashSet<String>();
+			Map<String, ChatMsgItem> timeLabels = new HashMap<String, ChatMsgItem>();
 			ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
 
 			while(cursor.moveToNext()){
@@ -390,7 +393,7 @@ public class SingleChatSqlManager {
                 long curMsgTime = chatEntity.getTime();
                 //获取消息时间，拼接字符串返回
                 String timeStr = GeneralUtils.formatterDataTime(curZeroTimeLong, curMsgTime);
-                //返回true表明尚未存储需添加标签，返回false表明已存储无需改变
+                //返回true表明尚未存储需添加标签，返回false表明已存储需将标签移至本条消息之前
                 boolean curStatus = timeRecord.add(timeStr);
 
                 //判断返回的状态并录入时间消息
@@ -403,6 +406,12 @@ public class SingleChatSqlManager {
 					timeChatEntity.setTime(curMsgTime);
 					timeChatEntity.setContent(timeStr);
 					timeChatMsgItem.setChatEntity(timeChatEntity);
+					chatMsgItemLinkedList.add(0,timeChatMsgItem);
+					timeLabels.put(timeStr, timeChatMsgItem);
+                } else {
+					ChatMsgItem timeChatMsgItem = timeLabels.get(timeStr);
+					chatMsgItemLinkedList.remove(timeChatMsgItem);
+					timeChatMsgItem.getChatEntity().setTime(curMsgTime);
 					chatMsgItemLinkedList.add(0,timeChatMsgItem);
                 }
 			}
