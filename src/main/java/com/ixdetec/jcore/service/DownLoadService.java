@@ -58,6 +58,7 @@ public class DownLoadService extends Service {
 			// 提示更新失败,请手动更新
 			Notification notification = buildCustomNotification("更新失败,请手动更新！");
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			buildSystemNotifyManager().notify(UPDATE_ID, notification);
 			stopSelf();// 停止更新服务
 			return super.onStartCommand(intent, flags, startId);
 		} else {
@@ -112,7 +113,7 @@ public class DownLoadService extends Service {
 			@Override
 			public void onProgress(int bytesWritten, int totalSize) {
 				long currentTime = System.currentTimeMillis();
-				if ((currentTime - notityTime) > 800) {
+				if ((currentTime - notityTime) > 800 && totalSize > 0) {
 					// 通知栏显示下载进度
 					Long tmp = Long.valueOf(bytesWritten);
 					float tmpProgress = (tmp * 100L / totalSize);
