@@ -61,13 +61,16 @@ public class FileUtil {
             File saveFile = new File(file, fileName);
             try {
                 FileOutputStream outputStream = new FileOutputStream(saveFile);
-                ObjectOutputStream stream = new ObjectOutputStream(outputStream);
-                // value is written with Java serialization, so it and everything it references
-                // must be Serializable. Any exception is only printed, so the caller gets no
-                // signal of failure.
-                stream.writeObject(value);
-                outputStream.close();
-                stream.close();
+                try {
+                    ObjectOutputStream stream = new ObjectOutputStream(outputStream);
+                    // value is written with Java serialization, so it and everything it references
+                    // must be Serializable. Any exception is only printed, so the caller gets no
+                    // signal of failure.
+                    stream.writeObject(value);
+                    stream.close();
+                } finally {
+                    outputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,13 +97,16 @@ public class FileUtil {
                 object = null;
             } else {
                 FileInputStream inputStream = new FileInputStream(readFile);
-                ObjectInputStream stream = new ObjectInputStream(inputStream);
-                // The object comes back with the type it was saved as and callers cast it
-                // themselves. If the saved class no longer matches its serialized form, readObject
-                // throws and this method returns null.
-                object = stream.readObject();
-                inputStream.close();
-                stream.close();
+                try {
+                    ObjectInputStream stream = new ObjectInputStream(inputStream);
+                    // The object comes back with the type it was saved as and callers cast it
+                    // themselves. If the saved class no longer matches its serialized form, readObject
+                    // throws and this method returns null.
+                    object = stream.readObject();
+                    stream.close();
+                } finally {
+                    inputStream.close();
+                }
 
             }
 
@@ -130,13 +136,20 @@ public class FileUtil {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver()
                     .query(uri, proj, null, null, null);
-            // getColumnIndexOrThrow throws IllegalArgumentException if the provider does not
-            // expose the DATA column.
-            int actual_image_column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            realPath = cursor.getString(actual_image_column_index);
-            file = new File(realPath);
+            if (cursor != null) {
+                try {
+                    // getColumnIndexOrThrow throws IllegalArgumentException if the provider does not
+                    // expose the DATA column.
+                    int actual_image_column_index = cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst()) {
+                        realPath = cursor.getString(actual_image_column_index);
+                        file = new File(realPath);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
         }
         return file;
     }
@@ -237,10 +250,13 @@ public class FileUtil {
             // The asset must hold a Java-serialized object. A missing asset or any read error is
             // printed, and the method returns null.
             InputStream inputStream = context.getAssets().open(filename);
-            ObjectInputStream stream = new ObjectInputStream(inputStream);
-            object = stream.readObject();
-            inputStream.close();
-            stream.close();
+            try {
+                ObjectInputStream stream = new ObjectInputStream(inputStream);
+                object = stream.readObject();
+                stream.close();
+            } finally {
+                inputStream.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
