@@ -64,14 +64,17 @@ public class IOTools {
             return null;
         }
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             return ois.readObject();
         } catch (Exception e) {
             Logger.e(TAG, "--->readObject failed: " + filePath + ", " + e);
             return null;
         } finally {
             closeQuietly(ois);
+            closeQuietly(fis);
         }
     }
 
