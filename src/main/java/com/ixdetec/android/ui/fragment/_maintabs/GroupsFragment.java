@@ -364,6 +364,9 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 				byte[] responseBody, Throwable error) {
 			// The failure text is built from the status, headers, body and error. The list is then
 			// refreshed with null.
+			if (mCurrentLoadPage > 1) {
+				mCurrentLoadPage--;
+			}
 			mDataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode,headers,responseBody,error));
 			refreshListUi(null);
 		}

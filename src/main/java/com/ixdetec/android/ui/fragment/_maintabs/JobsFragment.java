@@ -386,6 +386,9 @@ public class JobsFragment extends AbsRefreshListFragment<Job> {
 				byte[] errorResponse, Throwable e) {
 			 // The failure view is set first, and then the list is refreshed with null in place of
 			 // results.
+			 if (mCurrentLoadPage > 1) {
+			 	mCurrentLoadPage--;
+			 }
 			 mDataLoadingLayout.showDataLoadFailed(ErrorUtils
 		                .buildErrorInfo(statusCode, headers, errorResponse, e));
 		     refreshListUi(null);			

@@ -95,6 +95,9 @@ public class UsersFragment extends AbsRefreshListFragment<HeloGig> {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			if (mCurrentLoadPage > 1) {
+				mCurrentLoadPage--;
+			}
 			mDataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode, headers, responseBody, error));
 			// A failed request still refreshes the list with null, after the error is shown.
 			refreshListUi(null);
