@@ -141,6 +141,7 @@ public class WorkExperienceAdapter extends BaseAdapter {
 						for (int i = 0; i < mworkinfos .size(); i++) {
 							if(mworkinfos.get(i).getExperiance_id().equals(experiance_id)){
 								mworkinfos.remove(i);
+								i--;
 							}
 						}
 						
