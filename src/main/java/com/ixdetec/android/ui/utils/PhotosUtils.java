@@ -176,8 +176,8 @@ public class PhotosUtils {
 			break;
 		case PHOTO_REQUEST_CUT:
 			// Reports the output of the last cropImage call unless resultCode is canceled. The static
-			// fromFile is null until cropImage has run.
-			if (resultCode == 0) {
+			// fromFile is null until cropImage has run, or after the process was restarted.
+			if (resultCode == 0 || fromFile == null) {
 				handler.sendEmptyMessage(MSG_GET_ZOOM_PIC_FAIL);
 				break;
 			}
