@@ -30,6 +30,7 @@ import com.ixdetec.android.ui.adapter.MyGroupsListAdapter;
 import com.ixdetec.android.ui.adapter.SessionItemAdapter;
 import com.ixdetec.android.ui.fragment.AbsBaseFragment;
 import com.ixdetec.android.ui.tools.UITools;
+import com.ixdetec.android.ui.utils.ErrorUtils;
 import com.ixdetec.android.ui.widget.CustomPopupWindow;
 import com.ixdetec.android.ui.widget.DataLoadingLayout;
 import com.ixdetec.jcore.api.GlobalApiTask;
@@ -358,6 +359,7 @@ public class SessionItemFragment extends AbsBaseFragment implements View.OnClick
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
+					mDataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode, headers, responseBody, error));
 				}
 
                 @Override
