@@ -350,6 +350,8 @@ public class AddEducationExperienceActivity extends AbsBaseTitleActivity impleme
                     public void onFailure(int statusCode,
                             Header[] headers, byte[] responseBody,
                             Throwable error) {
+                        String msg = error != null ? error.getLocalizedMessage() : null;
+                        ToastUtils.showMessage(mContext, TextUtils.isEmpty(msg) ? String.valueOf(statusCode) : msg);
                     }
                     
                 });
@@ -380,6 +382,8 @@ public class AddEducationExperienceActivity extends AbsBaseTitleActivity impleme
                     public void onFailure(int statusCode,
                             Header[] headers, byte[] responseBody,
                             Throwable error) {
+                        String msg = error != null ? error.getLocalizedMessage() : null;
+                        ToastUtils.showMessage(mContext, TextUtils.isEmpty(msg) ? String.valueOf(statusCode) : msg);
                     }
                     
                 });
