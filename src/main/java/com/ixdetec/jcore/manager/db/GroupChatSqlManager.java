@@ -400,14 +400,11 @@ public class GroupChatSqlManager {
 	/*
 	 * 更新当前的状态
 	 */
-	public static void updateChatMsgSendStatus(Context context, long mGroupId, int status) {
+	public static void updateChatMsgSendStatus(Context context, String messageId, int status) {
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put("send_status", status);
-		StringBuffer sb = new StringBuffer();
-		// Every row of the group gets this status, not a single message.
-		sb.append("group_id").append("=").append(mGroupId);
-		resolver.update(CustomTextContentProvider.URI_GROUP_CHAT, values, sb.toString(), null);
+		resolver.update(CustomTextContentProvider.URI_GROUP_CHAT, values, "message_id = ?", new String[] { messageId });
 	}
 
 	/**

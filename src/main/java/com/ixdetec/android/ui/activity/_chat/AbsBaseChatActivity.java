@@ -424,7 +424,7 @@ public class AbsBaseChatActivity extends AbsBaseTitleActivity {
                     public void onSendSuccess() {
                         Logger.i("--->UN text message 发送成功！");
                         // 更新数据库消息状态为发送成功
-                        GroupChatSqlManager.updateChatMsgSendStatus(getContext(), txt.getGroup_id(), 2);
+                        GroupChatSqlManager.updateChatMsgSendStatus(getContext(), txt.getMessage_id().toString(), 2);
                         // 发送数据库广播更新聊天窗口
                         getContext().getContentResolver().notifyChange(CustomTextContentProvider.URI_GROUP_CHAT, null);
                     }
@@ -433,7 +433,7 @@ public class AbsBaseChatActivity extends AbsBaseTitleActivity {
                     public void onSendError() {
                         Logger.e("--->UN text message 发送失败！");
                         // 更新数据库消息状态为发送失败
-                        GroupChatSqlManager.updateChatMsgSendStatus(getContext(), txt.getGroup_id(), 8);
+                        GroupChatSqlManager.updateChatMsgSendStatus(getContext(), txt.getMessage_id().toString(), 8);
                         // 发送数据库广播更新聊天窗口
                         getContext().getContentResolver().notifyChange(CustomTextContentProvider.URI_GROUP_CHAT, null);
                     }
