@@ -112,7 +112,7 @@ public class ChatLinkReceiver extends BaseLeftItemView {
 		if (mChatMsgItem != null && mChatMsgItem.getChatEntity() != null && !TextUtils.isEmpty(mChatMsgItem.getChatEntity().getContent())) {
 			String content = mChatMsgItem.getChatEntity().getContent();// 应该是json
 			StringBuffer linkUri = new StringBuffer();
-			linkUri.append("http://www.app-site.example/");
+			linkUri.append("http://www.app-site.example");
 			try {
 				JSONObject jo = new JSONObject(content);// 转[json]
 				if (jo.has("subType") && jo.optString("subType").equals("translateRequest")) {// 翻译请求
