@@ -332,7 +332,7 @@ public class SocketCore implements ICore {
             mSocketMessageQueue = Collections.synchronizedList(new LinkedList<SocketMessage>());
         }
         if (mFileMessageQueue == null) {
-            mFileMessageQueue = new LinkedList<>();
+            mFileMessageQueue = Collections.synchronizedList(new LinkedList<SocketMessage>());
         }
 
         new Thread() {
