@@ -67,6 +67,7 @@ public class SearchServicelContentWidget extends LinearLayout {
 		mhelogigs=list;
 		// 将list中最多前5个对象逐个塞进条目view中去
 		if (list != null && list.size() > 0) {
+			layoutContent.setVisibility(VISIBLE);
 			int count=0;
 			if(list.size()>5){
 				count=5;
