@@ -69,6 +69,7 @@ public class PeopleServiceItemView extends LinearLayout {
             if (imgs != null && imgs.size() > 0) {
                 ImageLoader.getInstance().displayImage(imgs.get(0), imgHead, ImageLoaderOptions.optionsItemPortfolio);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(imgHead);
                 imgHead.setImageResource(R.drawable.img_service);
             }
             txtDesc.setText(heloGig.getI_can_do());
