@@ -178,6 +178,8 @@ public class ChatScreenTest extends AppHost.Case {
 			host.await("B's text on the screen", () -> textView(chat.getWindow().getDecorView(), "Hello [!cool]") != null);
 			CharSequence shown = textView(chat.getWindow().getDecorView(), "Hello [!cool]").getText();
 			assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
+			b.text(ann, "a]]b");
+			host.await("brackets shown as sent", () -> textView(chat.getWindow().getDecorView(), "a]]b") != null);
 			List<String> texts = AppHost.texts(chat);
 			assertTrue(texts.toString(), texts.contains("Hi [!angry]"));
 		}
@@ -217,8 +219,9 @@ public class ChatScreenTest extends AppHost.Case {
 		ChatActivity chat = open(host, SESSION_TYPE.SINGLE, bea.id, "Bea");
 		PullToRefreshListView pull = (PullToRefreshListView) chat.findViewById(R.id.chat_list);
 		ListView list = pull.getRefreshableView();
-		// 15 messages and the time tag of today
+		// 15 messages and the time tag of today, which heads them
 		assertEquals(16, messages(list));
+		assertEquals(12, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItemViewType(0));
 		list.setSelection(0);
 		host.run(200);
 		long down = SystemClock.uptimeMillis();

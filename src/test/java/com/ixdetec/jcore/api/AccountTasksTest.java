@@ -112,6 +112,7 @@ public class AccountTasksTest {
 		Await.until("init", () -> params[0] != null);
 		assertFalse(VersionFactory.compareVersionCode((String) params[0].get("force_version")));
 		assertFalse(VersionFactory.compareVersionCode((String) params[0].get("scalable_version")));
+		assertFalse("an older, shorter version", VersionFactory.compareVersionCode("0.3.6"));
 		assertNotNull(params[0].get("apk_download_url"));
 		assertTrue(String.valueOf(params[0].get("dict_version")).contains("2="));
 	}
