@@ -98,7 +98,7 @@ public class SearchAllFragment extends AbsBaseFragment {
     // The order of addView fixes the screen order, with each title directly above its content.
     // Each title gets a distinct action id.
     mServicetitle = new SearchAllItemTitle(mContext);
-    mServicetitle.setAction_id(1);
+    mServicetitle.setAction_id(SearchAllItemTitle.ACTION_SERVICE);
     mServicetitle.setTitle(getResources().getString(R.string.txt_services));
     mll_content_container.addView(mServicetitle);
     mservicelContentWidget = new SearchServicelContentWidget(mContext);
@@ -106,21 +106,21 @@ public class SearchAllFragment extends AbsBaseFragment {
 
     mJobtitle = new SearchAllItemTitle(mContext);
     mJobtitle.setTitle(getResources().getString(R.string.txt_jobs));
-    mJobtitle.setAction_id(2);
+    mJobtitle.setAction_id(SearchAllItemTitle.ACTION_JOB);
     mll_content_container.addView(mJobtitle);
     msearchJobcontent = new SearchJobContentWidget(mContext);
     mll_content_container.addView(msearchJobcontent);
 
     mUsertitle = new SearchAllItemTitle(mContext);
     mUsertitle.setTitle(getResources().getString(R.string.item_people));
-    mUsertitle.setAction_id(3);
+    mUsertitle.setAction_id(SearchAllItemTitle.ACTION_USER);
     mll_content_container.addView(mUsertitle);
     mSearchUserContentWidget = new SearchUserContentWidget(mContext);
     mll_content_container.addView(mSearchUserContentWidget);
 
     mGrouptitle = new SearchAllItemTitle(mContext);
     mGrouptitle.setTitle(getResources().getString(R.string.item_group));
-    mGrouptitle.setAction_id(4);
+    mGrouptitle.setAction_id(SearchAllItemTitle.ACTION_GROUP);
     mll_content_container.addView(mGrouptitle);
     mGroupContentWidget = new SearchGroupContentWidget(mContext);
     mll_content_container.addView(mGroupContentWidget);

@@ -143,8 +143,7 @@ public class PhotosUtils {
 		// handler must be non-null, since every branch uses it without a check.
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			// 0 is Activity.RESULT_CANCELED.
-			if (resultCode == 0 || getPicPath() == null) {
+			if (resultCode == Activity.RESULT_CANCELED || getPicPath() == null) {
 				Message msg = handler.obtainMessage();
 				msg.what = MSG_GET_ZOOM_PIC_FAIL;
 				msg.obj = "拍照失败";
@@ -177,7 +176,7 @@ public class PhotosUtils {
 		case PHOTO_REQUEST_CUT:
 			// Reports the output of the last cropImage call unless resultCode is canceled. The static
 			// fromFile is null until cropImage has run, or after the process was restarted.
-			if (resultCode == 0 || fromFile == null) {
+			if (resultCode == Activity.RESULT_CANCELED || fromFile == null) {
 				handler.sendEmptyMessage(MSG_GET_ZOOM_PIC_FAIL);
 				break;
 			}

@@ -88,7 +88,7 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 							.getString(R.string.filter_category) : filter
 							.getName());
 			mSelectCategory = filter.getId();
-			onRefreshLoad(0);
+			onRefreshLoad(LOAD_STATE_INIT);
 		}
 
 		@Override
@@ -109,7 +109,7 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 					filter.getName().equals(getResources().getString(R.string.filter_all)) ? 
 							getResources().getString(R.string.my_wallet_txt_hint_country):filter.getName());
 			mSelectCountry = filter.getId();
-			onRefreshLoad(0);
+			onRefreshLoad(LOAD_STATE_INIT);
 		}
 
 		@Override
@@ -155,7 +155,7 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 		mDataLoadingLayout.setOnReloadClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onRefreshLoad(0);
+				onRefreshLoad(LOAD_STATE_INIT);
 			}
 		});
 		mDataEmptyView = (DataEmptyView) rootView.findViewById(R.id.data_empty);
@@ -166,7 +166,7 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 		mRefreshListView.setFirstTopOffset(UITools.XH(20));
 		mRefreshListView.setEmptyView(mDataEmptyView);
 		setRefreshListView(mRefreshListView);
-		this.onRefreshLoad(0);
+		this.onRefreshLoad(LOAD_STATE_INIT);
 		return rootView;
 	}
 
@@ -268,14 +268,14 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 
 	@Override
 	protected void onRefreshLoad(int loadMode) {
-		if (loadMode == 0
-				|| loadMode == 1) {
-			if (loadMode == 0) {
+		if (loadMode == LOAD_STATE_INIT
+				|| loadMode == LOAD_STATE_REFRESH) {
+			if (loadMode == LOAD_STATE_INIT) {
 				mDataLoadingLayout.showDataLoading();
 			}
 			mCurrentLoadPage = 1;
 			httpRequestQueryServices();
-		} else if (loadMode == 2) {
+		} else if (loadMode == LOAD_STATE_MORE) {
 			mCurrentLoadPage++;
 			httpRequestQueryServices();
 		}
@@ -379,7 +379,7 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 	public void refreshSearch(String currentSearchKey) {
 		// 重新刷新网络
 		this.searchKey = currentSearchKey;
-		this.onRefreshLoad(0);
+		this.onRefreshLoad(LOAD_STATE_INIT);
 	}
 
 }

@@ -116,7 +116,7 @@ public class JobsFragment extends AbsRefreshListFragment<Job> {
         mDataLoadingLayout.setOnReloadClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRefreshLoad(0);
+                onRefreshLoad(LOAD_STATE_INIT);
             }
         });
         mDataEmptyView = (DataEmptyView) rootView.findViewById(R.id.data_empty);
@@ -130,7 +130,7 @@ public class JobsFragment extends AbsRefreshListFragment<Job> {
 
         // This must come after mDataLoadingLayout is found and the list is handed to the base
         // class, because mode 0 shows the loading view at once.
-        onRefreshLoad(0);
+        onRefreshLoad(LOAD_STATE_INIT);
 
         return rootView;
     }
@@ -212,7 +212,7 @@ public class JobsFragment extends AbsRefreshListFragment<Job> {
             mSelectCategory = filter.getId();
 
             // Any filter change restarts from page 1 with the loading view.
-            onRefreshLoad(0);
+            onRefreshLoad(LOAD_STATE_INIT);
         }
 
         @Override
@@ -287,7 +287,7 @@ public class JobsFragment extends AbsRefreshListFragment<Job> {
             // Stored as the raw id string and sent unparsed with the query.
             mSelectCountry = filter.getId();
 
-            onRefreshLoad(0);
+            onRefreshLoad(LOAD_STATE_INIT);
         }
 
         @Override
@@ -307,13 +307,13 @@ public class JobsFragment extends AbsRefreshListFragment<Job> {
     @Override
     protected void onRefreshLoad(int mode) {
         // 0: first load with loading view, 1: pull refresh, 2: load more
-        if (mode == 0 || mode == 1) {
-        	if(mode == 0){
+        if (mode == LOAD_STATE_INIT || mode == LOAD_STATE_REFRESH) {
+        	if(mode == LOAD_STATE_INIT){
         		mDataLoadingLayout.showDataLoading();
         	}
             mCurrentLoadPage = 1;
             httpRequestQueryAllJobs();
-        } else if (mode == 2) {
+        } else if (mode == LOAD_STATE_MORE) {
             mCurrentLoadPage++;
             httpRequestQueryAllJobs();
         }
@@ -408,7 +408,7 @@ public class JobsFragment extends AbsRefreshListFragment<Job> {
      */
     public void refreshSearch(String searchKey){
     	this.searchKey = searchKey;
-    	onRefreshLoad(0);
+    	onRefreshLoad(LOAD_STATE_INIT);
     }
 
 }

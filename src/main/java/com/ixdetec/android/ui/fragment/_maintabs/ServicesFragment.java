@@ -118,7 +118,7 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
         mDataLoadingLayout.setOnReloadClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRefreshLoad(0);
+                onRefreshLoad(LOAD_STATE_INIT);
             }
         });
         mDataEmptyView = (DataEmptyView) rootView.findViewById(R.id.data_empty);
@@ -132,7 +132,7 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
 
         // This must run after mDataLoadingLayout is found and the list is registered with the base
         // class, because mode 0 shows the loading view immediately.
-        onRefreshLoad(0);
+        onRefreshLoad(LOAD_STATE_INIT);
 
         return rootView;
     }
@@ -212,7 +212,7 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
             mSelectCategory = filter.getId();
 
             // Any filter change restarts from page 1 with the loading view.
-            onRefreshLoad(0);
+            onRefreshLoad(LOAD_STATE_INIT);
         }
 
         @Override
@@ -284,7 +284,7 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
 
             mSelectCountry = filter.getId();
 
-            onRefreshLoad(0);
+            onRefreshLoad(LOAD_STATE_INIT);
         }
 
         @Override
@@ -321,13 +321,13 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
     @Override
     protected void onRefreshLoad(int mode) {
         // 0: first load with loading view, 1: pull refresh, 2: load more
-        if (mode == 0 || mode == 1) {
-        	if(mode == 0){
+        if (mode == LOAD_STATE_INIT || mode == LOAD_STATE_REFRESH) {
+        	if(mode == LOAD_STATE_INIT){
         		mDataLoadingLayout.showDataLoading();
         	}
             mCurrentLoadPage = 1;
             httpRequestQueryServices();
-        } else if (mode == 2) {
+        } else if (mode == LOAD_STATE_MORE) {
             mCurrentLoadPage++;
             httpRequestQueryServices();
         }
@@ -425,7 +425,7 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
      */
     public void refreshSearch(String searchKey){
     	this.searchKey = searchKey;
-    	onRefreshLoad(0);
+    	onRefreshLoad(LOAD_STATE_INIT);
     }
 
 }

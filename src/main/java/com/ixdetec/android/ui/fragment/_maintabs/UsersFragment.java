@@ -135,7 +135,7 @@ public class UsersFragment extends AbsRefreshListFragment<HeloGig> {
 		mDataLoadingLayout.setOnReloadClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onRefreshLoad(0);
+				onRefreshLoad(LOAD_STATE_INIT);
 			}
 		});
 		mDataEmptyView = (DataEmptyView) rootView.findViewById(R.id.data_empty);
@@ -145,8 +145,8 @@ public class UsersFragment extends AbsRefreshListFragment<HeloGig> {
 		mRefreshListView.setEmptyView(mDataEmptyView);
 		setRefreshListView(mRefreshListView);
 		// The first load starts here. mDataLoadingLayout and the list must already be assigned
-		// above, because onRefreshLoad(0) uses them right away.
-		onRefreshLoad(0);
+		// above, because onRefreshLoad(LOAD_STATE_INIT) uses them right away.
+		onRefreshLoad(LOAD_STATE_INIT);
 		return rootView;
 	}
 	
@@ -313,7 +313,7 @@ public class UsersFragment extends AbsRefreshListFragment<HeloGig> {
 			}
 			// Every pick, including the default case, reloads from page 1 with the loading view.
 			// The selections made in the other filters are kept.
-			onRefreshLoad(0);
+			onRefreshLoad(LOAD_STATE_INIT);
 		}
 
 		@Override
@@ -328,14 +328,14 @@ public class UsersFragment extends AbsRefreshListFragment<HeloGig> {
 	/** loadMode: 0 first load, 1 pull-down refresh, 2 load next page */
 	@Override
 	protected void onRefreshLoad(int loadMode) {
-        if(loadMode == 0 || loadMode == 1){
-			if(loadMode == 0){
+        if(loadMode == LOAD_STATE_INIT || loadMode == LOAD_STATE_REFRESH){
+			if(loadMode == LOAD_STATE_INIT){
 				//如果不是按照下拉来刷新的数据，比如切换菜单之类，才会显示加载视图
 				mDataLoadingLayout.showDataLoading();
 			};
 			mCurrentLoadPage = 1;
 			httpRequestQueryAllUsers();
-        }else if(loadMode == 2){
+        }else if(loadMode == LOAD_STATE_MORE){
         	// The page counter is advanced before the request is sent, so the request asks for the
         	// next page. Modes 0 and 1 instead reset it to 1, so any filter change or search
         	// starts over.
@@ -434,7 +434,7 @@ public class UsersFragment extends AbsRefreshListFragment<HeloGig> {
 	 */
 	public void refreshSearch(String currentSearchKey) {
 		this.searchKey = currentSearchKey ;
-		onRefreshLoad(0);
+		onRefreshLoad(LOAD_STATE_INIT);
 	}
 	
 }

@@ -218,7 +218,7 @@ public class ChatBottomControlWidget extends LinearLayout implements View.OnClic
 				// Bit 4 set means the button sends text. Otherwise it toggles the voice panel.
 				int stateFlag = btnSend.getStateFlag();
 				// 标志位4表示当前为发送文本状态
-				if ((stateFlag & 4) == 4){
+				if ((stateFlag & SendButton.BTN_FLAG_SEND) == SendButton.BTN_FLAG_SEND){
 					// isEmpty does not trim, so text of only spaces is still sent.
 					if (TextUtils.isEmpty(mInputEditText.getText().toString())) {
 						ToastUtils.showMessage(getContext(), "请输入有效的内容");
@@ -269,8 +269,8 @@ public class ChatBottomControlWidget extends LinearLayout implements View.OnClic
 		int state = btnSend.getStateFlag();
 		// Clears bit 8 and sets bit 2, keeping the rest. For example 8 becomes 2, and 12 becomes
 		// 6.
-		state = (state & ~ 8);
-		state = state |  2;
+		state = (state & ~ SendButton.BTN_FLAG_VOICE);
+		state = state |  SendButton.BTN_FLAG_DEF;
 		btnSend.setStateFlag(state);
 	}
 
@@ -364,7 +364,7 @@ public class ChatBottomControlWidget extends LinearLayout implements View.OnClic
 			// Only index 0, the picture option, is handled. Other indexes are ignored.
 			switch (index) {
 // 			当前为图片选项
-				case 0:
+				case ITEM_PHOTOS:
 					ChatChoosePhotoWindow window = new ChatChoosePhotoWindow(getContext());
 					window.show();
 					break;
@@ -465,7 +465,7 @@ public class ChatBottomControlWidget extends LinearLayout implements View.OnClic
 			Logger.i("--->UN 点击录制按钮,隐藏录制面板!");
 			recWidget.setVisibility(View.GONE);
 			layoutContent.setVisibility(View.GONE);
-			btnSend.setStateFlag(2);
+			btnSend.setStateFlag(SendButton.BTN_FLAG_DEF);
 //			输入区域切换为键盘模式
 			this.toggleSoftInput4InputText();
 		} else {
@@ -488,7 +488,7 @@ public class ChatBottomControlWidget extends LinearLayout implements View.OnClic
 						recWidget.setVisibility(View.VISIBLE);
 						layoutContent.setVisibility(View.VISIBLE);
 						// Set only once the panel is really shown, not when the delay starts.
-						btnSend.setStateFlag(8);
+						btnSend.setStateFlag(SendButton.BTN_FLAG_VOICE);
 						
 						if (mOnEventListener != null) {
 							mOnEventListener.onControllWidgetChange();
@@ -506,7 +506,7 @@ public class ChatBottomControlWidget extends LinearLayout implements View.OnClic
 				
 				recWidget.setVisibility(View.VISIBLE);
 				layoutContent.setVisibility(View.VISIBLE);
-				btnSend.setStateFlag(8);
+				btnSend.setStateFlag(SendButton.BTN_FLAG_VOICE);
 			}
 		}
 	}

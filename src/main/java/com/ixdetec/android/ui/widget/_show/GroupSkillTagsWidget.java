@@ -87,9 +87,9 @@ public class GroupSkillTagsWidget extends LinearLayout {
 		mSkillTagWidget = new SkillTagViewAuto(getContext());
 		mSkillTagWidget.setBackgroundColor(0xffffffff);
 		mSkillTagWidget.setPadding(UITools.XW(15), 0, UITools.XW(15), UITools.XW(18));
-		layoutTagContent.addView(mSkillTagWidget, -1, -2);
+		layoutTagContent.addView(mSkillTagWidget, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		addView(layoutTagContent, -1, -2);
+		addView(layoutTagContent, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		LayoutParams spaceLp = new LayoutParams(LayoutParams.MATCH_PARENT, UITools.XH(1));
 		spaceLp.setMargins(0, 0, 0, UITools.XH(16));
