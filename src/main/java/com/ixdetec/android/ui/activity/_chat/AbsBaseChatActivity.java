@@ -237,7 +237,7 @@ public class AbsBaseChatActivity extends AbsBaseTitleActivity {
                             mCustomPopupWindow.dismiss();
                             List<Long> dataSet = new ArrayList<Long>();
                             dataSet.add(Long.valueOf(mSessionItem.getSessionId()));
-                            ChooseGroupMemberActivity.startActivity(getContext(), null, dataSet, 12, -1, true);
+                            ChooseGroupMemberActivity.startActivity(getContext(), null, dataSet, ChooseGroupMemberActivity.CHOOSE_GROUPMEMBER_ADDTRASLATOR, -1, true);
                             break;
                         case ACTIONBAR_MORE_ITEM_ADD_CONTACTS:
                             MobclickAgent.onEvent(getContext(), "add_contacts");
@@ -245,7 +245,7 @@ public class AbsBaseChatActivity extends AbsBaseTitleActivity {
                             mCustomPopupWindow.dismiss();
                             List<Long> dataSet_2 = new ArrayList<Long>();
                             dataSet_2.add(Long.valueOf(mSessionItem.getSessionId()));
-                            ChooseGroupMemberActivity.startActivity(getContext(), null, dataSet_2, 11, -1, false);
+                            ChooseGroupMemberActivity.startActivity(getContext(), null, dataSet_2, ChooseGroupMemberActivity.CHOOSE_GROUPMEMBER_ADDCONTACTS, -1, false);
                             break;
                     }
                 }

@@ -281,9 +281,8 @@ public class ChatActivity extends AbsBaseChatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 2001:// 选择图片
-			// -1 is Activity.RESULT_OK. The returned data and its "extra_photo_file" extra must be
-			// present.
-			if (resultCode == -1) {
+			// The returned data and its "extra_photo_file" extra must be present.
+			if (resultCode == RESULT_OK) {
 				File file = new File(data.getStringExtra("extra_photo_file"));
 
 				// Files that are not a supported image type only show a toast; nothing is sent.
@@ -295,7 +294,7 @@ public class ChatActivity extends AbsBaseChatActivity {
 			}
 			break;
 		case 2002:// 拍照
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// The camera result is read from a fixed file in the picture cache. Compression
 				// runs on a new thread, off the UI thread.
 				String capturePic = GlobalVariable.getInstance().getPicCachePath() + "pic_chche.jpg";

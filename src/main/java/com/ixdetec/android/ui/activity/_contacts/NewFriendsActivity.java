@@ -209,7 +209,7 @@ public class NewFriendsActivity extends AbsBaseTitleActivity{
 						mIsFirstLoad = false;
 					}
 					//当集合里面的数值小于20条的时候，就暂停加载
-					if (mListAddFriendNotices.size() < 20) {
+					if (mListAddFriendNotices.size() < ONE_PAGE_COUNT) {
 						mListView.setLoadMoreSuccess();
 					}
 					// A new adapter over the whole accumulated list is set on each response, which

@@ -294,7 +294,7 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 
 		}
 		ChooseGroupMemberActivity.startActivity(this, null, data,
-				13, mGroupInfoData
+				ChooseGroupMemberActivity.CHOOSE_GROUPMEMBER_ADDGROUPMEMBERS, mGroupInfoData
 						.getGroup_id(), false);
 	}
 
@@ -656,11 +656,11 @@ public class GroupInfoActivity extends AbsBaseTitleActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// 获取图片完成
-			if (msg.what == 257) {
+			if (msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_SUCCESS) {
 				Logger.i("--->UN 图片选择完成！" + (String) msg.obj);
 				String path = (String) msg.obj;
 				httpRequestUpdateUserHeader(path);
-			} else if (msg.what == 258) {
+			} else if (msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_FAIL) {
 				Logger.i("--->UN 图片选择失败！" + (String) msg.obj);
 			}
 		};

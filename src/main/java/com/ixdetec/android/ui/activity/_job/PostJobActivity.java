@@ -457,9 +457,9 @@ public class PostJobActivity extends AbsBaseTitleActivity implements
 		// mHandler.
 		PhotosUtils.onActivityResult(this.getContext(), mHandler, true,
 				requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled results change nothing, and the extras below are
-		// read only for OK results, where data is expected to be non-null.
-		if (-1 == resultCode) {
+		// Cancelled results change nothing, and the extras below are read only for OK results,
+		// where data is expected to be non-null.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			case CODE_CATEGORY: {
 				String category_name = data
@@ -508,7 +508,7 @@ public class PostJobActivity extends AbsBaseTitleActivity implements
 
 				break;
 
-			case 11:
+			case BrowsePhotoActivity.ITEM_REQUEST_CODE:
 
 				// The returned URLs replace the job's sample file value as a whole.
 				String urls = data
@@ -617,12 +617,12 @@ public class PostJobActivity extends AbsBaseTitleActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 257) {
+			if (msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_SUCCESS) {
 				Logger.i("--->UN 图片选择完成！" + msg.obj);
 				String path = (String) msg.obj;
 				// 上传到服务器
 				httpRequestUpdateUserHeader(path);
-			} else if (msg.what == 258) {
+			} else if (msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_FAIL) {
 				Logger.i("--->UN 图片选择失败！" + msg.obj);
 
 			}

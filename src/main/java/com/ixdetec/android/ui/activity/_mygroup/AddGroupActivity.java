@@ -106,11 +106,11 @@ public class AddGroupActivity extends AbsBaseTitleActivity implements
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 257) {
+			if (msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_SUCCESS) {
 				Logger.i("--->UN 图片选择完成！" + (String) msg.obj);
 				String path = (String) msg.obj;
 				setPhotoToView(path);
-			} else if (msg.what == 258) {
+			} else if (msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_FAIL) {
 				Logger.i("--->UN 图片选择失败！" + (String) msg.obj);
 			}
 		};
@@ -289,7 +289,7 @@ public class AddGroupActivity extends AbsBaseTitleActivity implements
 		}
 		mGroup.setGroup_header(mHeaderPhotoUrl);// 给mGroup 设置头像
 
-		ChooseGroupMemberActivity.startActivity(mContext, mGroup, null, 10,
+		ChooseGroupMemberActivity.startActivity(mContext, mGroup, null, ChooseGroupMemberActivity.CHOOSE_GROUPMEMBER_CREATEGROUP,
 				-1L, false);
 	}
 

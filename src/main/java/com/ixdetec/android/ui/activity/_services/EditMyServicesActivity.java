@@ -391,7 +391,7 @@ public class EditMyServicesActivity extends AbsBaseTitleActivity implements View
 				freshViewByHeloGigDetail(mHeloGigDetail);
 				break;
 			// The returned URL string replaces the whole portfolio, then the views are redrawn.
-			case 11:
+			case BrowsePhotoActivity.ITEM_REQUEST_CODE:
 				String urls = intent.getStringExtra("extra_return_selected_url");	
 				mHeloGigDetail.setPortfolio(StringUtils.splitPhotoUrl(urls));
 				freshViewByHeloGigDetail(mHeloGigDetail);
@@ -406,12 +406,12 @@ public class EditMyServicesActivity extends AbsBaseTitleActivity implements View
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 257) {
+			if (msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_SUCCESS) {
 				Logger.i("--->UN 图片选择完成！"+(String)msg.obj);
 				String path = (String)msg.obj;
 				// Each successful pick is uploaded at once and adds one image to the portfolio.
 				httpRequestUpdateUserHeader(path);
-			}else if(msg.what == 258){
+			}else if(msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_FAIL){
 				Logger.i("--->UN 图片选择失败！"+(String)msg.obj);
 			}
 		}

@@ -211,7 +211,7 @@ public class AddEducationExperienceActivity extends AbsBaseTitleActivity impleme
                 // current selection.
                 degree_id = Long.parseLong(educationInfo.getDegree());
             }
-            SelectInfoActivity.startActivityForResult(AddEducationExperienceActivity.this, 4, CODE_DEGREE, degree_id);
+            SelectInfoActivity.startActivityForResult(AddEducationExperienceActivity.this, SelectInfoActivity.CHOOSE_DEGREE, CODE_DEGREE, degree_id);
             break;
         case R.id.rl_education_filed:
             String filed = "";

@@ -53,7 +53,7 @@ public class EducationExperienceFragment extends AbsBaseFragment {
             public void clickItem(int location) {
                 // Opens the edit screen with the tapped entry taken from the adapter.
                 AddEducationExperienceActivity.startActivity(mContext,
-                        2,
+                        AddEducationExperienceActivity.EDITEDUCATION,
                         adapter.getItem(location));
             }
         });

@@ -290,12 +290,12 @@ public class PersonInfoFragment extends AbsBaseFragment implements View.OnClickL
             // Gender and country are handed to the picker as their current ids.
             int gender = providerDetail.getGender();
             SelectInfoActivity.startActivityForResult(getActivity(), 
-                    1, CODE_GENDER, gender);
+                    SelectInfoActivity.CHOOSE_GENDER, CODE_GENDER, gender);
             break;
         case R.id.fiv_user_country:
             int country = providerDetail.getCountry();
             SelectInfoActivity.startActivityForResult(getActivity(),
-                    2, CODE_COUNTRY, country);
+                    SelectInfoActivity.CHOOSE_COUNTRY, CODE_COUNTRY, country);
             break;
         case R.id.fiv_user_Category:
             String categories = providerDetail.getCategories();

@@ -96,12 +96,12 @@ public class PersonlInfoActivity extends AbsBaseTitleActivity implements OnClick
 							// hidden there anyway.
 							switch (ACTION_ID) {
 							case EDUCATION_EXPERIENCE:								
-								// Passes 1 with no item. The work list passes 2 with the tapped
-								// item instead.
-								AddEducationExperienceActivity.startActivity(getContext(), 1,null);
+								// Passes the add mode with no item. The lists pass the edit mode
+								// with the tapped item instead.
+								AddEducationExperienceActivity.startActivity(getContext(), AddEducationExperienceActivity.ADDEDUCATION,null);
 								break;
 							case WORK_EXPERIENCE:
-								AddWorkExperienceActivity.startActivity(getContext(), 1,null);
+								AddWorkExperienceActivity.startActivity(getContext(), AddWorkExperienceActivity.ADDWORKEXPERIENCE,null);
 								break;
 							default:
 								break;
@@ -204,9 +204,9 @@ public class PersonlInfoActivity extends AbsBaseTitleActivity implements OnClick
 	// 处理图片选择结果
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			// PhotosUtils gets this handler in onActivityResult. 0x101 carries the chosen
-			// picture's path in obj, and 0x102 is logged as a failed pick.
-			if (msg.what == 0x101) {
+			// PhotosUtils gets this handler in onActivityResult. The success message carries the
+			// chosen picture's path in obj, and the failure is logged as a failed pick.
+			if (msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_SUCCESS) {
 				Logger.i("--->UN 图片选择完成！" + (String) msg.obj);
 				String path = (String) msg.obj;
 				if (mPersonInfoFragment != null) {
@@ -217,7 +217,7 @@ public class PersonlInfoActivity extends AbsBaseTitleActivity implements OnClick
 					HelomeBroadCastUtils.sendUpdateUserHeader(getContext());
 				}
 
-			} else if (msg.what == 0x102) {
+			} else if (msg.what == PhotosUtils.MSG_GET_ZOOM_PIC_FAIL) {
 				Logger.i("--->UN 图片选择失败！" + (String) msg.obj);
 			}
 		};
@@ -229,33 +229,33 @@ public class PersonlInfoActivity extends AbsBaseTitleActivity implements OnClick
         // Every result goes to PhotosUtils first, including the profile-field codes 4 to 9 handled
         // below.
         PhotosUtils.onActivityResult(getContext(), mHandler, true, requestCode, resultCode, intent);
-		// -1 is Activity.RESULT_OK. Cancelled results change no field.
-		if (-1 == resultCode) {
+		// Cancelled results change no field.
+		if (RESULT_OK == resultCode) {
 			switch (requestCode) {
 			
-			case 4:
+			case PersonInfoFragment.CODE_USERNAME:
 				String username = intent.getStringExtra("input_content");
 				mPersonInfoFragment.setUsername(username);				
 				break;
-			case 5:
+			case PersonInfoFragment.CODE_GENDER:
 				// "result_id" is SelectInfoActivity.EXTRA_RESULT_ID. -1 is used when the extra is
 				// absent.
 				long gender_id = intent.getLongExtra("result_id",-1l);
 				mPersonInfoFragment.setGender(gender_id);			
 				break;
-			case 6:
+			case PersonInfoFragment.CODE_COUNTRY:
 				long country_id = intent.getLongExtra("result_id",-1l);
 				mPersonInfoFragment.setCountry_id(country_id);			
 				break;
-			case 7:
+			case PersonInfoFragment.CODE_CATEGORY:
 				String category_id = intent.getStringExtra("category_result_id");
 				mPersonInfoFragment.setCategory(category_id);
 				break;
-			case 8:
+			case PersonInfoFragment.CODE_SKILL_TAGS:
 				String skilltags = intent.getStringExtra("extra_results_group_tags");
 				mPersonInfoFragment.setskillTags(skilltags);
 				break;
-			case 9:
+			case PersonInfoFragment.CODE_ABOUT_ME:
 				String about_me = intent.getStringExtra("input_content");
 				mPersonInfoFragment.setAboutMe(about_me);
 				break;
@@ -297,7 +297,7 @@ public class PersonlInfoActivity extends AbsBaseTitleActivity implements OnClick
 			mContainer.setCurrentItem(1);
 			mCommonActionBar.setActionBarTitle(R.string.txt_education_experience);
 			mCommonActionBar.showRightImageBtn();
-			ACTION_ID = 1;
+			ACTION_ID = EDUCATION_EXPERIENCE;
 			
 			v_bottom1.setVisibility(View.GONE);
 			v_bottom2.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class PersonlInfoActivity extends AbsBaseTitleActivity implements OnClick
 			mContainer.setCurrentItem(2);
 			mCommonActionBar.setActionBarTitle(R.string.txt_work_experience);
 			mCommonActionBar.showRightImageBtn();
-			ACTION_ID = 2;
+			ACTION_ID = WORK_EXPERIENCE;
 			
 			v_bottom1.setVisibility(View.GONE);
 			v_bottom2.setVisibility(View.GONE);

@@ -56,10 +56,10 @@ public class WorkExperienceFragment extends AbsBaseFragment {
 				.setOnSwipeEventListener(new CustomSwipeListView.OnSwipeEventListener() {
 					@Override
 					public void clickItem(int position) {							
-						// 2 with the tapped entry opens the editor on that entry. The add button
-						// passes 1 with no entry.
+						// The edit mode with the tapped entry opens the editor on that entry. The
+						// add button passes the add mode with no entry.
 						AddWorkExperienceActivity
-								.startActivity(mContext,2,adapter.getItem(position));					
+								.startActivity(mContext,AddWorkExperienceActivity.EDITWORKEXPERIENCE,adapter.getItem(position));					
 					}
 				});
         // Registered here and unregistered in onDestroyView, so each view lifetime holds one
