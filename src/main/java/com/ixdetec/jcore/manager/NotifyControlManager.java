@@ -48,8 +48,8 @@ public class NotifyControlManager {
      */
     public void setAudioFlag(boolean isOFF) {
         if (isOFF) {
-            // ~1 clears the DEFAULT_SOUND bit (value 1). Each change is saved immediately.
-            notifyFlag &= ~1;
+            // Clears the DEFAULT_SOUND bit. Each change is saved immediately.
+            notifyFlag &= ~Notification.DEFAULT_SOUND;
         } else {
             notifyFlag |= Notification.DEFAULT_SOUND;
         }
@@ -61,8 +61,8 @@ public class NotifyControlManager {
      */
     public void setVibrateFlag(boolean isOFF) {
         if (isOFF) {
-            // ~2 clears the DEFAULT_VIBRATE bit (value 2).
-            notifyFlag &= ~2;
+            // Clears the DEFAULT_VIBRATE bit.
+            notifyFlag &= ~Notification.DEFAULT_VIBRATE;
         } else {
             notifyFlag |= Notification.DEFAULT_VIBRATE;
         }

@@ -71,7 +71,7 @@ public class AddEducationExperienceTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 
 	}

@@ -50,7 +50,7 @@ public class AddFriendTask extends AbsApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 
 	}

@@ -51,7 +51,7 @@ public class AddHelogigLikedFunctionTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 
 	}

@@ -61,7 +61,7 @@ public class AddPeopleReviewFunctionTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -82,7 +82,7 @@ public class AddWorkExperienceTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 
 	}

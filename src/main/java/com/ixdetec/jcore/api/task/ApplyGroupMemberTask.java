@@ -37,7 +37,7 @@ public class ApplyGroupMemberTask extends AbsApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 
 	}

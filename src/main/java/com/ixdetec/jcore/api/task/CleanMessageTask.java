@@ -33,7 +33,7 @@ public class CleanMessageTask extends AbsApiTask {
 
 			@Override
 			protected int buildParserType() {
-				return 3;
+				return AUTO_PARSER_TYPE_NONE;
 			}
 
 			@Override

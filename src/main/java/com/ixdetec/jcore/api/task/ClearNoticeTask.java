@@ -48,7 +48,7 @@ public class ClearNoticeTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 
 	}

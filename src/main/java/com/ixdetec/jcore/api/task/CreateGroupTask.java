@@ -55,9 +55,9 @@ public class CreateGroupTask extends AbsApiTask {
 	public CreateGroupTask(String group_name){
 		super();
 		this.group_name = group_name;
-		// Same value as PATTERN_MEMBER_ONLY. Type 3 has no named constant in this class. All other
-		// string fields stay null, so only these three parameters are sent.
-		access_pattern = 2;
+		// Type 3 has no named constant in this class. All other string fields stay null, so only
+		// these three parameters are sent.
+		access_pattern = PATTERN_MEMBER_ONLY;
 		group_type = 3;
 	}
 
@@ -111,7 +111,7 @@ public class CreateGroupTask extends AbsApiTask {
 		@Override
 		protected int buildParserType() {
 			// Paired with buildParserClass below, so the handler yields List<GroupInfo>.
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -47,7 +47,7 @@ public class CreateSessionGroupTask extends AbsApiTask {
 	public static abstract class CallBack extends CustomAsyncHttpResponseHandler<List<GroupInfo>>{
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 		
 		@Override

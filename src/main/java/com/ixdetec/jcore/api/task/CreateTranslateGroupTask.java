@@ -133,7 +133,7 @@ public class CreateTranslateGroupTask extends AbsApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

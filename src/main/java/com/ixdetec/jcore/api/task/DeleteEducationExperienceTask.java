@@ -52,7 +52,7 @@ public class DeleteEducationExperienceTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class DeleteHelogigLikedFuctionTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

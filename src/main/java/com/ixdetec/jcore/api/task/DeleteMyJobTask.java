@@ -49,7 +49,7 @@ public class DeleteMyJobTask extends AbsXmlApiTask {
 			CustomAsyncHttpResponseHandler<Object> {
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class DeleteWorkExperienceTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class ExitGroupTask extends AbsApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class ForgetPassordTask extends AbsApiTask {
 			CustomAsyncHttpResponseHandler<Object> {
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class GetUnreadMessageCountTask extends AbsXmlApiTask {
 		@Override
 		protected int buildParserType() {
 			// Paired with buildParserClass, so the handler yields List<UnReadMsg>.
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

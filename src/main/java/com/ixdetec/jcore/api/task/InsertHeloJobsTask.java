@@ -98,7 +98,7 @@ public class InsertHeloJobsTask extends AbsXmlApiTask {
             CustomAsyncHttpResponseHandler<Object> {
         @Override
         protected int buildParserType() {
-            return 3;
+            return AUTO_PARSER_TYPE_NONE;
         }
 
     }

@@ -111,7 +111,7 @@ public class InsertHelogigFunctionTask extends AbsXmlApiTask {
             CustomAsyncHttpResponseHandler<Object> {
         @Override
         protected int buildParserType() {
-            return 3;
+            return AUTO_PARSER_TYPE_NONE;
         }
 
     }

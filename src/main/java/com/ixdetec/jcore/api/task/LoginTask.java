@@ -47,7 +47,7 @@ public class LoginTask extends AbsApiTask {
 
         @Override
         protected int buildParserType() {
-            return 1;
+            return AUTO_PARSER_TYPE_LIST;
         }
 
         @Override

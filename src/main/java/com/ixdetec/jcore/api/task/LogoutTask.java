@@ -30,7 +30,7 @@ public class LogoutTask extends AbsApiTask {
             CustomAsyncHttpResponseHandler<Object> {
         @Override
         protected int buildParserType() {
-            return 3;
+            return AUTO_PARSER_TYPE_NONE;
         }
 
     }

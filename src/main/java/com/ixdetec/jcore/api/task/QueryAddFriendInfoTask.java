@@ -51,7 +51,7 @@ public class QueryAddFriendInfoTask extends AbsXmlApiTask {
             CustomAsyncHttpResponseHandler<List<Contact>> {
         @Override
         protected int buildParserType() {
-            return 1;
+            return AUTO_PARSER_TYPE_LIST;
         }
 
         @Override

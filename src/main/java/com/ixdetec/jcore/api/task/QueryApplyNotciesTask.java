@@ -46,7 +46,7 @@ public class QueryApplyNotciesTask extends AbsApiTask {
             CustomAsyncHttpResponseHandler<List<AddFriendNotice>> {
         @Override
         protected int buildParserType() {
-            return 1;
+            return AUTO_PARSER_TYPE_LIST;
         }
 
         @Override

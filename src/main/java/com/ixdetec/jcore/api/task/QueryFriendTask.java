@@ -38,7 +38,7 @@ public class QueryFriendTask extends AbsApiTask {
 			CustomAsyncHttpResponseHandler<List<Contact>> {
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

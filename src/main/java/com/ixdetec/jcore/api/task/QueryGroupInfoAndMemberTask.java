@@ -37,7 +37,7 @@ public class QueryGroupInfoAndMemberTask extends AbsApiTask {
 	public static abstract class CallBack extends CustomAsyncHttpResponseHandler<List<GroupInfo>> {
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

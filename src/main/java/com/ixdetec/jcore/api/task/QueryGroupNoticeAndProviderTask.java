@@ -36,7 +36,7 @@ public class QueryGroupNoticeAndProviderTask extends AbsApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -45,7 +45,7 @@ public class QueryGroupsReviewsByPrividerIdTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -121,7 +121,7 @@ public class QueryHeloGigByCondition2Task extends AbsXmlApiTask {
 			CustomAsyncHttpResponseHandler<List<HeloGig>> {
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -44,7 +44,7 @@ public class QueryHeloGigProvidersByProviderIdTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -118,7 +118,7 @@ public class QueryHelogigProviderByOtherConditionTask extends AbsXmlApiTask {
 
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

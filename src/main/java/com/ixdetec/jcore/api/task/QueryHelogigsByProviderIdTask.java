@@ -59,7 +59,7 @@ public class QueryHelogigsByProviderIdTask extends AbsXmlApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -91,7 +91,7 @@ public class QueryInboxTipByConditionTask extends AbsXmlApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

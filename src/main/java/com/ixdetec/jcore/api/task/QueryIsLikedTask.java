@@ -66,7 +66,7 @@ public class QueryIsLikedTask extends AbsXmlApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -62,7 +62,7 @@ public class QueryJobsByProviderIdTask extends AbsXmlApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -64,7 +64,7 @@ public class QueryMemberRelationGroupsTask extends AbsApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -60,7 +60,7 @@ public class QueryPeopleReviewsByPrividerIdTask extends AbsXmlApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

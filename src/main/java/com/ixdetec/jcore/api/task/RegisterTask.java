@@ -65,7 +65,7 @@ public class RegisterTask extends AbsApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

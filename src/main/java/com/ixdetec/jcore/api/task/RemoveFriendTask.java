@@ -54,7 +54,7 @@ public class RemoveFriendTask extends AbsApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 
 	}

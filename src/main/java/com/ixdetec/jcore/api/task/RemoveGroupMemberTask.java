@@ -46,7 +46,7 @@ public class RemoveGroupMemberTask extends AbsApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 
 	}

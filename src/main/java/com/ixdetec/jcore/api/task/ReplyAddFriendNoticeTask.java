@@ -55,7 +55,7 @@ public class ReplyAddFriendNoticeTask extends AbsApiTask {
 		
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 
 	}

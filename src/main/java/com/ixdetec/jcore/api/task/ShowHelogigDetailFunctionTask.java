@@ -39,7 +39,7 @@ public class ShowHelogigDetailFunctionTask extends AbsXmlApiTask{
 			CustomAsyncHttpResponseHandler<List<HeloGigDetail>> {
 		@Override
 		protected int buildParserType() {
-			return 1;
+			return AUTO_PARSER_TYPE_LIST;
 		}
 
 		@Override

@@ -83,7 +83,7 @@ public class UpdateEducationExperienceTask extends AbsXmlApiTask {
 			CustomAsyncHttpResponseHandler<Object> {
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 

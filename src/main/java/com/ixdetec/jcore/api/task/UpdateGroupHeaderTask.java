@@ -34,7 +34,7 @@ public class UpdateGroupHeaderTask extends AbsApiTask {
     public static abstract class CallBack extends CustomAsyncHttpResponseHandler<Object> {
         @Override
         protected int buildParserType() {
-            return 3;
+            return AUTO_PARSER_TYPE_NONE;
         }
 
     }

@@ -27,7 +27,7 @@ public class UpdateGroupNameTask extends AbsApiTask {
     public static abstract class CallBack extends CustomAsyncHttpResponseHandler<Object> {
         @Override
         protected int buildParserType() {
-            return 3;
+            return AUTO_PARSER_TYPE_NONE;
         }
 
     }

@@ -84,7 +84,7 @@ public class UpdateHeloJobsTask extends AbsXmlApiTask {
 			CustomAsyncHttpResponseHandler<Object> {
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

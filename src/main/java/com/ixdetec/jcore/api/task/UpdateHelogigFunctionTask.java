@@ -100,7 +100,7 @@ public class UpdateHelogigFunctionTask extends AbsXmlApiTask {
 			CustomAsyncHttpResponseHandler<Object> {
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class UpdateInboxTipStateByTipIdTask extends AbsXmlApiTask {
 			CustomAsyncHttpResponseHandler<Object> {
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

@@ -43,7 +43,7 @@ public class UpdatePasswordTask extends AbsApiTask{
 
 		@Override
 		protected int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

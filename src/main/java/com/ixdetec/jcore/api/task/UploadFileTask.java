@@ -52,7 +52,7 @@ public class UploadFileTask  extends AbsApiTask{
 
 		@Override
 		protected  int buildParserType() {
-			return 3;
+			return AUTO_PARSER_TYPE_NONE;
 		}
 	}
 }

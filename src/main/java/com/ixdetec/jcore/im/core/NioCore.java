@@ -24,7 +24,7 @@ public class NioCore implements ICore {
     //发送和接受数据缓冲区
     private static ByteBuffer sendbuffer = ByteBuffer.allocate(BLOCK);
     private static ByteBuffer receivebuffer = ByteBuffer.allocate(BLOCK);
-    private static final InetSocketAddress SERVER_ADDRESS = new InetSocketAddress(ServerUrl.SOCKET_SERVER, 8000);
+    private static final InetSocketAddress SERVER_ADDRESS = new InetSocketAddress(ServerUrl.SOCKET_SERVER, ServerUrl.SOCKET_PORT);
 
     @Override
     public void addMessageTask(SocketMessage socketMessage) {
