@@ -227,10 +227,10 @@ public class GlobalApiTask {
 
 	}
 
-	public static void queryPeopleInfoTask(long jobId,
+	public static void queryPeopleInfoTask(long providerId,
 			com.ixdetec.jcore.api.task.QueryHeloGigProvidersByProviderIdTask.CallBack handler) {
 		QueryHeloGigProvidersByProviderIdTask task = new QueryHeloGigProvidersByProviderIdTask(
-				jobId);
+				providerId);
 		task.setAsyncHttpResponseHandler(handler);
 		task.doTask(null);
 	}
@@ -570,13 +570,13 @@ public class GlobalApiTask {
 	}
 
 	/**
-	 * group_id is a String while user_id is long.
+	 * group_type is a String while user_id is long.
 	 */
 	public static void QueryMemberRelationGroupsTask(long user_id,
-			String group_id,
+			String group_type,
 			com.ixdetec.jcore.api.task.QueryMemberRelationGroupsTask.CallBack handler) {
 		QueryMemberRelationGroupsTask task = new QueryMemberRelationGroupsTask(
-				user_id, group_id);
+				user_id, group_type);
 		task.setAsyncHttpResponseHandler(handler);
 		task.doTask(null);
 	}

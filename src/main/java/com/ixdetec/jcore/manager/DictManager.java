@@ -151,7 +151,7 @@ public class DictManager {
         }
         String[] arr_id = category_ids.split(",");
         List<Category> categoryList = getCategoryList();
-        List<Category> CategoryList = new ArrayList<Category>();
+        List<Category> matched = new ArrayList<Category>();
         // Results follow the order of ids in the input, and a repeated id adds the same category
         // twice. Ids are compared as exact strings, so "3" matches but " 3" does not.
         for (int i = 0; i < arr_id.length; i++) {
@@ -159,11 +159,11 @@ public class DictManager {
             for (int j = 0; j < categoryList.size(); j++) {
                 Category c = categoryList.get(j);
                 if (id.equals(String.valueOf(c.getCategory_id()))) {
-                    CategoryList.add(c);
+                    matched.add(c);
                 }
             }
         }
-        return CategoryList;
+        return matched;
     }
 
     /*
@@ -195,8 +195,8 @@ public class DictManager {
      */
     public void initCountryList() {
         // Same rule as the categories: request only when memory and file are both empty.
-        List<Country> categories = buildCountryList();
-        if (categories == null || categories.size() == 0) {
+        List<Country> countries = buildCountryList();
+        if (countries == null || countries.size() == 0) {
             GlobalApiTask.QueryCountriesByParentIdTask(new QueryCountrysByParentIdTask.CallBack() {
 
                 @Override
@@ -266,20 +266,20 @@ public class DictManager {
         Map<String, Map<String, DictItem>> cacheMap = new HashMap<String, Map<String, DictItem>>();
 
         DictItem dictItem;
-        for (DictRoot dictName : mCacheDictRootList) {
+        for (DictRoot dictRoot : mCacheDictRootList) {
             Map<String, DictItem> itemCache = new HashMap<String, DictItem>();
             // The loop runs backwards so remove(j) skips nothing. Matched items leave the list, so
             // later roots scan fewer. If two items share an item_val, the one with the lower index
             // wins.
             for (int j = mCacheDictItemList.size() - 1; j >= 0; j--) {
-                if (dictName.getDict_id() == mCacheDictItemList.get(j).getDict_id()) {
+                if (dictRoot.getDict_id() == mCacheDictItemList.get(j).getDict_id()) {
                     dictItem = mCacheDictItemList.remove(j);
                     itemCache.put(dictItem.getItem_val(), dictItem);
                 }
             }
 
             // If two roots share a dict_name, the later root's map replaces the earlier one.
-            cacheMap.put(dictName.getDict_name(), itemCache);
+            cacheMap.put(dictRoot.getDict_name(), itemCache);
 
         }
         // Must run before the write, because localePath may not be built yet (it is built here or

@@ -116,11 +116,11 @@ public class InboxPaymentAdapter extends BaseAdapter {
             String senderFirstName = inboxMessage.getSender_first_name();
             // The first name is used as a regular expression, so only its first match in the tip
             // is wrapped in green. It must be non-null whenever the tip is.
-            String newTime = contentTip.replaceFirst(senderFirstName, "<font color=\"#3dbe8a\">" + senderFirstName
+            String tipHtml = contentTip.replaceFirst(senderFirstName, "<font color=\"#3dbe8a\">" + senderFirstName
                     + "</font>");
-            Html.fromHtml(newTime);
+            Html.fromHtml(tipHtml);
 
-            viewHolder.itemInfo.setText(Html.fromHtml(newTime));
+            viewHolder.itemInfo.setText(Html.fromHtml(tipHtml));
             viewHolder.itemInfo.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the row the same size when a field is missing.

@@ -56,9 +56,9 @@ public class MessagesItemAdapter extends BaseAdapter implements View.OnClickList
 	 * remove items from the caller's list. This does not call notifyDataSetChanged; the caller
 	 * must do that.
 	 */
-	public void setMessageItemList(List<ChatSessionItem> affairlist) {
+	public void setMessageItemList(List<ChatSessionItem> sessionList) {
 
-		this.mChatSessionList = affairlist;
+		this.mChatSessionList = sessionList;
 	}
 
 	public MessagesItemAdapter(Context context) {
@@ -260,13 +260,13 @@ public class MessagesItemAdapter extends BaseAdapter implements View.OnClickList
 				public void onSuccess(int statusCode, Header[] headers, List<ProviderDetail> responseBody) {
 					if (responseBody != null && responseBody.size() != 0) {
 						// Only the first profile in the response is used.
-						ProviderDetail groupInfo = responseBody.get(0);
+						ProviderDetail profile = responseBody.get(0);
 						ContentResolver contentResolver = mContext.getContentResolver();
 						ContentValues values = new ContentValues();
 						// An empty name is not written, so the column stays empty and the next
 						// bind fetches again.
-						if (!TextUtils.isEmpty(groupInfo.getName())) {
-							values.put("session_name", groupInfo.getName());
+						if (!TextUtils.isEmpty(profile.getName())) {
+							values.put("session_name", profile.getName());
 						}
 
 						StringBuffer where = new StringBuffer();
@@ -295,15 +295,15 @@ public class MessagesItemAdapter extends BaseAdapter implements View.OnClickList
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, List<ProviderDetail> responseBody) {
 					if (responseBody != null && responseBody.size() != 0) {
-						ProviderDetail groupInfo = responseBody.get(0);
+						ProviderDetail profile = responseBody.get(0);
 						ContentResolver contentResolver = mContext.getContentResolver();
 						ContentValues values = new ContentValues();
 						// An empty photo is stored as "none" so the column is no longer empty.
 						// Later binds then skip the fetch and pass "none" to the image loader.
-						if (TextUtils.isEmpty(groupInfo.getProfile_photo())) {
-							groupInfo.setProfile_photo("none");
+						if (TextUtils.isEmpty(profile.getProfile_photo())) {
+							profile.setProfile_photo("none");
 						}
-						values.put("session_header", groupInfo.getProfile_photo());
+						values.put("session_header", profile.getProfile_photo());
 						StringBuffer where = new StringBuffer();
 						where.append("session_id").append(" = ").append(sessionItem.getSessionId());
 						contentResolver.update(CustomTextContentProvider.URI_SESSIONS, values, where.toString(), null);

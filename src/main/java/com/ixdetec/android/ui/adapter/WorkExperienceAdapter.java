@@ -85,8 +85,8 @@ public class WorkExperienceAdapter extends BaseAdapter {
 				dlg.show();
 				dlg.setOnEventListener(new DialogInformation.OnEventListener() {
 					@Override
-					public void result(boolean type) {
-						if (type) {
+					public void result(boolean confirmed) {
+						if (confirmed) {
 							httpDeleteWorkExperienceTask(workinfo.getExperiance_id());
 						}
 					}
@@ -134,7 +134,7 @@ public class WorkExperienceAdapter extends BaseAdapter {
 				new DeleteWorkExperienceTask.CallBack() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							Object movies) {
+							Object responseBody) {
 						
 						// Removes entries matching the deleted id, then refreshes. onFailure is
 						// empty, so a failed call leaves the list unchanged.

@@ -37,7 +37,7 @@ public abstract class AbsRefreshListFragment<TYPE> extends Fragment {
 
   private CustomListView refreshListView;
 
-  private CarsAdapter mAdapter;
+  private ItemsAdapter mAdapter;
 
   /**
    * Starts as STATE_INIT, so refresh and load-more gestures are ignored until the first
@@ -52,7 +52,7 @@ public abstract class AbsRefreshListFragment<TYPE> extends Fragment {
   protected void setRefreshListView(CustomListView lv) {
 
     this.refreshListView = lv;
-    mAdapter = new CarsAdapter();
+    mAdapter = new ItemsAdapter();
     refreshListView.setAdapter(mAdapter);
     refreshListView.setOnEventListener(refreshEventListener);
   }
@@ -76,7 +76,7 @@ public abstract class AbsRefreshListFragment<TYPE> extends Fragment {
     }
   };
 
-  private class CarsAdapter extends BaseAdapter implements View.OnClickListener {
+  private class ItemsAdapter extends BaseAdapter implements View.OnClickListener {
 
     private List<TYPE> items = new ArrayList<TYPE>();
 

@@ -150,14 +150,14 @@ public class PhotosUtils {
 				handler.sendMessage(msg);
 			} else {
 				File file = new File(getPicPath());
-				Uri fromFile = Uri.fromFile(file);
+				Uri photoUri = Uri.fromFile(file);
 				// A cover crop overwrites the captured photo itself. Otherwise the crop goes to a
 				// new timestamped .jpg.
 				if(isCover){
-					startCrop(context, handler, fromFile, fromFile.getPath());
+					startCrop(context, handler, photoUri, photoUri.getPath());
 				}else{
 					String  timeStampPicpath = getTimeStampPicpath();
-					startCrop(context, handler, fromFile, timeStampPicpath);
+					startCrop(context, handler, photoUri, timeStampPicpath);
 				}
 			}
 			break;

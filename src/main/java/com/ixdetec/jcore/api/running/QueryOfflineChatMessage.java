@@ -42,14 +42,14 @@ public class QueryOfflineChatMessage extends Thread {
 
 	private WeakReference<Context> mContextReference;
 
-	public QueryOfflineChatMessage(WeakReference<Context> res) {
-		this.mContextReference = res;
+	public QueryOfflineChatMessage(WeakReference<Context> contextReference) {
+		this.mContextReference = contextReference;
 	}
 
-	public QueryOfflineChatMessage(WeakReference<Context> res,
+	public QueryOfflineChatMessage(WeakReference<Context> contextReference,
 			SESSION_TYPE sessionType, ChatSessionItem sessionItem,
 			List<ChatMsgItem> chatMsgItems, OnEventCallback onEventCallback) {
-		this.mContextReference = res;
+		this.mContextReference = contextReference;
 		this.mSessionType = sessionType;
 		this.mSessionItem = sessionItem;
 		// The list is copied, so later edits to the caller's list do not change this batch.

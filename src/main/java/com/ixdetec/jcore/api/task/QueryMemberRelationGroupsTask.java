@@ -22,12 +22,12 @@ public class QueryMemberRelationGroupsTask extends AbsApiTask {
 	/**
 	 * Any string is accepted. It is sent under the key group_type.
 	 */
-	private String group_id;
+	private String group_type;
 	
 	
-	public QueryMemberRelationGroupsTask(long user_id,String group_id){
+	public QueryMemberRelationGroupsTask(long user_id,String group_type){
 		this.user_id = user_id;
-		this.group_id  = group_id;
+		this.group_type  = group_type;
 	}
 	
 	@Override
@@ -42,9 +42,9 @@ public class QueryMemberRelationGroupsTask extends AbsApiTask {
 		if(user_id != -1){
 			params.add("user_id", String.valueOf(user_id));
 		}
-		// Null or "" leaves the key out. Otherwise the value goes out as group_type, not group_id.
-		if(!TextUtils.isEmpty(group_id)){
-			params.add("group_type", group_id);
+		// Null or "" leaves the key out.
+		if(!TextUtils.isEmpty(group_type)){
+			params.add("group_type", group_type);
 		}
 		return params;
 	}

@@ -37,25 +37,25 @@ public class ChatDBUtils {
 
 	/**
 	 * 判断文本消息种类，比如音视频邀请或者语言翻译邀请
-	 * @param contentType
+	 * @param content
 	 * @return 1 普通文本, 6 视频通话信息, 7 语音通话信息, 8 翻译邀请
 	 */
-	public static int changeTextType(String contentType){
+	public static int changeTextType(String content){
 		int type = 1;
 		// Markers are compared exactly, so surrounding text keeps type 1. Hang-up and both video
 		// markers share 6. The translation key is matched as a substring, so any text containing
 		// it maps to 8.
-		if(contentType.equals("[/video_invite_mc]")){
+		if(content.equals("[/video_invite_mc]")){
 			type = 6;
-		}else if(contentType.equals("[/av_hangup_mc]")){
+		}else if(content.equals("[/av_hangup_mc]")){
 			type = 6;
-		}else if(contentType.equals("[/video_invite_timeout_mc]")){
+		}else if(content.equals("[/video_invite_timeout_mc]")){
 			type = 6;
-		}else if(contentType.equals("[/audio_invite_mc]")){
+		}else if(content.equals("[/audio_invite_mc]")){
 			type = 7;
-		}else if(contentType.equals("[/audio_invite_timeout_mc]")){
+		}else if(content.equals("[/audio_invite_timeout_mc]")){
 			type = 7;
-		}else if(contentType.indexOf("{\"subType\":\"translateRequest\",") != -1){
+		}else if(content.indexOf("{\"subType\":\"translateRequest\",") != -1){
 			type = 8;
 		}
 		return type;

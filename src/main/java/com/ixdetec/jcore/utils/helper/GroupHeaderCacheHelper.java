@@ -21,8 +21,8 @@ public class GroupHeaderCacheHelper {
 		headerHashMap = new HashMap<Long, GroupHeaderCacheData> ();
 	}
 	
-	public GroupHeaderCacheData getGroupInfo(Long uid){
-		GroupHeaderCacheData item = headerHashMap.get(uid);
+	public GroupHeaderCacheData getGroupInfo(Long gid){
+		GroupHeaderCacheData item = headerHashMap.get(gid);
 		if (item == null)
 			return null;
 		// Entries expire CACHE_VALID_TIME ms after put (3600000 = one hour); an expired entry is
@@ -30,7 +30,7 @@ public class GroupHeaderCacheHelper {
 		if (System.currentTimeMillis() - item.getCreateTime() < CACHE_VALID_TIME)
 			return item;
 		else{
-			headerHashMap.remove(uid);
+			headerHashMap.remove(gid);
 			return null;
 		}
 	}

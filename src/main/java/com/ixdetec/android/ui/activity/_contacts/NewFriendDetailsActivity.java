@@ -207,8 +207,7 @@ public class NewFriendDetailsActivity extends AbsBaseTitleActivity{
 					//根据性别的ID去找相对应的名字去引用
 					for (int i = 0; i < dictItemIdList.size(); i++) {
 						if (gender_Id == dictItemIdList.get(i)) {
-							String country_name = DictItemNameList.get(i);
-							mtv_sex_name.setText(country_name);
+							mtv_sex_name.setText(DictItemNameList.get(i));
 						}
 					}
 				}

@@ -98,9 +98,9 @@ public class MyJobsActivity extends AbsBaseTitleActivity {
         mDataLoadingLayout = (DataLoadingLayout) findViewById(R.id.loading_layout);
         mListView = (ListView) findViewById(R.id.pull_to_refresh_listview);
         DataEmptyView dataEmptyView = (DataEmptyView) findViewById(R.id.data_empty);
-        View headerFooterView = View.inflate(mContext, R.layout.widget_load_more_header_view, null);
+        View headerView = View.inflate(mContext, R.layout.widget_load_more_header_view, null);
         mListView.setEmptyView(dataEmptyView);
-        mListView.addHeaderView(headerFooterView);
+        mListView.addHeaderView(headerView);
         mListView.addFooterView(View.inflate(mContext, R.layout.widget_load_more_header_view, null));
         mJobListAdapter = new JobListAdapter(mContext);
         mListView.setAdapter(mJobListAdapter);
@@ -177,10 +177,10 @@ public class MyJobsActivity extends AbsBaseTitleActivity {
     private void registerMyJobsStatesChangeReceiver() {
         Logger.d(TAG, "registerMyJobsStatesChangeReceiver");
 
-        IntentFilter businessActionReceiver = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         // Each of these local broadcasts starts a full re-query; nothing is patched in place.
-        businessActionReceiver.addAction("com.helome.intl.action.update_job_success");
-        businessActionReceiver.addAction("com.helome.intl.action.post_job_success");
+        intentFilter.addAction("com.helome.intl.action.update_job_success");
+        intentFilter.addAction("com.helome.intl.action.post_job_success");
 
         // The instance is created once and reused, so the unregister call in onDestroy removes the
         // same object that was registered.
@@ -196,7 +196,7 @@ public class MyJobsActivity extends AbsBaseTitleActivity {
             };
         }
         // LocalBroadcastManager only delivers broadcasts sent inside this app process.
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMyJobsStateChangeReceiver, businessActionReceiver);
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMyJobsStateChangeReceiver, intentFilter);
     }
 
     private void unRegisterMyJobsStatesChangeReceiver() {

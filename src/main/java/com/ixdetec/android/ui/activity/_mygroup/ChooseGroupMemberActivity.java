@@ -284,18 +284,18 @@ public class ChooseGroupMemberActivity extends AbsBaseTitleActivity implements V
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Returning true consumes the back key. The popup is cleared and closed while the
                 // activity itself stays open.
-                boolean isCallShockService = false;
+                boolean handled = false;
                 switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     mEdtTxtSearch.setText("");
                     mSearchPopWindow.dismiss();
-                    isCallShockService = true;
+                    handled = true;
                     break;
 
                 default:
                     break;
                 }
-                return isCallShockService;
+                return handled;
             }
         });
         mImgViewDelete = (ImageView) mSearchPopView.findViewById(R.id.img_view_delete);

@@ -257,8 +257,8 @@ public class GroupItemFragment extends AbsBaseFragment implements OnClickListene
         }
         // Linear scan over all loaded groups on every keystroke.
         for (int i = 0; i < list.size(); i++) {
-            String contactName = list.get(i).getGroup_name();
-            if (contactName.toLowerCase().contains(realKeyword)) {
+            String groupName = list.get(i).getGroup_name();
+            if (groupName.toLowerCase().contains(realKeyword)) {
 
                 mGroupInfos.add(list.get(i));
             }

@@ -409,8 +409,8 @@ public class MyGroupsActivity extends AbsBaseTitleActivity implements OnClickLis
             return;
         }
         for (int i = 0; i < list.size(); i++) {
-            String contactName = list.get(i).getGroup_name();
-            if (contactName.toLowerCase().contains(key)) {
+            String groupName = list.get(i).getGroup_name();
+            if (groupName.toLowerCase().contains(key)) {
                 mGroupInfos.add(list.get(i));
             }
         }

@@ -242,8 +242,8 @@ public class SessionItemFragment extends AbsBaseFragment implements View.OnClick
             return;
         }
         for(int i=0;i<list.size();i++){
-        	String contactName = list.get(i).getGroup_name();
-        	 if(contactName.toLowerCase().contains(keyword)){
+        	String groupName = list.get(i).getGroup_name();
+        	 if(groupName.toLowerCase().contains(keyword)){
              	mGroupInfos.add(list.get(i));
              }
         }

@@ -465,11 +465,11 @@ public class ShowGroupsActivity extends AbsBaseTitleActivity {
 				// Access pattern 1 joins directly, 2 sends a join request notice, and any other
 				// value does nothing.
 				if (mGroupInfo != null && join_state != STATE_JOIN_SENT && join_state != STATE_JOINED) {
-					int is_member = mGroupInfo.getAccess_pattern();
-					if (1 == is_member) {
+					int accessPattern = mGroupInfo.getAccess_pattern();
+					if (1 == accessPattern) {
 
 						httpRequestAddGroupMember(groupId);
-					} else if (2 == is_member) { // 需要申请才能加入组织
+					} else if (2 == accessPattern) { // 需要申请才能加入组织
 						httpRequestCreateGroupNotice(groupId);
 					}
 				}

@@ -34,7 +34,7 @@ public abstract class AbsRefreshListActivity<TYPE> extends AbsBaseActivity {
 	 */
 
 	private CustomListView refreshListView;
-	private CarsAdapter mAdapter;
+	private ItemsAdapter mAdapter;
 	private int state = STATE_INIT;
 
 	/**************************************************
@@ -80,7 +80,7 @@ public abstract class AbsRefreshListActivity<TYPE> extends AbsBaseActivity {
 	protected void setRefreshListView(CustomListView listView) {
 		// Must run before refreshListUi, which uses both the adapter and the list view.
 		refreshListView = listView;
-		mAdapter = new CarsAdapter();
+		mAdapter = new ItemsAdapter();
 		refreshListView.setAdapter(mAdapter);
 		refreshListView.setOnEventListener(refreshEventListener);
 	}
@@ -129,8 +129,8 @@ public abstract class AbsRefreshListActivity<TYPE> extends AbsBaseActivity {
 	 * Empty or null results clear the list only on the first load; after a refresh or load-more
 	 * the shown items stay. Either way the state returns to idle.
 	 */
-	protected void refreshListUi(List<TYPE> trajectorys) {
-		if (trajectorys == null || trajectorys.size() == 0) {
+	protected void refreshListUi(List<TYPE> items) {
+		if (items == null || items.size() == 0) {
 			if ((state & STATE_INIT) == STATE_INIT) {
 				refreshNoneDatasByFirstLoadWidget();// 处理首次加载提示
 				mAdapter.setItems(null);
@@ -141,10 +141,10 @@ public abstract class AbsRefreshListActivity<TYPE> extends AbsBaseActivity {
 
 			// First load and refresh replace the items; load-more appends them.
 			if ((state & STATE_INIT) == STATE_INIT || (state & STATE_REFRESH) == STATE_REFRESH) {// 首次进行／下拉刷新
-				mAdapter.setItems(trajectorys);// 替换为这次数据，并且刷新
+				mAdapter.setItems(items);// 替换为这次数据，并且刷新
 			}
 			if ((state & STATE_MORE) == STATE_MORE) {
-				mAdapter.addItems(trajectorys);// 追加一页数据，并且刷新
+				mAdapter.addItems(items);// 追加一页数据，并且刷新
 			}
 			clearState();
 		}
@@ -162,7 +162,7 @@ public abstract class AbsRefreshListActivity<TYPE> extends AbsBaseActivity {
 		state = STATE_NULL;
 	}
 
-	private class CarsAdapter extends BaseAdapter implements View.OnClickListener {
+	private class ItemsAdapter extends BaseAdapter implements View.OnClickListener {
 		private List<TYPE> items = new ArrayList<TYPE>();
 
 		protected void setItems(List<TYPE> datas) {

@@ -274,10 +274,10 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 				mDataLoadingLayout.showDataLoading();
 			}
 			mCurrentLoadPage = 1;
-			httpRequestQueryServices();
+			httpRequestQueryGroups();
 		} else if (loadMode == LOAD_STATE_MORE) {
 			mCurrentLoadPage++;
-			httpRequestQueryServices();
+			httpRequestQueryGroups();
 		}
 	}
 
@@ -302,8 +302,8 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 		// null.
 		MobclickAgent.onEvent(getActivity(),"group_detail");
 		if (convertView instanceof GroupItemView) {
-			GroupItemView servicesItemView = (GroupItemView) convertView;
-			GroupInfo data = servicesItemView.getData();
+			GroupItemView groupItemView = (GroupItemView) convertView;
+			GroupInfo data = groupItemView.getData();
 			if (data == null) {
 				// 数据异常
 				UITools.ShowLogicErrorCustomToast(
@@ -342,8 +342,8 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 	 * Category and country go out as the raw filter ids. They are null until a filter is picked
 	 * and are not parsed or defaulted as in the services list.
 	 */
-	private void httpRequestQueryServices() {
-		Logger.i("httpRequestQueryServices ; mCurrentLoadPage :" + mCurrentLoadPage + ", categoryId :"
+	private void httpRequestQueryGroups() {
+		Logger.i("httpRequestQueryGroups ; mCurrentLoadPage :" + mCurrentLoadPage + ", categoryId :"
 				+ mSelectCategory + ", countryId:" + mSelectCountry);
 
 		GlobalApiTask.queryGourpListTask(mSelectCategory, searchKey,

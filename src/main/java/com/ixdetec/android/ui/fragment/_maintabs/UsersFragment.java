@@ -349,8 +349,8 @@ public class UsersFragment extends AbsRefreshListFragment<HeloGig> {
     protected void onClickItem(View v) {
 		MobclickAgent.onEvent(getActivity(),"user_detail");
         if (v instanceof UsersItemView) {
-            UsersItemView servicesItemView = (UsersItemView) v;
-            HeloGig data = servicesItemView.getData();
+            UsersItemView usersItemView = (UsersItemView) v;
+            HeloGig data = usersItemView.getData();
             if (data == null) {
                 UITools.ShowLogicErrorCustomToast(getActivity(), "数据异常！");
 			} else {

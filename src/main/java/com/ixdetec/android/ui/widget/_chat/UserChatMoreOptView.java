@@ -172,9 +172,9 @@ public class UserChatMoreOptView extends LinearLayout {
 
 		private int mStartPostion = 0; 
 		
-		public OnMoreOptClickListener(int pageCount) {
+		public OnMoreOptClickListener(int pageIndex) {
 			// For example, page 1 gives a start of 8, so its second cell reports position 9.
-			mStartPostion = pageCount * UserChatMoreOptView.MAX_ONE_PAGE_ITEM_COUNT;
+			mStartPostion = pageIndex * UserChatMoreOptView.MAX_ONE_PAGE_ITEM_COUNT;
 		}
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -28,20 +28,19 @@ public class MyViewPager extends ViewPager
     
     /**
      * Swaps ViewPager's private mScroller for ScrollerCustomDuration, reusing ViewPager's own
-     * interpolator, so the scroll duration can be set. The local Field named mScroller shadows the
-     * member; this.mScroller is the member. Failures are swallowed, and if the lookup fails the
-     * member stays null, so the two setters below would throw.
+     * interpolator, so the scroll duration can be set. Failures are swallowed, and if the lookup
+     * fails the member stays null, so the two setters below would throw.
      */
     private void postInitViewPager()
     {
         try
         {
-            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-            mScroller.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
             this.mScroller = new ScrollerCustomDuration(getContext(),(Interpolator) interpolator.get(null));
-            mScroller.set(this, this.mScroller);
+            scrollerField.set(this, this.mScroller);
         }
         catch (Exception e)
         {

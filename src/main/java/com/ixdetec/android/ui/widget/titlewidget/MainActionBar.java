@@ -17,7 +17,7 @@ import com.ixdetec.android.ui.activity.SearchTabActivity;
  */
 public class MainActionBar extends RelativeLayout {
 
-	private ImageButton mImgBtnBack;
+	private ImageButton mImgBtnMenu;
 	private TextView mTxtActionBarTitle;
 	private ImageButton mImgBtnSearch;
 
@@ -39,7 +39,7 @@ public class MainActionBar extends RelativeLayout {
 	private void initViews(Context context) 
 	{
 		View rootLayout = LayoutInflater.from(context).inflate(R.layout.actionbar_main, this);
-		mImgBtnBack = (ImageButton)rootLayout.findViewById(R.id.actionbar_img_main_menu);
+		mImgBtnMenu = (ImageButton)rootLayout.findViewById(R.id.actionbar_img_main_menu);
 		mTxtActionBarTitle = (TextView)rootLayout.findViewById(R.id.actionbar_txt_main_title);
 		mImgBtnSearch = (ImageButton)rootLayout.findViewById(R.id.actionbar_img_btn_search);
 		// Default search action, which opens SearchTabActivity from this view's context. A later
@@ -65,7 +65,7 @@ public class MainActionBar extends RelativeLayout {
 	}
 	
 	public void setBtnBackOnClickListener(View.OnClickListener onClickListener) {
-		mImgBtnBack.setOnClickListener(onClickListener);
+		mImgBtnMenu.setOnClickListener(onClickListener);
 	}
 	
 	public void setBtnContactsDelOnClickListener(View.OnClickListener onClickListener) {

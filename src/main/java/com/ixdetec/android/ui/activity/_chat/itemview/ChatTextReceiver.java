@@ -313,10 +313,10 @@ public class ChatTextReceiver extends BaseLeftItemView {
 					// Index 1 exists only in the two-entry group menu; index 0 is always copy.
 					if (index == 1) {
 						// -1 is sent as the group id when no group info was set.
-						long l = mGroupInfo == null ? -1 : mGroupInfo
+						long groupId = mGroupInfo == null ? -1 : mGroupInfo
 								.getGroup_id();
 						HelomeBroadCastUtils.sendTranslation4Group(
-								getContext(), mAdapterPosition, l,
+								getContext(), mAdapterPosition, groupId,
 								mChatMsgItem.getChatEntity().getMessageId());
 						mPopupTranslateCopyWindow.dismiss();
 					} else if (index == 0) {
