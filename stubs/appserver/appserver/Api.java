@@ -204,7 +204,7 @@ final class Api {
 		List<JSONObject> items = new ArrayList<>();
 		synchronized (store) {
 			for (long id : store.friendsOf(user.id)) {
-				items.add((JSONObject) store.user(id).profile.clone());
+				items.add(store.user(id).profile.clone());
 			}
 		}
 		return Reply.items(items);

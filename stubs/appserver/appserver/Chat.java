@@ -63,7 +63,7 @@ final class Chat {
 			JSONObject group;
 			Set<Long> before;
 			synchronized (store) {
-				group = store.groups.get(gid) == null ? null : (JSONObject) store.groups.get(gid).clone();
+				group = store.groups.get(gid) == null ? null : store.groups.get(gid).clone();
 				before = new HashSet<>(store.groupMembers.getOrDefault(gid, new HashSet<>()));
 			}
 			Reply reply = op.apply(r);

@@ -319,7 +319,7 @@ final class Details {
 	/** Changes the fields sent of one of the caller's entries, named by its id. */
 	private Reply updateEntry(Request r, boolean education) {
 		return changeEntry(r, education, entry -> {
-			JSONObject changed = (JSONObject) entry.clone();
+			JSONObject changed = entry.clone();
 			copy(r, education ? EDUCATION_FIELDS : EXPERIENCE_FIELDS, changed);
 			String refused = check(changed, education);
 			if (refused == null) {

@@ -206,7 +206,7 @@ final class Social {
 				return null;
 			}
 			User sender = store.user(notice.getLongValue("sender_id"));
-			JSONObject item = (JSONObject) notice.clone();
+			JSONObject item = notice.clone();
 			item.put("name", sender.name());
 			item.put("profile_photo", sender.profile.getString("profile_photo"));
 			item.put("language", sender.profile.getString("country"));
@@ -234,7 +234,7 @@ final class Social {
 					|| (status >= 0 && tip.getIntValue("status") != status)) {
 				return null;
 			}
-			JSONObject item = (JSONObject) tip.clone();
+			JSONObject item = tip.clone();
 			User from = store.user(tip.getLongValue("sender_id"));
 			if (from != null) {
 				item.putIfAbsent("sender_name", from.name());
@@ -324,7 +324,7 @@ final class Social {
 	 * The caller holds the store's lock.
 	 */
 	private JSONObject groupInfo(JSONObject group, User viewer) {
-		JSONObject info = (JSONObject) group.clone();
+		JSONObject info = group.clone();
 		long id = group.getLongValue("group_id");
 		long translator = group.getLongValue("translator_id");
 		info.remove("translator_id");
@@ -607,7 +607,7 @@ final class Social {
 			if (notice.getIntValue("status") != PENDING || !owns(group, r.user)) {
 				return null;
 			}
-			JSONObject item = (JSONObject) notice.clone();
+			JSONObject item = notice.clone();
 			item.put("status", String.valueOf(notice.getIntValue("status")));
 			item.put("group_name", group.getString("group_name"));
 			item.put("name", sender.name());

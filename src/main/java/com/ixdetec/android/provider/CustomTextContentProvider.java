@@ -126,8 +126,7 @@ public class CustomTextContentProvider extends ContentProvider {
 				SQLiteDatabase.CONFLICT_REPLACE);
 
 		if (rowId > 0) {
-			Uri newUri = ContentUris.appendId(builder, rowId).build();
-			return newUri;
+			return ContentUris.appendId(builder, rowId).build();
 		}
 
 		throw new SQLException("Failed to insert row into " + uri);
@@ -191,8 +190,7 @@ public class CustomTextContentProvider extends ContentProvider {
 
 		SQLiteDatabase db = CustomDBHelper.getInstace().getDB()
 				.getWritableDatabase();
-		int rowId = db.update(tableName, values, selection, selectionArgs);
-		return rowId;
+		return db.update(tableName, values, selection, selectionArgs);
 	}
 
 	@Override

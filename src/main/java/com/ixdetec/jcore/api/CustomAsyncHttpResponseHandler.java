@@ -112,8 +112,7 @@ public abstract class CustomAsyncHttpResponseHandler<TYPE> extends AsyncHttpResp
             int flag = jsonObject.getIntValue("flag");
             if (1 == flag) {
                 String string = jsonObject.getString("items");
-                TYPE type = (TYPE) JSON.parseObject(string, buildParserClass());
-                return type;
+                return (TYPE) JSON.parseObject(string, buildParserClass());
             } else {
                 throw new ApiTaskException(1300, 0, String.format("回执信息状态异常，回执状态码：%d, 回执信息：%s", flag, globalObj.getString("message")));
             }

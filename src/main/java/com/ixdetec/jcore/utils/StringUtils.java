@@ -110,8 +110,7 @@ public class StringUtils {
                     }
                 }
                 // 去掉末尾多余的逗号
-                String newUrl = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
-                url = newUrl;
+                url = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
             }
         }
 

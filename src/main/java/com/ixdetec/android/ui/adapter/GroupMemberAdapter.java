@@ -89,9 +89,8 @@ public class GroupMemberAdapter extends BaseAdapter {
             // sections is [A, null, B]. If a letter comes back later in the list, put overwrites
             // its earlier position.
             if (!previewStr.equals(currentStr)) {
-                String name = cte.getFirstLetter(mContacts.get(i).getName());
-                alphaIndexer.put(name, i);
-                sections[i] = name;
+                alphaIndexer.put(currentStr, i);
+                sections[i] = currentStr;
             }
         }
     }

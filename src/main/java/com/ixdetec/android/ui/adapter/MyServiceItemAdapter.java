@@ -61,18 +61,16 @@ public class MyServiceItemAdapter extends  ComOptBaseAdapter {
 	public void setListData(List<? extends Object> dataList) {
 		// Keeps the caller's list itself, not a copy, and does not notify. The cast is unchecked,
 		// so elements of another type fail only when a row reads them as HeloGig.
-		List<HeloGig> mHeloGigList=(List<HeloGig>) dataList;
-		this.mHeloGigList = mHeloGigList;
+		this.mHeloGigList = (List<HeloGig>) dataList;
 		
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public void addListData(List<? extends Object> dataList) {
-		List<HeloGig> mHeloGigList=(List<HeloGig>) dataList;
 		// Appends to the current list, which after setListData is the caller's own list, so that
 		// list grows too.
-		this.mHeloGigList.addAll(mHeloGigList);
+		this.mHeloGigList.addAll((List<HeloGig>) dataList);
 		this.notifyDataSetChanged();
 		
 	}

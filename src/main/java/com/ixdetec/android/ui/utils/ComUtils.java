@@ -48,8 +48,7 @@ public class ComUtils {
 	@SuppressLint("SimpleDateFormat")
 	public static String getTime() {
 		SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		long b = System.currentTimeMillis();
-		String cur_date = dateformat1.format(new Date(b));// 当前时间
+		String cur_date = dateformat1.format(new Date(System.currentTimeMillis()));// 当前时间
 		try {
 			Date parse = dateformat1.parse(cur_date);
 			long time = parse.getTime();
@@ -83,8 +82,7 @@ public class ComUtils {
 	
 	public static long getTimeStamp(){
 		// Whole seconds since the epoch; the division drops the milliseconds.
-		Long tsLong = System.currentTimeMillis()/1000;
-		return tsLong;
+		return System.currentTimeMillis()/1000;
 	}
 	
 }

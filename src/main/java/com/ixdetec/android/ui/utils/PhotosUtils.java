@@ -180,10 +180,9 @@ public class PhotosUtils {
 				handler.sendEmptyMessage(MSG_GET_ZOOM_PIC_FAIL);
 				break;
 			}
-			Uri uri = fromFile;
 			Message msg = handler.obtainMessage();
 			msg.what = MSG_GET_ZOOM_PIC_SUCCESS;
-			msg.obj = uri.getPath();
+			msg.obj = fromFile.getPath();
 			handler.sendMessage(msg);
 			break;
 		}

@@ -18,8 +18,7 @@ public class InitTask extends AbsApiTask {
 
     @Override
     protected String getUrl() {
-        String executeUrl = "http://www.service.example/public/mobile_params.do?mobile_type=android";
-        return executeUrl;
+        return "http://www.service.example/public/mobile_params.do?mobile_type=android";
     }
 
     @Override

@@ -19,8 +19,7 @@ public class IsGroupMemberTask extends AbsApiTask {
 
     @Override
     protected String getUrl() {
-        String executeUrl = "http://www.service.example/public/v1/isGroupMember.do";
-        return executeUrl;
+        return "http://www.service.example/public/v1/isGroupMember.do";
     }
 
     @Override
@@ -46,8 +45,7 @@ public class IsGroupMemberTask extends AbsApiTask {
             JSONArray arr = object.getJSONArray("items");
             JSONObject item = arr.getJSONObject(0);
             String state = item.getString("isGroupMember");
-            int num = Integer.parseInt(state);
-            return num;
+            return Integer.parseInt(state);
         }
 
     }

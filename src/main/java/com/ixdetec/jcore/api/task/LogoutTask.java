@@ -12,8 +12,7 @@ public class LogoutTask extends AbsApiTask {
 
     @Override
     protected String getUrl() {
-        String executeUrl = "http://www.service.example/helome/mobile_logout.do";
-        return executeUrl;
+        return "http://www.service.example/helome/mobile_logout.do";
     }
 
     @Override

@@ -37,8 +37,7 @@ public class QueryAllDictItemsTask extends AbsXmlApiTask {
 
     @Override
     protected String getUrl() {
-        String executeUrl = "http://www.service.example/public/data.do";
-        return executeUrl;
+        return "http://www.service.example/public/data.do";
     }
 
     @Override

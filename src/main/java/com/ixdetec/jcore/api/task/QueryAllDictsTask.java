@@ -37,8 +37,7 @@ public class QueryAllDictsTask extends AbsXmlApiTask {
 
     @Override
     protected String getUrl() {
-        String executeUrl = "http://www.service.example/public/data.do";
-        return executeUrl;
+        return "http://www.service.example/public/data.do";
     }
 
     private static final String TAG = "QuertAllDicts";

@@ -21,8 +21,7 @@ public class QueryApplyNotciesTask extends AbsApiTask {
 
     @Override
     protected String getUrl() {
-        String executeUrl = "http://www.service.example/public/v1/queryApplyNotices.do";
-        return executeUrl;
+        return "http://www.service.example/public/v1/queryApplyNotices.do";
     }
 
     @Override

@@ -47,8 +47,7 @@ public class QueryCategoriesByParentIdTask extends AbsXmlApiTask {
 
     @Override
     protected String getUrl() {
-        String executeUrl = "http://www.service.example/public/data.do";
-        return executeUrl;
+        return "http://www.service.example/public/data.do";
     }
 
     @Override

@@ -26,8 +26,7 @@ public class QueryChatMessageTask extends AbsApiTask {
 
     @Override
     protected String getUrl() {
-        String executeUrl = "http://www.service.example/public/msg/queryChatMessage.do";
-        return executeUrl;
+        return "http://www.service.example/public/msg/queryChatMessage.do";
     }
 
     @Override

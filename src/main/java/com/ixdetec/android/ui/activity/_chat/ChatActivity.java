@@ -226,7 +226,7 @@ public class ChatActivity extends AbsBaseChatActivity {
 			@Override
 			public void run() {
 				if(mChatList != null){
-					((ListView)mChatList.getRefreshableView()).setSelectionFromTop(position, UITools.XH(300));
+					mChatList.getRefreshableView().setSelectionFromTop(position, UITools.XH(300));
 				}
 				if(mControlWidget != null){
 					mControlWidget.toggleSoftInput4InputText();
@@ -247,7 +247,7 @@ public class ChatActivity extends AbsBaseChatActivity {
 		}
 		mHandler.post(new Runnable() {
 			public void run() {
-				((ListView) mChatList.getRefreshableView()).setSelection(mChatAdapter.getCount() - 1);
+				mChatList.getRefreshableView().setSelection(mChatAdapter.getCount() - 1);
 			}
 		});
 	}

@@ -99,9 +99,7 @@ com.ixdetec.android.ui.activity._chat.itemview.ChatTextReceiver.OnEventListener{
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		ChatMsgItem chatMsgItem = mChatItems.get(position);
-		int type =  chatMsgItem.getMsgType();
-		return type;
+		return mChatItems.get(position).getMsgType();
 	}
 	
 	@Override

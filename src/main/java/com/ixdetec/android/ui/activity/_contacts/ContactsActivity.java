@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -603,7 +602,7 @@ public class ContactsActivity extends AbsBaseTitleActivity {
             MobclickAgent.onEvent(getContext(), "contact_chat");
             // parent's adapter wraps the headers, so position counts them. Header rows yield a
             // null item and are skipped by the check below.
-            Contact contact = (Contact) ((Adapter) parent.getAdapter()).getItem(position);
+            Contact contact = (Contact) parent.getAdapter().getItem(position);
             if (contact != null) {
                 long provider_id = contact.getProvider_id();
                 Logger.d(TAG, "onItemClick contact provider_id = " + provider_id);

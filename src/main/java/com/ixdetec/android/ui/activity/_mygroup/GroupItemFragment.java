@@ -233,7 +233,7 @@ public class GroupItemFragment extends AbsBaseFragment implements OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Indexes mGroupInfos directly, the same list the search adapter shows.
-                GroupInfo info = (GroupInfo) mGroupInfos.get(position);
+                GroupInfo info = mGroupInfos.get(position);
                 Intent intent = new Intent(mContext, ShowGroupsActivity.class);
                 intent.putExtra("id", info.getGroup_id());
                 intent.putExtra("isFromDiscover", false);

@@ -105,7 +105,7 @@ public class UserChatMoreOptView extends LinearLayout {
 				
 				// i / 8 is this page's index. The listener adds index * 8 to the grid position, so
 				// callers get absolute positions.
-				mGridView.setOnItemClickListener(new OnMoreOptClickListener((int) (i / MAX_ONE_PAGE_ITEM_COUNT)));
+				mGridView.setOnItemClickListener(new OnMoreOptClickListener(i / MAX_ONE_PAGE_ITEM_COUNT));
 				
 				mPagerViews.add(mGridView);
 			}

@@ -77,8 +77,7 @@ public class SearchServicelContentWidget extends LinearLayout {
 			}
 			for (int i = 0; i < count; i++) {
 				final ServicesItemView serviceitemView = new ServicesItemView(getContext());
-				HeloGig help=list.get(i);
-				serviceitemView.setData(help);
+				serviceitemView.setData(list.get(i));
 				// The tag holds the item's index into the list and is read back on click.
 				serviceitemView.setTag(i);
 				serviceitemView.setOnClickListener(new View.OnClickListener() {
