@@ -96,17 +96,10 @@ public class FileUtil {
             if (readFile.exists() == false) {
                 object = null;
             } else {
-                FileInputStream inputStream = new FileInputStream(readFile);
-                try {
-                    ObjectInputStream stream = new ObjectInputStream(inputStream);
-                    // The object comes back with the type it was saved as and callers cast it
-                    // themselves. If the saved class no longer matches its serialized form, readObject
-                    // throws and this method returns null.
-                    object = stream.readObject();
-                    stream.close();
-                } finally {
-                    inputStream.close();
-                }
+                // The object comes back with the type it was saved as and callers cast it
+                // themselves. If the saved class no longer matches its serialized form, readObject
+                // throws and this method returns null.
+                object = readObject(new FileInputStream(readFile));
 
             }
 
@@ -244,19 +237,24 @@ public class FileUtil {
         return false;
     }
 
+    /** Reads one Java-serialized object from the stream and closes it, also when reading throws. */
+    private static Object readObject(InputStream inputStream) throws Exception {
+        try {
+            ObjectInputStream stream = new ObjectInputStream(inputStream);
+            Object object = stream.readObject();
+            stream.close();
+            return object;
+        } finally {
+            inputStream.close();
+        }
+    }
+
     public static Object readFileFromAsset(Context context, String filename) {
         Object object = null;
         try {
             // The asset must hold a Java-serialized object. A missing asset or any read error is
             // printed, and the method returns null.
-            InputStream inputStream = context.getAssets().open(filename);
-            try {
-                ObjectInputStream stream = new ObjectInputStream(inputStream);
-                object = stream.readObject();
-                stream.close();
-            } finally {
-                inputStream.close();
-            }
+            object = readObject(context.getAssets().open(filename));
 
         } catch (Exception e) {
             e.printStackTrace();
