@@ -19,11 +19,9 @@ import com.ixdetec.jcore.utils.Logger;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class SingleChatSqlManager {
@@ -343,7 +341,6 @@ public class SingleChatSqlManager {
             Calendar curZeroTime = GeneralUtils.getTodayZeroTime();
             long curZeroTimeLong = curZeroTime.getTime().getTime();	//获取零点long型值
 			Set<String> timeRecord = new HashSet<String>();
-			Map<String, ChatMsgItem> timeLabels = new HashMap<String, ChatMsgItem>();
 			ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
 
 			while(cursor.moveToNext()){
@@ -407,10 +404,10 @@ public class SingleChatSqlManager {
 					timeChatEntity.setContent(timeStr);
 					timeChatMsgItem.setChatEntity(timeChatEntity);
 					chatMsgItemLinkedList.add(0,timeChatMsgItem);
-					timeLabels.put(timeStr, timeChatMsgItem);
                 } else {
-					ChatMsgItem timeChatMsgItem = timeLabels.get(timeStr);
-					chatMsgItemLinkedList.remove(timeChatMsgItem);
+					// Rows come sorted by time, so a date's rows run together and its label sits
+					// right after the row just added, as in GroupChatSqlManager.
+					ChatMsgItem timeChatMsgItem = chatMsgItemLinkedList.remove(1);
 					timeChatMsgItem.getChatEntity().setTime(curMsgTime);
 					chatMsgItemLinkedList.add(0,timeChatMsgItem);
                 }
