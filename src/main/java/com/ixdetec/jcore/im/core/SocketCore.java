@@ -276,9 +276,7 @@ public class SocketCore implements ICore {
                                                 if (needAddReceiptCode(socketMessage)) {
                                                     Logger.i(TAG, "needAddReceiptCode code:" + socketMessage.getCode() + " id:" + socketMessage.getMessage_id());
                                                     ReceiptBean bean = new ReceiptBean();
-                                                    if (!mSendMap.containsKey(socketMessage.getMessage_id().toString())) {
-                                                        bean.setSendTime(SyncTimeManager.getServerTime());
-                                                    }
+                                                    bean.setSendTime(SyncTimeManager.getServerTime());
                                                     bean.setMessage(socketMessage);
                                                     getmSendMap().put(socketMessage.getMessage_id().toString(), bean);
                                                 }
