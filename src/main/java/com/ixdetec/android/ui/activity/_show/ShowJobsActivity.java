@@ -191,9 +191,9 @@ public class ShowJobsActivity extends AbsBaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, List<JobsDetails> result) {
                 Logger.d("--->UN httpRequestQueryJobDetail; result :" + result);
-                // With no result, the widgets stay unfilled and the loading state is left as it
-                // is.
+                // With no result, the widgets stay unfilled.
                 if (null == result || result.size() <= 0) {
+                    mDataLoadingLayout.showDataLoadSuccess();
                     return;
                 }
 
@@ -221,7 +221,6 @@ public class ShowJobsActivity extends AbsBaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] result, Throwable error) {
                 Logger.e("--->UN httpRequestQueryJobDetail; statusCode:" + statusCode);
                 mDataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode, headers, result, error));
-                mDataLoadingLayout.showDataLoadSuccess();
             }
 
             @Override
