@@ -120,9 +120,24 @@ public class GroupsFragment extends AbsRefreshListFragment<GroupInfo> {
 		}
 	};
 
+	/**
+	 * A fragment that the system re-creates goes through the no-argument constructor, so the
+	 * search mode and key are kept here and read back in onCreateView.
+	 */
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isFromSearch", isFromSearch);
+		outState.putString("searchKey", searchKey);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			isFromSearch = savedInstanceState.getBoolean("isFromSearch");
+			searchKey = savedInstanceState.getString("searchKey");
+		}
 		View rootView = inflater.inflate(R.layout.fragment_services, null);
 		layContent = (FrameLayout) rootView
 				.findViewById(R.id.services_data_content);

@@ -61,8 +61,7 @@ public class JobsFragment extends AbsRefreshListFragment<Job> {
 	}
 
 	/**
-	 * These arguments live only in fields. A fragment that the system re-creates goes through the
-	 * no-argument constructor and comes back with isFromSearch false and searchKey null.
+	 * These arguments live in fields, which onSaveInstanceState keeps for a re-created fragment.
 	 */
 	public JobsFragment(boolean isFromSearch) {
 		super();
@@ -77,9 +76,24 @@ public class JobsFragment extends AbsRefreshListFragment<Job> {
     
     
 
+    /**
+     * A fragment that the system re-creates goes through the no-argument constructor, so the
+     * search mode and key are kept here and read back in onCreateView.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isFromSearch", isFromSearch);
+        outState.putString("searchKey", searchKey);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isFromSearch = savedInstanceState.getBoolean("isFromSearch");
+            searchKey = savedInstanceState.getString("searchKey");
+        }
         // Inflating with a null parent drops the root layout parameters from the XML. The layout
         // is shared with the services tab.
         View rootView = inflater.inflate(R.layout.fragment_services, null);

@@ -67,8 +67,7 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
 	}
 
 	/**
-	 * These arguments live only in fields. A fragment that the system re-creates through the
-	 * no-argument constructor starts with isFromSearch false and no search key.
+	 * These arguments live in fields, which onSaveInstanceState keeps for a re-created fragment.
 	 */
 	public ServicesFragment(boolean isFromSearch) {
 		super();
@@ -81,9 +80,24 @@ public class ServicesFragment extends AbsRefreshListFragment<HeloGig> {
 		this.isFromSearch = isFromSearch;
 	}
 
+    /**
+     * A fragment that the system re-creates goes through the no-argument constructor, so the
+     * search mode and key are kept here and read back in onCreateView.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isFromSearch", isFromSearch);
+        outState.putString("searchKey", searchKey);
+    }
+
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isFromSearch = savedInstanceState.getBoolean("isFromSearch");
+            searchKey = savedInstanceState.getString("searchKey");
+        }
         View rootView = inflater.inflate(R.layout.fragment_services, null);
 
         layContent = (FrameLayout) rootView
