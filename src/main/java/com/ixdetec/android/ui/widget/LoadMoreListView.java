@@ -59,10 +59,10 @@ public class LoadMoreListView extends ListView {
                     && mListAdapter != null
                     && mLastItemIndex == mListAdapter.getCount()) {
                 if (mOnLoadMoreListener != null) {
-                    mOnLoadMoreListener.onLoadMore();
-                    // The loading flag is set only when a listener exists. It stays set until the
-                    // caller calls setOnceLoadFinish().
+                    // The loading flag is set only when a listener exists, and before it is called,
+                    // so a listener that finishes at once can clear it with setOnceLoadFinish().
                     mIsLoading = true;
+                    mOnLoadMoreListener.onLoadMore();
                     Logger.i(TAG, "onLoadMore");
                 }
             }
