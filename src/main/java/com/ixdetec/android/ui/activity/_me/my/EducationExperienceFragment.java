@@ -14,6 +14,7 @@ import com.ixdetec.android.R;
 import com.ixdetec.android.expand.swipe.CustomSwipeListView;
 import com.ixdetec.android.ui.adapter.EducationExperienceAdapter;
 import com.ixdetec.android.ui.fragment.AbsBaseFragment;
+import com.ixdetec.android.ui.utils.ErrorUtils;
 import com.ixdetec.android.ui.widget.DataLoadingLayout;
 import com.ixdetec.jcore.api.GlobalApiTask;
 import com.ixdetec.jcore.api.beans.ProviderDetail;
@@ -103,6 +104,7 @@ public class EducationExperienceFragment extends AbsBaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
+                dataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode, headers, responseBody, e));
             }
         });
     }

@@ -23,6 +23,7 @@ import com.ixdetec.android.ui.activity.editbase.CommonSingleLineEditActivity;
 import com.ixdetec.android.ui.activity.editbase.PickCategoryActivity;
 import com.ixdetec.android.ui.fragment.AbsBaseFragment;
 import com.ixdetec.android.ui.tools.ToastUtils;
+import com.ixdetec.android.ui.utils.ErrorUtils;
 import com.ixdetec.android.ui.widget.DataLoadingLayout;
 import com.ixdetec.android.ui.widget.DialogHelper;
 import com.ixdetec.android.ui.widget.ForwardDescrpitionItemView;
@@ -215,6 +216,7 @@ public class PersonInfoFragment extends AbsBaseFragment implements View.OnClickL
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                         DialogHelper.dismissWaitDialog();
+                        ToastUtils.showMessage(mContext, ErrorUtils.buildErrorInfo(statusCode, headers, responseBody, e));
                     }
                 });
     }
@@ -252,16 +254,17 @@ public class PersonInfoFragment extends AbsBaseFragment implements View.OnClickL
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, List<ProviderDetail> responseBody) {
+                mDataLoadingLayout.showDataLoadSuccess();
                 if (responseBody != null && responseBody.size() != 0) {
                     // Only the first entry of the response is used.
                     providerDetail = responseBody.get(0);
                     refreshViewsByUserInfoManager(providerDetail);
-                    mDataLoadingLayout.showDataLoadSuccess();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
+                mDataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode, headers, responseBody, e));
             }
         });
     }

@@ -14,6 +14,7 @@ import com.ixdetec.android.R;
 import com.ixdetec.android.expand.swipe.CustomSwipeListView;
 import com.ixdetec.android.ui.adapter.WorkExperienceAdapter;
 import com.ixdetec.android.ui.fragment.AbsBaseFragment;
+import com.ixdetec.android.ui.utils.ErrorUtils;
 import com.ixdetec.android.ui.widget.DataLoadingLayout;
 import com.ixdetec.jcore.api.GlobalApiTask;
 import com.ixdetec.jcore.api.beans.ProviderDetail;
@@ -97,7 +98,8 @@ public class WorkExperienceFragment extends AbsBaseFragment {
 					@Override
 					public void onFailure(int statusCode,
 							Header[] headers, byte[] responseBody,
-							Throwable error) {					
+							Throwable error) {
+						dataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode, headers, responseBody, error));
 					}
 
 					@Override
