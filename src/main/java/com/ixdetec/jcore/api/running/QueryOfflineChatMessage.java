@@ -186,8 +186,8 @@ public class QueryOfflineChatMessage extends Thread {
 
 		try {
 			// The session row has already been written by this point. The authority string must
-			// match the provider's. Exceptions are printed and not rethrown, and no change is
-			// notified when the batch fails.
+			// match the provider's. Exceptions are printed and not rethrown; a failed batch
+			// notifies no change and is reported to the callback, when one is set.
 			mContextReference
 					.get()
 					.getContentResolver()
@@ -201,9 +201,15 @@ public class QueryOfflineChatMessage extends Thread {
 						CustomTextContentProvider.URI_GROUP_CHAT, null);
 
 			}
+			if (mOnEventCallback != null) {
+				mOnEventCallback.onSuccess();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mOnEventCallback != null) {
+				mOnEventCallback.onFail(-1);
+			}
 		}
 	}
 
