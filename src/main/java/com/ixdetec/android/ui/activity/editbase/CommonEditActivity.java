@@ -25,7 +25,7 @@ import com.ixdetec.jcore.utils.Logger;
 public class CommonEditActivity extends AbsBaseTitleActivity {
     private static final String TAG = "CommonEditActivity";
     /**
-     * The remaining-characters counter counts down from this constant.
+     * The largest limit that callers pass; the counter counts down from the caller's limit.
      */
     public final static int MAX_WORD_NUMBER = 10000;
     private EditText et_inputContent;
@@ -81,14 +81,14 @@ public class CommonEditActivity extends AbsBaseTitleActivity {
         Logger.d(TAG, "initViews");
         et_inputContent = (EditText) findViewById(R.id.et_inputContent);
         mCharactersLeft = (TextView) findViewById(R.id.left_characters_count);
-        int leftCount = MAX_WORD_NUMBER;
+        int leftCount = max_words_number;
         if (!TextUtils.isEmpty(initContent)) {
             // The initial content is rendered as HTML, but the counter below uses the raw string
-            // length. For example, "<b>hi</b>" counts 9 characters, leaving 9991, until the first
-            // edit recounts from the displayed text.
+            // length. For example, with a limit of 150, "<b>hi</b>" counts 9 characters, leaving
+            // 141, until the first edit recounts from the displayed text.
             et_inputContent.setText(Html.fromHtml(initContent));
             mCharactersLeft.setEnabled(true);
-            leftCount = MAX_WORD_NUMBER - initContent.length();
+            leftCount = max_words_number - initContent.length();
             // Clamped so the counter never shows a negative number.
             if (leftCount < 0) {
                 leftCount = 0;
@@ -112,9 +112,9 @@ public class CommonEditActivity extends AbsBaseTitleActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Recounted from the field's whole text on every change. For example, 9,990
-                // characters leave 10.
-                int leftCount = MAX_WORD_NUMBER - et_inputContent.getText().toString().length();
+                // Recounted from the field's whole text on every change. For example, with a limit
+                // of 150, 140 characters leave 10.
+                int leftCount = max_words_number - et_inputContent.getText().toString().length();
                 if (leftCount < 0) {
                     leftCount = 0;
                 }
