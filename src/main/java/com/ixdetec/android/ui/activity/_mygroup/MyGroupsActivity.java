@@ -31,6 +31,7 @@ import com.ixdetec.android.ui.activity.base.AbsBaseTitleActivity;
 import com.ixdetec.android.ui.adapter.MyGroupsListAdapter;
 import com.ixdetec.android.ui.tools.UITools;
 import com.ixdetec.android.ui.widget.CustomPopupWindow;
+import com.ixdetec.android.ui.utils.ErrorUtils;
 import com.ixdetec.android.ui.widget.DataLoadingLayout;
 import com.ixdetec.android.ui.widget.titlewidget.CommonActionBar;
 import com.ixdetec.jcore.api.GlobalApiTask;
@@ -158,6 +159,7 @@ public class MyGroupsActivity extends AbsBaseTitleActivity implements OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mDataLoadingLayout.showDataLoadFailed(ErrorUtils.buildErrorInfo(statusCode, headers, responseBody, error));
             }
         });
     }
