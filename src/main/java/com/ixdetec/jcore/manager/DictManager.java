@@ -473,8 +473,8 @@ public class DictManager {
      * @return Map(value, bean)
      */
     public Map<String, DictItem> getDictItem(String dictName) {
-        // Reads mDict directly, with no file fallback, so the dictionary must already be loaded.
-        return mDict.get(dictName);
+        // Falls back to the file when the download has not finished; null when neither has it.
+        return loadLocaleData4Memory().get(dictName);
     }
 
     /**
@@ -485,8 +485,8 @@ public class DictManager {
      */
     public List<String> getDictItemNameList(String objName) {
         List<String> nameList = new ArrayList<String>();
-        // Reads mDict directly, like getDictItem, so it must already be loaded.
-        Map<String, DictItem> cacheMap = mDict.get(objName);
+        // Falls back to the file, like getDictItem.
+        Map<String, DictItem> cacheMap = loadLocaleData4Memory().get(objName);
         if (cacheMap == null || cacheMap.isEmpty()) {
             return nameList;
         }
@@ -561,7 +561,7 @@ public class DictManager {
         // Reverse lookup by name with a linear scan. It returns "" when the dictionary is missing
         // or empty, but null when no name matches. With duplicate names, whichever the HashMap
         // yields first is returned.
-        Map<String, DictItem> cacheMap = mDict.get(objName);
+        Map<String, DictItem> cacheMap = loadLocaleData4Memory().get(objName);
         if (cacheMap == null || cacheMap.size() < 1) {
             return "";
         }
@@ -586,10 +586,13 @@ public class DictManager {
      * @return Map(value, Key)
      */
     public Map<String, String> getDictMap(String objName) {
-        // Inverts to name -> item_val. With duplicate names, the last one iterated wins. objName
-        // must exist, because the map is used without a null check.
+        // Inverts to name -> item_val. With duplicate names, the last one iterated wins. A
+        // dictionary that is not loaded gives an empty map.
         Map<String, String> mapValue2Key = new HashMap<String, String>();
         Map<String, DictItem> map = getDictItem(objName);
+        if (map == null) {
+            return mapValue2Key;
+        }
         Iterator<String> it = map.keySet().iterator();
         while (it.hasNext()) {
             String key = it.next();
