@@ -62,7 +62,8 @@ public class CopyOfFileSenderTools extends Thread {
 		super.run();
 
 		try {
-			// A failed connect is only logged. mSocket then stays null and the file is still read.
+			// A failed connect is only logged here. mSocket then stays null, and the first group
+			// packet fails.
 			mSocket = new Socket(SOCKET_IP, SOCKET_PORT);
 			Logger.i("--->UN socket\u94fe\u63a5\u6210\u529f\uff01");
 		} catch (UnknownHostException e) {
@@ -188,9 +189,14 @@ public class CopyOfFileSenderTools extends Thread {
 				Logger.i("--->UN \u6587\u4ef6\u53d1\u9001\u5b8c\u6210\uff1a" + socketMessage.toString());
 
 			} catch (Exception e) {
-				// A failed packet is only logged, and the loop goes on with the next chunk.
+				// A failed packet (or no socket) is reported, and ends the send: run() stops
+				// reading and closes the socket.
 				e.printStackTrace();
 				Logger.e("--->UN \u53d1\u9001\u4e00\u4e2a\u6587\u4ef6\u5305\u5931\u8d25\uff01");
+				if (mMessageCallBack != null) {
+					mMessageCallBack.onSendError();
+				}
+				throw new IllegalStateException(e);
 			}
 		}
 	}
