@@ -364,10 +364,6 @@ public class SessionItemFragment extends AbsBaseFragment implements View.OnClick
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, List<GroupInfo> responseBody) {
-                    // A screen left before the answer has no resources for the section titles.
-                    if (!isAdded()) {
-                        return;
-                    }
                     mDataLoadingLayout.showDataLoadSuccess();
 
                     // This list is the source that searchContact filters, so each reload also
@@ -396,7 +392,7 @@ public class SessionItemFragment extends AbsBaseFragment implements View.OnClick
 		List<String> namelist=new ArrayList<String>();
 		
 		// Section titles are in adapter order: created groups first, joined groups second.
-		// getResources needs the fragment attached to an activity, which the callback checks.
+		// getResources needs the fragment attached to an activity when this callback runs.
 		namelist.add(getResources().getString(R.string.txt_groups_item_self_created_groups));
 		namelist.add(getResources().getString(R.string.txt_groups_item_joined_groups));
 		
