@@ -17,6 +17,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.apache.http.Header;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -220,6 +221,16 @@ public class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			follow();
 		} while (System.nanoTime() < end);
+	}
+
+	/** Runs the step with the network down: every call of the app fails to connect. */
+	public static void offline(Runnable step) {
+		BaseRequest.getClient().setProxy("127.0.0.1", 9);
+		try {
+			step.run();
+		} finally {
+			BaseRequest.getClient().getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+		}
 	}
 
 	/** Runs the looper until the given activity class is on top, or the time is up. */

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -252,6 +253,13 @@ public class DetailScreensTest extends AppHost.FreshCase {
 		review(host, screen, 0, "Clear brief");
 		assertTrue(texts(list).contains("Clear brief"));
 		assertEquals(0, list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).getLayoutParams().height);
+
+		// a job that is gone shows the server's answer, not an empty page
+		ShowJobsActivity gone = host.show(ShowJobsActivity.class, ShowJobsActivity.EXTRA_JOB_ID, job + 1000);
+		Predicate<TextView> told = view -> view.getText().toString().contains("No such job");
+		Await.until("the failure", () -> AppHost.find(gone.getWindow().getDecorView(), TextView.class, told) != null);
+		host.run(300);
+		assertNotNull(AppHost.find(gone.getWindow().getDecorView(), TextView.class, told));
 	}
 
 	// ---- people detail

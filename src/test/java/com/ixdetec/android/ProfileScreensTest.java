@@ -19,6 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,6 +52,8 @@ import com.ixdetec.android.ui.activity.editbase.AddTagsActivity;
 import com.ixdetec.android.ui.activity.editbase.CommonEditActivity;
 import com.ixdetec.android.ui.activity.editbase.CommonSingleLineEditActivity;
 import com.ixdetec.android.ui.activity.editbase.PickCategoryActivity;
+import com.ixdetec.android.ui.utils.ErrorUtils;
+import com.ixdetec.android.ui.widget.DataLoadingLayout;
 import com.ixdetec.jcore.manager.UserInfoManager;
 
 /** Editing one's profile: the fields, the photo, education and work experience, as a user does it. */
@@ -92,6 +97,13 @@ public class ProfileScreensTest extends AppHost.FreshCase {
 		assertEquals("Female", content(info, R.id.fiv_user_gender));
 		assertEquals("France", content(info, R.id.fiv_user_country));
 		assertEquals("Design,Writing", content(info, R.id.fiv_user_Category));
+
+		// with the network down nothing is saved: the wait ends and the user is told why
+		AppHost.offline(() -> {
+			click(info, R.id.btn_personalInfo_finish);
+			Await.until("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertEquals(ErrorUtils.buildErrorInfo(0, null, null, new IOException()), ShadowToast.getTextOfLatestToast());
 
 		click(info, R.id.btn_personalInfo_finish);
 		JSONObject profile = store().user(me).profile;
@@ -210,9 +222,14 @@ public class ProfileScreensTest extends AppHost.FreshCase {
 		click(info, R.id.actionbar_img_btn_right);
 		AddWorkExperienceActivity add = host.runUntil(AddWorkExperienceActivity.class, 3000);
 
-		// its checks: company, title, then the period
+		// its checks: company, title, then the period; the address editor counts down from its limit of 80
 		click(add, R.id.rl_work_address);
-		host.reply(add, CommonEditActivity.class, new Intent().putExtra("input_content", "Main Street"));
+		host.answer(add, CommonEditActivity.class, edit -> {
+			TextView left = (TextView) edit.findViewById(R.id.left_characters_count);
+			assertEquals(edit.getString(R.string.txt_hint_character_left, 80), left.getText().toString());
+			edit.setResult(Activity.RESULT_OK, new Intent().putExtra("input_content", "Main Street"));
+			edit.finish();
+		});
 		refused(add, R.id.btn_addWork_experience, R.string.txt_company_not_be_null);
 		typeIn(host, add, R.id.rl_work_companyName, "Bread & Co");
 		refused(add, R.id.btn_addWork_experience, R.string.txt_position_not_be_null);
@@ -238,5 +255,19 @@ public class ProfileScreensTest extends AppHost.FreshCase {
 		Await.until("the people page", () -> String.join("|", texts(peopleList)).contains("Bread & Co"));
 		String all = String.join("|", texts(peopleList));
 		assertTrue(all, all.contains("Walt") && all.contains("Baker") && all.contains("2015/01-2019/12"));
+	}
+
+	@Test
+	public void theProfilePagesShowAFailedLoad() {
+		host.launchMain();
+		register("Olga", "olga@profile.org");
+		logIn(host, "olga@profile.org");
+		String failed = ErrorUtils.buildErrorInfo(0, null, null, new IOException());
+		AppHost.offline(() -> {
+			PersonlInfoActivity info = host.start(PersonlInfoActivity.class);
+			// the personal info, education and work pages each show it
+			host.await("three failures", () -> views(info.getWindow().getDecorView(), DataLoadingLayout.class).stream()
+					.filter(page -> AppHost.text(page, failed) != null).count() == 3);
+		});
 	}
 }

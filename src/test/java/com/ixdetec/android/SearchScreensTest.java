@@ -16,13 +16,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdetec.android.expand.zrclistview.ZrcListView;
@@ -31,6 +34,7 @@ import com.ixdetec.android.ui.activity.SearchTabActivity;
 import com.ixdetec.android.ui.activity._search.ShowMoreActivity;
 import com.ixdetec.android.ui.activity._show.ShowServicesActivity;
 import com.ixdetec.android.ui.view.ClearableEditText;
+import com.ixdetec.android.ui.widget.filter.ServiceFilterWidget;
 import com.ixdetec.android.ui.widget.itemview.JobsItemView;
 import com.ixdetec.android.ui.widget.itemview.ServicesItemView;
 import com.ixdetec.android.ui.widget.search_all.SearchAllItemTitle;
@@ -152,5 +156,18 @@ public class SearchScreensTest extends AppHost.FreshCase {
 		Await.until("the list", () -> !views(more.getWindow().getDecorView(), ZrcListView.class).isEmpty());
 		ZrcListView list = views(more.getWindow().getDecorView(), ZrcListView.class).get(0);
 		Await.until("the full list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+	}
+
+	@Test
+	public void aSearchScreenTheSystemRecreatesKeepsItsPagesSearching() {
+		host.launchMain();
+		ActivityController<SearchTabActivity> search = Robolectric.buildActivity(SearchTabActivity.class).setup();
+		search.recreate();
+		ViewGroup pager = (ViewGroup) search.get().findViewById(R.id.search_content_view_pager);
+		assertTrue(pager.getChildCount() >= 2);
+		// the services page, next to "all", has no filter bar
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			assertEquals(0, views(pager.getChildAt(i), ServiceFilterWidget.class).size());
+		}
 	}
 }
