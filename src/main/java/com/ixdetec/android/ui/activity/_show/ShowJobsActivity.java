@@ -191,9 +191,9 @@ public class ShowJobsActivity extends AbsBaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, List<JobsDetails> result) {
                 Logger.d("--->UN httpRequestQueryJobDetail; result :" + result);
+                mDataLoadingLayout.showDataLoadSuccess();
                 // With no result, the widgets stay unfilled.
                 if (null == result || result.size() <= 0) {
-                    mDataLoadingLayout.showDataLoadSuccess();
                     return;
                 }
 
@@ -213,8 +213,6 @@ public class ShowJobsActivity extends AbsBaseActivity {
                 } else {
                     mPeoplesSkillTagsWidget.setVisibility(View.GONE);
                 }
-
-                mDataLoadingLayout.showDataLoadSuccess();
             }
 
             @Override
