@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +45,6 @@ import com.ixdetec.android.ui.utils.ErrorUtils;
 import com.ixdetec.android.ui.widget.filter.ServiceFilterWidget;
 import com.ixdetec.android.ui.widget.itemview.JobsItemView;
 import com.ixdetec.android.ui.widget.itemview.ServicesItemView;
-import com.ixdetec.jcore.api.BaseRequest;
 import com.ixdetec.jcore.api.beans.HeloGig;
 import com.ixdetec.jcore.api.beans.Job;
 import com.ixdetec.jcore.api.task.InsertHeloJobsTask;
@@ -340,14 +338,11 @@ public class BrowseScreensTest extends AppHost.FreshCase {
 
 		View loading = page.findViewById(R.id.loading_layout);
 		// the network goes down: every call now fails to connect
-		BaseRequest.getClient().setProxy("127.0.0.1", 9);
-		try {
+		AppHost.offline(() -> {
 			filter(main, 2, 2, "All");
 			assertTrue(loading.isShown());
 			text(main, ErrorUtils.buildErrorInfo(0, null, null, new IOException()));
-		} finally {
-			BaseRequest.getClient().getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-		}
+		});
 		loading.performClick();
 		Await.until("page 1 again", () -> !loading.isShown());
 	}
